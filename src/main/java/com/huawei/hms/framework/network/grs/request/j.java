@@ -1,0 +1,101 @@
+package com.huawei.hms.framework.network.grs.request;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import apkmanager.stringen.v1.Hcb0f0139;
+
+import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.a.c;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class j extends b_2 implements Callable<f> {
+    private static final String i = "";
+
+    public j(
+            String url,
+            int index,
+            a_2 listener,
+            Context context,
+            String serviceName,
+            GrsBaseInfo grsBaseInfo,
+            c params) {
+        super(url, index, listener, context, serviceName, grsBaseInfo, params);
+    }
+
+    @Override
+    public f call() {
+        Logger.i(i, Hcb0f0139._se_v1("").intern());
+        InputStream inputStream = null;
+        byte[] responseBody = null;
+        HttpsURLConnection connection;
+        f grsResult;
+        long endTime;
+        long requestCostTime = 0;
+        long beginTime = 0;
+        try {
+            requestCostTime = SystemClock.elapsedRealtime();
+            beginTime = System.currentTimeMillis();
+            connection = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e());
+            if (null == connection) {
+                Logger.w(i, Hcb0f0139._se_v1("").intern());
+                return null;
+            }
+            connection.setRequestProperty(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern());
+            connection.setRequestMethod(Hcb0f0139._se_v1("").intern());
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.connect();
+            OutputStream os = connection.getOutputStream();
+            c params = f();
+            String jsonParams = params.a(Hcb0f0139._se_v1("").intern(), "");
+            os.write(jsonParams.getBytes(Hcb0f0139._se_v1("").intern()));
+            os.close();
+
+            int retCode = connection.getResponseCode();
+            if (retCode == HttpURLConnection.HTTP_OK) {
+                try {
+                    inputStream = connection.getInputStream();
+                    responseBody = IoUtils.toByteArray(inputStream);
+                } finally {
+                    IoUtils.closeSecure(inputStream);
+                }
+            }
+
+            Map<String, List<String>> headerFields = connection.getHeaderFields();
+            connection.disconnect();
+            long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
+            endTime = System.currentTimeMillis();
+            if (responseBody == null) {
+                responseBody = new byte[0];
+            }
+            grsResult =
+                    new f(retCode, headerFields, responseBody, responseCostTime);
+        } catch (IOException e) {
+            long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
+            endTime = System.currentTimeMillis();
+            Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
+            grsResult = new f(e, responseCostTime);
+        }
+
+        grsResult.a(c());
+        grsResult.a(d());
+        grsResult.b(beginTime);
+        grsResult.a(endTime);
+        if (a() != null) {
+            a().a(grsResult);
+        }
+        return grsResult;
+    }
+}

@@ -1,0 +1,51 @@
+package com.huawei.updatesdk.b.d;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class e {
+    public static void a(int what, int errorCode) {
+        Intent resultIntent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringDecoder.decode("").intern(), what);
+        bundle.putInt(StringDecoder.decode("").intern(), errorCode);
+        resultIntent.putExtras(bundle);
+        com.huawei.updatesdk.a.b.b.b result = com.huawei.updatesdk.a.b.b.b.a(resultIntent);
+        com.huawei.updatesdk.b.f.c.b().c(result);
+    }
+
+    public static void a(Context context, String apkPath, String pkgName) {
+        a(3, 1);
+        File apkFile = new File(apkPath);
+        String tag = StringDecoder.decode("").intern();
+        if (apkFile.exists() && apkFile.isFile() && apkFile.length() > 0) {
+            Intent intent = new Intent(context, PackageInstallerActivity.class);
+            intent.putExtra(StringDecoder.decode("").intern(), apkPath);
+            intent.putExtra(StringDecoder.decode("").intern(), pkgName);
+
+            if (context instanceof Activity == false) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            }
+
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                a(4, -10002);
+                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder.decode("").intern(), e);
+            }
+        } else {
+            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder.decode("").intern() + apkPath);
+            a(4, -10003);
+        }
+    }
+
+}

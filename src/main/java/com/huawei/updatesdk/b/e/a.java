@@ -1,0 +1,111 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public abstract class a {
+    public abstract String a();
+    public abstract String b();
+    public abstract String a(Context context);
+    public abstract void a(List<String> strings);
+
+    public boolean d() {
+        return false;
+    }
+
+    public void a(String aUrl) {}
+
+    private String a(Context context, String siteCode) {
+        String tag = StringDecoder.decode("").intern();
+        String grsUrl;
+        try {
+            GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+            grsBaseInfo.setSerCountry(siteCode);
+
+            GrsClient grsClient = new GrsClient(context, grsBaseInfo);
+            grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder.decode("").intern());
+        } catch (Throwable e) {
+            com.huawei.updatesdk.a.a.a.c(tag,
+                    StringDecoder.decode("").intern() + e.toString());
+            grsUrl = null;
+        }
+
+        if (TextUtils.isEmpty(grsUrl)) {
+            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder.decode("").intern());
+            return a(context);
+        } else {
+            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder.decode("").intern() + b(grsUrl));
+            return grsUrl;
+        }
+    }
+
+    private String b(String url) {
+        if (url == null) {
+            return null;
+        }
+
+        try {
+            return url.substring(0, url.indexOf('.'));
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder.decode("").intern(), e.toString());
+        }
+        return null;
+    }
+
+    private boolean b(Context context, String siteCode) {
+        if (!com.huawei.updatesdk.b.h.b.a(context, siteCode, d())) {
+            return false;
+        }
+
+        long lastLoadTime = com.huawei.updatesdk.b.b.a.d().b(siteCode);
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastLoadTime) < 24 * 60 * 60 * 1000) {
+            String url = com.huawei.updatesdk.b.b.a.d().a(siteCode);
+            f.e().a(url);
+            return false;
+        }
+
+        return true;
+    }
+
+    public void c() {
+        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        String siteCode = b();
+        if (!b(context, siteCode)) {
+            return;
+        }
+
+        String url = String.format(Locale.ROOT, StringDecoder.decode("").intern(), siteCode);
+        AsyncTask<Void, Void, String> task = new d(url, siteCode);
+        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        try {
+            task.get(1000, TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.a.a(StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern() + e.toString());
+        }
+    }
+
+    public String b(Context context) {
+        String siteCode = f.e().a();
+
+        if (TextUtils.isEmpty(siteCode)) {
+            com.huawei.updatesdk.a.a.a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            return a(context);
+        }
+
+        return a(context, siteCode);
+    }
+}

@@ -1,0 +1,79 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class b extends a {
+
+    private String a_4 = "";
+
+    private String a(Context context, String fileName) throws IOException {
+        InputStream is = context.getAssets().open(fileName);
+
+        byte[] buffer = new byte[is.available()];
+        int readBytes = is.read(buffer);
+        com.huawei.updatesdk.a.a.a.b(StringDecoder.decode("").intern(),
+                StringDecoder.decode("").intern() + readBytes);
+        is.close();
+        return new String(buffer, StringDecoder.decode("").intern());
+    }
+
+    @Override
+    public String a() {
+        return StringDecoder.decode("").intern();
+    }
+
+    @Override
+    public String b() {
+        return f.e().c();
+    }
+
+    @Override
+    public String a(Context context) {
+        if (!TextUtils.isEmpty(a_4)) {
+            return a_4;
+        }
+
+        try {
+            String json = a(context, StringDecoder.decode("").intern());
+            JSONObject root = new JSONObject(json);
+
+            JSONArray outer = root.getJSONArray(StringDecoder.decode("").intern());
+            JSONArray entries = outer.getJSONObject(0).getJSONArray(StringDecoder.decode("").intern());
+
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                String entryValue = entry.getString(StringDecoder.decode("").intern());
+                if (TextUtils.equals(StringDecoder.decode("").intern(), entryValue)) {
+                    JSONObject nested = entry.getJSONObject(StringDecoder.decode("").intern());
+                    a_4 = nested.getString(StringDecoder.decode("").intern());
+                }
+            }
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.a.a(StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern());
+        }
+
+        return a_4;
+    }
+
+    @Override
+    public void a(List<String> strings) {
+    }
+
+    @Override
+    public boolean d() {
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+package com.igexin.lib.core.log;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.api.Logger;
+import com.igexin.base.util.InvokeUtil;
+import com.igexin.push.check.FileStore;
+import com.igexin.push.core.AppContext;
+import com.igexin.push.core.PushConfig;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class Logger2 {
+    public static final String EMPTY = "";
+    public static boolean enabled;
+    private static boolean initialized;
+    private static Logger logger;
+    private static final List<String> IGNORED_TAGS = new ArrayList<>();
+
+    static {
+        IGNORED_TAGS.add(StringDecoder._se_v1("").intern());
+        IGNORED_TAGS.add(StringDecoder._se_v1("").intern());
+        IGNORED_TAGS.add(StringDecoder._se_v1("").intern());
+    }
+
+    public static void disable() {
+        if (logger != null) {
+            logger.enableLog(false);
+        }
+    }
+
+    private static void debug(String str, String message) {
+        if (enabled && str != null && !IGNORED_TAGS.contains(str)) {
+            Log.d(str, message);
+        }
+    }
+
+    // Writes to the file logger when logging is enabled or a debug window is still open.
+    public static void log(String str, Object... args) {
+        if (enabled || (PushConfig.debugEnabled && PushConfig.debugExpireTime >= System.currentTimeMillis())) {
+            if (!initialized) {
+                synchronized (Logger2.class) {
+                    if (!initialized) {
+                        initialized = initLogger();
+                    }
+                }
+            }
+            if (logger == null) {
+                return;
+            }
+            if (args.length > 0) {
+                str = String.format(str, args);
+            }
+            logger.log(DATE_FORMAT.get().format(new Date()) + StringDecoder._se_v1("").intern() + str);
+        }
+    }
+
+    private static void reset() {
+    }
+
+    private static void info(String str, String message) {
+        if (enabled && str != null && !IGNORED_TAGS.contains(str)) {
+            Log.i(str, message);
+        }
+    }
+
+    private static boolean initLogger() {
+        Context context = AppContext.context;
+        if (context == null) {
+            context = InvokeUtil.findAppContext();
+            if (context == null) {
+                return false;
+            }
+        }
+        logger = new Logger.Builder().setPath(FileStore.getExternalDirPath(context) + context.getPackageName() + StringDecoder._se_v1("").intern()).enableLog(true).build();
+        return true;
+    }
+
+    private static void warn(String str, String message) {
+        if (enabled) {
+            Log.w(str, message);
+        }
+    }
+
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = new ThreadLocal<DateFormat>() {
+        @Override
+        @SuppressLint("SimpleDateFormat")
+        public final DateFormat initialValue() {
+            return new SimpleDateFormat(StringDecoder._se_v1("").intern());
+        }
+    };
+
+    private static void verbose(String str, String message) {
+        log(str, new Object[0]);
+    }
+
+    private static void error(String str, String message) {
+        if (enabled) {
+            Log.e(str, message);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.igexin.push.control;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.core.task.network.connection.ConnectionEvent;
+import com.igexin.b.a.b.a.connection.ConnectionManager;
+import com.igexin.b.a.b.a.connection.ProtocolConstants;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.lib.core.log.Logger2;
+import com.igexin.base.core.log.file.FileLogger;
+import com.igexin.base.core.event.Dispatcher;
+import com.igexin.base.core.event.Event;
+import com.igexin.push.config.ConnectConfig;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connect.ChannelInfo;
+import com.igexin.push.connect.XfrController;
+import com.igexin.push.core.ActionManager;
+import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.StateManager;
+import com.igexin.push.core.dispatch.PushIntentHandler;
+import com.igexin.push.check.IntentUtils;
+import com.igexin.push.check.SecurityHelper;
+import com.igexin.push.packet.BasePacket;
+import com.igexin.push.packet.BatchPacket;
+import com.igexin.push.packet.ClientInfoPacket;
+import com.igexin.push.packet.HandshakePacket;
+import com.igexin.push.protocol.ResultCallback;
+import com.igexin.push.protocol.TimeSource;
+import com.igexin.push.protocol.state.ConnectionState;
+import com.igexin.push.protocol.task.StartConnectionTask;
+import com.igexin.push.protocol.task.StopConnectionTask;
+import com.igexin.push.task.WatchdogTask;
+
+public class PushController {
+    public static String logTag = "";
+    public boolean started;
+
+    private int sendRequest(String target, BasePacket basePacket) {
+        return sendRequest(target, basePacket, false);
+    }
+
+    public static void handleAction(int action) {
+        if (action == ProtocolConstants.ACTION_START) {
+            TaskExecutor.getInstance().submit(new StartConnectionTask());
+            TaskExecutor.getInstance().start();
+        } else if (action == ProtocolConstants.ACTION_STOP) {
+            TaskExecutor.getInstance().submit(new StopConnectionTask());
+            TaskExecutor.getInstance().start();
+        }
+    }
+
+    public static void sendCommand(BasePacket basePacket) {
+        if (basePacket == null) {
+            return;
+        }
+        PushIntentHandler.getInstance().send(basePacket);
+    }
+
+    public static void stopPush(boolean resetCheckTime) {
+        Logger2.log(logTag + StringDecoder._se_v1("").intern() + resetCheckTime);
+        if (resetCheckTime) {
+            PushConfig.lastCheckTime = 0;
+        }
+        ConnectionManager.getInstance().postRetry();
+    }
+
+    private void updateState(boolean shouldStart) {
+        long checkTime = PushConfig.lastCheckTime;
+        Logger2.log(logTag + StringDecoder._se_v1("").intern() + shouldStart + StringDecoder._se_v1("").intern() + this.started + StringDecoder._se_v1("").intern() + PushConfig.lastCheckTime);
+        if (this.started != shouldStart) {
+            this.started = shouldStart;
+            if (shouldStart) {
+                Logger2.log(logTag + StringDecoder._se_v1("").intern());
+                startPush();
+                return;
+            }
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            stopPush(true);
+        } else if (this.started && !PushConfig.suspended && PushConfig.lastCheckTime > 1500L) {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            PushConfig.lastCheckTime = 0;
+            syncHeartbeat();
+        }
+    }
+
+    public static void syncHeartbeat() {
+        PushConfig.lastCheckTime = TimeSource.Holder.getInstance().clock.now();
+        WatchdogTask.getInstance().schedule(PushConfig.lastCheckTime);
+    }
+
+    public static boolean isUnavailable() {
+        return !PushConfig.configured || !PushConfig.authorized;
+    }
+
+    public static void initialize() {
+        StateManager.getInstance().setState(StateManager.State.STARTED);
+        boolean isNetworkAvailable = IntentUtils.isNetworkAvailable();
+        boolean wasConnected = PushConfig.lastConnected;
+        Logger2.log(logTag + StringDecoder._se_v1("").intern() + isNetworkAvailable + StringDecoder._se_v1("").intern() + PushConfig.lastConnected);
+        TimeSource.Holder.getInstance().sync();
+        if (!isNetworkAvailable) {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            stopPush(false);
+        } else if (!PushConfig.lastConnected) {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            startPush();
+        }
+        if (isNetworkAvailable) {
+            XfrController.getInstance().reset();
+        }
+        PushConfig.lastConnected = isNetworkAvailable;
+    }
+
+    private boolean isStarted() {
+        return this.started;
+    }
+
+    private static void startPush() {
+        Logger2.log(logTag + StringDecoder._se_v1("").intern());
+        stopPush(true);
+    }
+
+    private static void stopAll() {
+        XfrController.getInstance().getChannelInfo().reset();
+        ChannelInfo channelInfo = XfrController.getInstance().getChannelInfo();
+        StateManager.getInstance().setState(StateManager.State.STOPPED);
+        channelInfo.close();
+        if (isUnavailable()) {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+        } else {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+        }
+        Dispatcher<Event> dispatcher = TaskExecutor.getInstance().dispatcher;
+        if (dispatcher != null) {
+            dispatcher.cancel(ConnectionEvent.class);
+        }
+        stopPush(false);
+    }
+
+    private static void restart() {
+        ConnectionState.status = -1;
+        if (PushConfig.disabled) {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            FileLogger.getInstance().write(StringDecoder._se_v1("").intern());
+        } else if (SecurityHelper.isInitialized()) {
+            if (PushConfig.autoStart) {
+                syncHeartbeat();
+            } else {
+                Logger2.log(logTag + StringDecoder._se_v1("").intern());
+            }
+        } else {
+            Logger2.log(logTag + StringDecoder._se_v1("").intern());
+        }
+    }
+
+    // Returns 0 when sent or not started, -1 on missing arguments, -2 when the send was refused,
+    // -3 when the packet type is not allowed in the current state.
+    public final int sendRequest(String target, BasePacket basePacket, boolean withCallback) {
+        if (target != null && basePacket != null) {
+            if (PushConfig.suspended || (basePacket instanceof HandshakePacket) || (basePacket instanceof BatchPacket) || (basePacket instanceof ClientInfoPacket)) {
+                if (this.started) {
+                    if (withCallback) {
+                        int timeout = ConnectConfig.connectTimeout;
+                        if (timeout <= 0) {
+                            timeout = 10;
+                        }
+                        if (TaskExecutor.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket, timeout, new ResultCallback()) == null) {
+                            return -2;
+                        }
+                    } else if (TaskExecutor.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket) == null) {
+                        return -2;
+                    }
+                }
+                return 0;
+            }
+            Logger2.log(StringDecoder._se_v1("").intern() + basePacket.getClass().getName());
+            return -3;
+        }
+        return -1;
+    }
+
+    public final void checkState() {
+        boolean configured = PushConfig.configured;
+        boolean authorized = PushConfig.authorized;
+        boolean isWithinWindow = IntentUtils.isWithinWindow(System.currentTimeMillis());
+        boolean isAllowed = IntentUtils.isAllowed();
+        if (configured && authorized && !isWithinWindow && isAllowed) {
+            updateState(true);
+        }
+    }
+
+    public final void stop() {
+        updateState(false);
+        if (PushConfig.suspended) {
+            PushConfig.suspended = false;
+            ActionManager.getInstance().reset();
+        }
+        Logger2.log(logTag + StringDecoder._se_v1("").intern());
+        XfrController.getInstance().getChannelInfo().close();
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.igexin.push.core.action;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.lib.core.log.Logger2;
+import com.igexin.common.util.log.writer.LogWriter;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.dispatch.BaseAction;
+import com.igexin.push.protocol.packet.LoginResultPacket;
+
+public final class LoginAction extends BaseAction
+{
+    private static final String LOG_PREFIX = SdkConfig.LOG_TAG
+            + StringDecoder.decode("").intern();
+
+    @Override
+    public final void init()
+    {
+    }
+
+    @Override
+    public final boolean process(Object obj)
+    {
+        if (obj instanceof LoginResultPacket)
+        {
+            LoginResultPacket packet = (LoginResultPacket) obj;
+            if (packet.result == 1)
+            {
+                Logger2.log(LOG_PREFIX
+                        + StringDecoder.decode("").intern());
+                LogWriter.getInstance().write(
+                        new StringBuilder().append(
+                                StringDecoder.decode("").intern())
+                                .append(PushConfig.appId).toString());
+                PushConfig.loggedIn = true;
+                DeviceInfo.Holder.getInstance().sender.flush();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void release()
+    {
+    }
+
+    @Override
+    public final boolean isAsync()
+    {
+        return false;
+    }
+}

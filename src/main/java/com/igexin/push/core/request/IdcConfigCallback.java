@@ -1,0 +1,77 @@
+package com.igexin.push.core.request;
+
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.core.log.Logger2;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.base.crypto.CryptoUtils;
+import com.igexin.push.config.ConfigManager;
+import com.igexin.push.config.ConfigManager$7;
+import com.igexin.push.config.ConfigManager$8;
+import com.igexin.push.config.ConfigParser;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.command.ServerConfigHandler;
+import com.igexin.push.core.config.ConfigStore;
+import com.igexin.push.net.http.BaseHttpRequest;
+
+import org.json.JSONArray;
+
+public final class IdcConfigCallback extends BaseHttpRequest
+{
+  public static final String EMPTY = "";
+  public static JSONArray idcConfig;
+
+  public IdcConfigCallback(String paramString, JSONArray paramJSONArray)
+  {
+    super(paramString);
+    idcConfig = paramJSONArray;
+  }
+
+  private static void setIdcConfig(JSONArray paramJSONArray)
+  {
+    idcConfig = paramJSONArray;
+  }
+
+  @Override
+  public final int getType()
+  {
+    return 0;
+  }
+
+  @Override
+  public final void onError(Exception paramException)
+  {
+    ConfigStore.getInstance().setLatestTime(System.currentTimeMillis());
+    Logger2.log(StringDecoder._se_v1("").intern() + paramException.toString());
+  }
+
+  @Override
+  public final void onSuccess(byte[] paramArrayOfByte)
+  {
+    if (paramArrayOfByte != null)
+    {
+      try
+      {
+        String str1 = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, 0)));
+        Logger2.log(StringDecoder._se_v1("").intern().concat(str1));
+        ConfigManager localConfigManager = ConfigManager.getInstance();
+        TaskExecutor.getInstance().submit(new ConfigManager$8(localConfigManager, str1), true, false);
+        ConfigParser.parse(str1, true);
+        ConfigStore.getInstance().setLatestTime(0L);
+        ConfigManager localConfigManager2 = ConfigManager.getInstance();
+        String str4 = idcConfig.toString();
+        TaskExecutor.getInstance().submit(new ConfigManager$7(localConfigManager2, str4), true, false);
+        String str5 = ServerConfigHandler.prefixUrls(idcConfig);
+        SDKUrlConfig.setIdcConfigUrl(str5);
+        return;
+      }
+      catch (Exception localException)
+      {
+        ConfigStore.getInstance().setLatestTime(System.currentTimeMillis());
+        throw localException;
+      }
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushPacker;
+
+final public class IntPairCommand extends SimpleCommand {
+    private int resultCode = -1;
+    private int resultSubCode = -1;
+
+    public IntPairCommand() {
+        super(12);
+    }
+
+    @Override
+    public final void write(PushPacker packer) {
+        super.write(packer);
+        int _resultCode = this.resultCode;
+        packer.writeInt(StringDecoder._se_v1("").intern(), _resultCode);
+        int _resultSubCode = this.resultSubCode;
+        packer.writeInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+    }
+
+    @Override
+    public final void read(PushPacker packer) {
+        super.read(packer);
+        int _resultCode = this.resultCode;
+        this.resultCode = packer.readInt(StringDecoder._se_v1("").intern(), _resultCode);
+        int _resultSubCode = this.resultSubCode;
+        this.resultSubCode = packer.readInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    public final int getResultCode() {
+        return this.resultCode;
+    }
+
+    public final int getResultSubCode() {
+        return this.resultSubCode;
+    }
+}

@@ -1,0 +1,77 @@
+package com.vivo.push.command;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushMessage;
+import com.vivo.push.PushPacker;
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.util.NotificationConverter;
+
+public final class NotificationCommand extends PushMessage {
+    private String deviceId;
+    private InsideNotificationItem notificationItem;
+    private long msgId;
+    private String alias;
+    private byte[] payload;
+
+    public NotificationCommand(String str, long msgId, InsideNotificationItem commandNotificationItem) {
+        super(5);
+        this.alias = str;
+        this.msgId = msgId;
+        this.notificationItem = commandNotificationItem;
+    }
+
+    public NotificationCommand() {
+        super(5);
+    }
+
+    @Override // com.vivo.push.PushMessage
+    public final void onSave(PushPacker packer) {
+        String str = this.alias;
+        packer.putString(StringDecoder.decode("").intern(), str);
+        long msgId = this.msgId;
+        packer.putLong(StringDecoder.decode("").intern(), msgId);
+        String itemJson = NotificationConverter.toJson(this.notificationItem);
+        packer.putString(StringDecoder.decode("").intern(), itemJson);
+        String deviceId = this.deviceId;
+        packer.putString(StringDecoder.decode("").intern(), deviceId);
+        byte[] payload = this.payload;
+        packer.putByteArray(StringDecoder.decode("").intern(), payload);
+    }
+
+    public final String getAlias() {
+        return this.alias;
+    }
+
+    @Override // com.vivo.push.PushMessage
+    public final void onRestore(PushPacker packer) {
+        this.alias = packer.getString(StringDecoder.decode("").intern());
+        this.msgId = packer.getLong(StringDecoder.decode("").intern(), -1L);
+        this.deviceId = packer.getString(StringDecoder.decode("").intern());
+        this.payload = packer.getByteArray(StringDecoder.decode("").intern());
+        String str = packer.getString(StringDecoder.decode("").intern());
+        if (!TextUtils.isEmpty(str)) {
+            this.notificationItem = NotificationConverter.fromJson(str);
+        }
+        UPSNotificationMessage upsNotificationMessage = this.notificationItem;
+        if (upsNotificationMessage != null) {
+            upsNotificationMessage.setMsgId(this.msgId);
+        }
+    }
+
+    public final long getMsgId() {
+        return this.msgId;
+    }
+
+    public final InsideNotificationItem getNotificationItem() {
+        return this.notificationItem;
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder.decode("").intern();
+    }
+}

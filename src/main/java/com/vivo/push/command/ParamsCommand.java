@@ -1,0 +1,71 @@
+package com.vivo.push.command;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushMessage;
+import com.vivo.push.PushPacker;
+import com.vivo.push.util.Logger2;
+
+import java.util.HashMap;
+
+public final class ParamsCommand extends PushMessage {
+    private HashMap<String, String> params;
+    private long time;
+
+    public ParamsCommand() {
+        super(2012);
+    }
+
+    public ParamsCommand(long time) {
+        this();
+        this.time = time;
+    }
+
+    public final void setParams(HashMap<String, String> hashMap) {
+        this.params = hashMap;
+    }
+
+    @Override // com.vivo.push.PushMessage
+    public final void onSave(PushPacker packer) {
+        HashMap<String, String> hashMap = this.params;
+        packer.putSerializable(StringDecoder.decode("").intern(), hashMap);
+        long time = this.time;
+        packer.putLong(StringDecoder.decode("").intern(), time);
+    }
+
+    public final void logParams() {
+        HashMap<String, String> hashMap = this.params;
+        String tag = StringDecoder.decode("").intern();
+        String message;
+        if (hashMap == null) {
+            message = StringDecoder.decode("").intern();
+        } else {
+            StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());
+            sb.append(this.time).append(StringDecoder.decode("").intern());
+            String str = this.params.get(StringDecoder.decode("").intern());
+            // fall back to a second key when the first one has no value
+            if (TextUtils.isEmpty(str)) {
+                str = this.params.get(StringDecoder.decode("").intern());
+            }
+            sb.append(str);
+            message = sb.toString();
+        }
+        Logger2.d(tag, message);
+    }
+
+    @Override // com.vivo.push.PushMessage
+    public final void onRestore(PushPacker packer) {
+        this.params = (HashMap) packer.getSerializable(StringDecoder.decode("").intern());
+        long time = this.time;
+        this.time = packer.getLong(StringDecoder.decode("").intern(), time);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());
+        sb.append(this.time).append(StringDecoder.decode("").intern());
+        return sb.toString();
+    }
+}

@@ -1,0 +1,37 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushPacker;
+
+import java.util.ArrayList;
+
+final public class TopicListCommand extends SimpleCommand {
+    private ArrayList<String> topics;
+
+    public TopicListCommand() {
+        super(8);
+    }
+
+    @Override
+    public final void write(PushPacker packer) {
+        super.write(packer);
+        ArrayList<String> topics = this.topics;
+        packer.writeStringList(StringDecoder._se_v1("").intern(), topics);
+    }
+
+    @Override
+    public final void read(PushPacker packer) {
+        super.read(packer);
+        this.topics = packer.readStringList(StringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    public final ArrayList<String> getTopics() {
+        return topics;
+    }
+}

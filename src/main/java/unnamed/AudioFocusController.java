@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public final class AudioFocusController {
+    public final AudioManager audioManager;
+    public final AudioFocusRequestFactory focusRequestBuilder;
+    public final AudioManager.OnAudioFocusChangeListener focusChangeListener;
+    public final Context context;
+    public final AudioLogger logger;
+    public final VersionProvider versionProvider;
+
+    public int contentType;
+    public int focusGain;
+    public AudioFocusRequest focusRequest;
+    public int mode;
+    public int previousMode;
+    public boolean previousMicrophoneMute;
+    public boolean previousSpeakerphoneOn;
+    public int streamType;
+    public int usage;
+
+    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
+        xf0.e(context, StringDecoder.decode("").intern());
+        xf0.e(logger, StringDecoder.decode("").intern());
+        xf0.e(audioManager, StringDecoder.decode("").intern());
+        xf0.e(versionProvider, StringDecoder.decode("").intern());
+        xf0.e(focusRequestBuilder, StringDecoder.decode("").intern());
+        xf0.e(focusChangeListener, StringDecoder.decode("").intern());
+        this.context = context;
+        this.logger = logger;
+        this.audioManager = audioManager;
+        this.versionProvider = versionProvider;
+        this.focusRequestBuilder = focusRequestBuilder;
+        this.focusChangeListener = focusChangeListener;
+        this.mode = 3;
+        this.focusGain = 2;
+        this.usage = 2;
+        this.contentType = 1;
+    }
+
+    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener, int i, vq defaultConstructorMarker) {
+        this(context, logger, audioManager, (i & 8) != 0 ?  new VersionProvider() : versionProvider, (i & 16) != 0 ?  new AudioFocusRequestFactory() : focusRequestBuilder, focusChangeListener);
+    }
+
+    public final void saveAudioState() {
+        this.previousMode = this.audioManager.getMode();
+        this.previousMicrophoneMute = this.audioManager.isMicrophoneMute();
+        this.previousSpeakerphoneOn = this.audioManager.isSpeakerphoneOn();
+    }
+
+    public final void setBluetoothScoOn(boolean z) {
+        if (z) {
+            this.audioManager.startBluetoothSco();
+        } else {
+            this.audioManager.stopBluetoothSco();
+        }
+    }
+
+    public final void setSpeakerphoneOn(boolean z) {
+        this.audioManager.setSpeakerphoneOn(z);
+    }
+
+    public final int getMode() {
+        return this.mode;
+    }
+
+    public final boolean hasSystemFeature() {
+        boolean hasSystemFeature = this.context.getPackageManager().hasSystemFeature(StringDecoder.decode("").intern());
+        if (hasSystemFeature) {
+            AudioLogger audioLogger = this.logger;
+            String tag = StringDecoder.decode("").intern();
+            String aDefault = StringDecoder.decode("").intern();
+            audioLogger.log(tag, aDefault);
+        }
+        return hasSystemFeature;
+    }
+
+    public final void setMicrophoneMute(boolean z) {
+        this.audioManager.setMicrophoneMute(z);
+    }
+
+    @SuppressLint({"NewApi"})
+    public final void restoreAudioState() {
+        this.audioManager.setMode(this.previousMode);
+        setMicrophoneMute(this.previousMicrophoneMute);
+        setSpeakerphoneOn(this.previousSpeakerphoneOn);
+        if (this.versionProvider.getSdkInt() >= 26) {
+            AudioFocusRequest audioFocusRequest = this.focusRequest;
+            if (audioFocusRequest != null) {
+                this.audioManager.abandonAudioFocusRequest(audioFocusRequest);
+            }
+            this.focusRequest = null;
+            return;
+        }
+        this.audioManager.abandonAudioFocus(this.focusChangeListener);
+    }
+
+    public final void setContentType(int i) {
+        this.contentType = i;
+    }
+
+    public final void setUsage(int i) {
+        this.usage = i;
+    }
+
+    @SuppressLint({"NewApi"})
+    public final void requestAudioFocus() {
+        if (this.versionProvider.getSdkInt() >= 26) {
+            AudioFocusRequest create = this.focusRequestBuilder.create(this.focusChangeListener, this.focusGain, this.usage, this.contentType);
+            this.focusRequest = create;
+            if (create != null) {
+                this.audioManager.requestAudioFocus(create);
+            }
+        } else {
+            this.audioManager.requestAudioFocus(this.focusChangeListener, this.streamType, this.focusGain);
+        }
+        this.audioManager.setMode(this.mode);
+    }
+
+    public final void setMode(int i) {
+        this.mode = i;
+    }
+
+    public final void setStreamType(int i) {
+        this.streamType = i;
+    }
+
+    public final void setFocusGain(int i) {
+        this.focusGain = i;
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.fluttercandies.photo_manager.core.utils.AndroidQDBUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+import kotlin.KotlinNothingValueException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Helper for creating and reusing cached files on disk.
+ */
+public final class CacheFileHelper {
+  public static final Companion companion = new Companion(null);
+
+  /**
+   * Deletes the matching cache files from the cache directory.
+   */
+  public final void clearCacheDirectory(@NotNull Context context) {
+    xf0.e(context,
+            StringDecoder.decode("").intern());
+    File cacheDir = context.getCacheDir();
+    if (cacheDir != null) {
+      File[] files = cacheDir.listFiles();
+      if (files != null) {
+        List<File> list = b5.j(files);
+        if (list != null) {
+          for (File f : list) {
+            String name = f.getName();
+            xf0.d(
+                    name,
+                    StringDecoder.decode("").intern());
+            if (ec1.r(name,
+                    StringDecoder.decode("").intern(), false, 2, null)) {
+              f.delete();
+            }
+          }
+        }
+      }
+    }
+  }
+
+  public final File buildCacheFile(Context context, f5 mediaItem, boolean subfiles) {
+    String sub = subfiles ? "" : "";
+    String filename = (StringDecoder.decode("").intern() + mediaItem.e()) + sub + "" + mediaItem.b();
+    return new File(context.getCacheDir(), filename);
+  }
+
+  public final File getOrCopyCacheFile(
+          @NotNull Context context, @NotNull f5 item, boolean subfiles) {
+    String separator = StringDecoder.decode("").intern();
+    String logPrefix = StringDecoder.decode("").intern();
+    xf0.e(context,
+            StringDecoder.decode("").intern());
+    xf0.e(item,
+            StringDecoder.decode("").intern());
+    long id = item.e();
+    File file = this.buildCacheFile(context, item, subfiles);
+    if (file.exists()) {
+      return file;
+    } else {
+      ContentResolver resolver = context.getContentResolver();
+      AndroidQDBUtils utils = AndroidQDBUtils.b;
+      Uri uri = utils.F(id, item.m(), subfiles);
+      if (xf0.a(uri, Uri.EMPTY)) {
+        utils.v(id);
+        throw new KotlinNothingValueException();
+      } else {
+        try {
+          uk0.d(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern() + file.getAbsolutePath());
+          InputStream input = resolver.openInputStream(uri);
+          FileOutputStream output = new FileOutputStream(file);
+          Throwable outputError = null;
+
+          try {
+            if (input != null) {
+              Throwable inputError = null;
+
+              try {
+                lb.b(input, output, 0, 2, null);
+              } catch (Throwable error) {
+                inputError = error;
+                throw error;
+              } finally {
+                qg.a(input, inputError);
+              }
+            }
+          } catch (Throwable error) {
+            outputError = error;
+            throw error;
+          } finally {
+            qg.a(output, outputError);
+          }
+        } catch (Exception exception) {
+          uk0.c(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
+          throw rethrow(exception);
+        }
+
+        return file;
+      }
+    }
+  }
+
+  // Rethrows any throwable without declaring it as a checked exception.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  public static final class Companion {
+    public Companion() {
+    }
+
+    public Companion(vq marker) {
+      this();
+    }
+  }
+}

@@ -255,6 +255,11 @@ public final class GeneratedPluginRegistrant {
     } catch(Exception e) {
       Log.e(tag, StringDecoder.decode("").intern(), e);
     }
+    try {
+      flutterEngine.getPlugins().add(new unnamed.FlutterAppSettingsPlugin());
+    } catch(Exception e) {
+      Log.e(tag, StringDecoder.decode("").intern(), e);
+    }
   }
 
 }

@@ -1,0 +1,13 @@
+package apkmanager.stringen.v1;
+
+/**
+ * Decoder of the strings that the build hid. The hidden strings stay hidden: each call hands its argument back.
+ */
+public final class StringDecryptor {
+    private StringDecryptor() {
+    }
+
+    public static String _se_v1(String s) {
+        return s;
+    }
+}

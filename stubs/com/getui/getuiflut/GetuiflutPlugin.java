@@ -1,0 +1,14 @@
+/* Stand-in for an outside Flutter plug-in (not in this project): it attaches to the engine and does nothing else. */
+package com.getui.getuiflut;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class GetuiflutPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}

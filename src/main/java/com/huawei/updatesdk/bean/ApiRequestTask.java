@@ -11,7 +11,7 @@ import com.huawei.updatesdk.base.app.request.bean.ResponseCallback;
 import com.huawei.updatesdk.base.app.request.bean.ServerRequest;
 import com.huawei.updatesdk.log.UpdateSdkLog;
 import com.huawei.updatesdk.net.GzipHttpClient;
-import com.huawei.updatesdk.base.core.log.writer.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 import com.huawei.updatesdk.strings.StringUtils2;
 import com.huawei.updatesdk.base.core.util.net.NetworkStateUtil;
 import com.huawei.updatesdk.service.task.AppInfo;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.bean;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.support.bean.model.Bean;
+import com.huawei.updatesdk.base.app.request.bean.Bean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.base.app.context.AppContext;
-import com.huawei.updatesdk.base.core.log.common.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 import com.huawei.updatesdk.service.task.TaskManager;
 import com.huawei.updatesdk.event.EventDispatcher;
 import com.huawei.updatesdk.intent.SafeIntent;
@@ -141,7 +141,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         int hasDownload = 0;
         int downloadStatus = -1;
         try {
-            connection = HttpConnector.getInstance().openConnection(
+            connection = com.huawei.updatesdk.b.d.d.a().a(
                     info.getUrl());
             if (connection == null) {
                 return false;
@@ -293,8 +293,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             SafeIntent safeIntent = SafeIntent.wrap(intent);
             switch (msg.what) {
                 case DownloadCallback.PROGRESS_INSTALL:
-                    InstallLauncher
-                            .launchInstaller(
+                    com.huawei.updatesdk.b.d.e
+                            .a(
                                     AppContext.getInstance()
                                             .getContext(),
                                     getDownloadDir()

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.intent.SafeIntent;
-import com.huawei.updatesdk.core.support.log.api.impl.Logger;
+import com.huawei.updatesdk.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,11 +37,11 @@ public final class EventDispatcher {
 		            try{
 		                listeners.add(listener);
 		            } catch (UnsupportedOperationException e) {
-		                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+		                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		            } catch (ClassCastException e) {
-		                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+		                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		            } catch (IllegalArgumentException e) {
-		                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+		                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		            }    
 		        }
 			}
@@ -53,7 +53,7 @@ public final class EventDispatcher {
 		        try {
 		            listeners.remove(listener);
 		        } catch (UnsupportedOperationException e) {
-		            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+		            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		        }
 			}
 		}

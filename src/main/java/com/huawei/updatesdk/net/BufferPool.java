@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.logging.core.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.logging.core.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 import com.huawei.updatesdk.strings.ByteAccumulator;
 import com.huawei.updatesdk.strings.FileUtils;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.base.log.support.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 
 import java.io.Closeable;
 import java.io.File;

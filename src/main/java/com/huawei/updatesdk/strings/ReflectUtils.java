@@ -2,7 +2,7 @@ package com.huawei.updatesdk.strings;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.base.log.support.impl.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

@@ -31,7 +31,7 @@ public class d {
     public HttpsURLConnection a(String url)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection conn = com.huawei.updatesdk.a.a.b.b.a(url, com.huawei.updatesdk.a.b.a.a.c().a());
+        HttpsURLConnection conn = com.huawei.updatesdk.net.GzipHttpClient.openSecureConnection(url, com.huawei.updatesdk.base.app.context.AppContext.getInstance().getContext());
         conn.setConnectTimeout(7000);
         conn.setReadTimeout(10000);
         conn.setUseCaches(false);
@@ -42,7 +42,7 @@ public class d {
     }
 
     public static String b() {
-        String cacheBase = com.huawei.updatesdk.a.b.a.a.c().b();
+        String cacheBase = com.huawei.updatesdk.base.app.context.AppContext.getInstance().getStoragePath();
         if (TextUtils.isEmpty(cacheBase)) {
             return "";
         } else {

@@ -19,8 +19,8 @@ public class e {
         bundle.putInt(StringDecoder.decode("").intern(), what);
         bundle.putInt(StringDecoder.decode("").intern(), errorCode);
         resultIntent.putExtras(bundle);
-        com.huawei.updatesdk.a.b.b.b result = com.huawei.updatesdk.a.b.b.b.a(resultIntent);
-        com.huawei.updatesdk.b.f.c.b().c(result);
+        com.huawei.updatesdk.intent.SafeIntent result = com.huawei.updatesdk.intent.SafeIntent.wrap(resultIntent);
+        com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyStateChanged(result);
     }
 
     public static void a(Context context, String apkPath, String pkgName) {
@@ -40,10 +40,10 @@ public class e {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 a(4, -10002);
-                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder.decode("").intern(), e);
+                com.huawei.updatesdk.log.Logger2.error(tag, StringDecoder.decode("").intern(), e);
             }
         } else {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder.decode("").intern() + apkPath);
+            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + apkPath);
             a(4, -10003);
         }
     }

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.framework.app.AppContext;
-import com.huawei.updatesdk.core.support.log.api.impl.Logger;
+import com.huawei.updatesdk.base.app.context.AppContext;
+import com.huawei.updatesdk.log.Logger2;
 
 public final class AppInfo {
     
@@ -38,7 +38,7 @@ public final class AppInfo {
             return userAgent;
         } catch (Exception e) {
             String logStr = StringDecoder._se_v1("").intern() + e.toString();
-            Logger.error(StringDecoder._se_v1("").intern(), logStr);
+            Logger2.error(StringDecoder._se_v1("").intern(), logStr);
         }
         return null;
 	}

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.bean.ApiRequestTask;
-import com.huawei.updatesdk.core.framework.net.callback.ResponseCallback;
-import com.huawei.updatesdk.core.support.log.api.impl.Logger;
-import com.huawei.updatesdk.service.params.TaskParams;
+import com.huawei.updatesdk.base.app.request.bean.ResponseCallback;
+import com.huawei.updatesdk.log.Logger2;
+import com.huawei.updatesdk.base.app.request.bean.ServerRequest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +20,7 @@ public class TaskManager {
 	 * @param taskParams 请求参数  
 	 * @param callback 回调函数
 	 */
-	public static ApiRequestTask createTask(TaskParams taskParams, ResponseCallback callback) {
+	public static ApiRequestTask createTask(ServerRequest taskParams, ResponseCallback callback) {
 		
         ApiRequestTask task = new ApiRequestTask(taskParams, callback);
         startTask(task, taskParams);
@@ -44,10 +44,10 @@ public class TaskManager {
 		tasks.add(task);
 	}
 	
-    private static void startTask(ApiRequestTask task, TaskParams taskParams) {
+    private static void startTask(ApiRequestTask task, ServerRequest taskParams) {
         String logStr = StringDecoder._se_v1("").intern() + ThreadPools.fixedPool.getActiveCount()
                 + StringDecoder._se_v1("").intern() + ThreadPools.fixedPool.getTaskCount();
-        Logger.info(StringDecoder._se_v1("").intern(), logStr);
+        Logger2.info(StringDecoder._se_v1("").intern(), logStr);
         task.executeOn(ThreadPools.fixedPool);
     }
 

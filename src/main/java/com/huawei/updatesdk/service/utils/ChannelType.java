@@ -3,7 +3,7 @@ package com.huawei.updatesdk.service.utils;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.support.log.api.impl.Logger;
+import com.huawei.updatesdk.log.Logger2;
 import com.huawei.updatesdk.check.state.PrefUtils;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public final class ChannelType {
 			type = detectType();
 		}
 		String logStr = StringDecoder._se_v1("").intern() + type;
-		Logger.info(StringDecoder._se_v1("").intern(), logStr);
+		Logger2.info(StringDecoder._se_v1("").intern(), logStr);
 	}	
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.support.SdkLog;
+import com.huawei.updatesdk.log.Logger2;
 
 public final class ResourceUtils {
 	
@@ -47,7 +47,7 @@ public final class ResourceUtils {
 			return rstStr;
 		} catch (Resources.NotFoundException e) {
 			String logStr = StringDecoder._se_v1("").intern() + name;
-			SdkLog.log(StringDecoder._se_v1("").intern(), logStr);
+			Logger2.log(StringDecoder._se_v1("").intern(), logStr);
 			// not found, return ""
 		}
 		return "";

@@ -1,0 +1,9 @@
+package com.huawei.updatesdk.service.appmgr.bean;
+
+import com.huawei.updatesdk.base.app.request.bean.Bean;
+
+/**
+ * Update server answer describing an app.
+ */
+public class AppInfoBean extends Bean {
+}

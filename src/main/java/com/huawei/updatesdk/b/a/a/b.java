@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.strings.d;
+import com.huawei.updatesdk.strings.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class b {
         // The stored value is recomputed from the APK file when missing or when the package changed
         String hash = com.huawei.updatesdk.b.b.a.d().c(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString());
         if ((TextUtils.isEmpty(hash)) || (codeChanged)) {
-            hash = d.a(pkgInfo.applicationInfo.sourceDir, StringDecoder._se_v1("").intern());
+            hash = FileUtils.computeFileDigest(pkgInfo.applicationInfo.sourceDir, StringDecoder._se_v1("").intern());
 
             com.huawei.updatesdk.b.b.a.d().a(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), hash);
         }

@@ -38,13 +38,13 @@ class c {
             Field field = c.getDeclaredField(fieldName);
             return field.get(obj);
         } catch (ClassNotFoundException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldError e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return null;
@@ -59,17 +59,17 @@ class c {
             Object obj = c.newInstance();
             return m.invoke(obj, new Object[]{apk, Integer.valueOf(0)});
         } catch (ClassNotFoundException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchMethodException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InstantiationException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InvocationTargetException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            com.huawei.updatesdk.log.Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;

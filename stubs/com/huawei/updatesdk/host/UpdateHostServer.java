@@ -63,7 +63,7 @@ public class UpdateHostServer {
         int status;
         if ("POST".equals(exchange.getRequestMethod())) {
             String body = new String(readAll(new GZIPInputStream(exchange.getRequestBody())), StandardCharsets.UTF_8);
-            answer = new JSONObject().put("rtnCode", 0).put("body", body).toString().getBytes(StandardCharsets.UTF_8);
+            answer = ("{\"rtnCode\":0,\"body\":" + JSONObject.quote(body) + "}").getBytes(StandardCharsets.UTF_8);
             status = 200;
         } else {
             byte[] file = files.get(exchange.getRequestURI().getPath());

@@ -1,0 +1,147 @@
+package com.huawei.updatesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.huawei.updatesdk.base.app.context.AppContext;
+import com.huawei.updatesdk.base.app.request.bean.Bean;
+import com.huawei.updatesdk.base.app.request.bean.ResponseCallback;
+import com.huawei.updatesdk.base.app.request.bean.ServerRequest;
+import com.huawei.updatesdk.bean.ApiRequestTask;
+import com.huawei.updatesdk.event.EventDispatcher;
+import com.huawei.updatesdk.event.StateListener;
+import com.huawei.updatesdk.host.UpdateHostServer;
+import com.huawei.updatesdk.intent.SafeIntent;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
+import com.huawei.updatesdk.service.task.TaskManager;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSdkTest {
+    private final UpdateHostServer host = new UpdateHostServer();
+    private final List<int[]> events = new ArrayList<>();
+    private final StateListener listener = (state, intent) -> events.add(
+            new int[]{state, intent.getIntent().getIntExtra("", -1)});
+    private String url;
+
+    @Before
+    public void startHost() throws Exception {
+        System.setProperty("updatesdk.host.keystore", "src/test/keys/server.p12");
+        System.setProperty("updatesdk.host.storepass", "changeit");
+        url = host.start();
+        ServerRequest.setServerUrl(url + "/api");
+        EventDispatcher.getDispatcher().addListener(listener);
+    }
+
+    @After
+    public void stopHost() {
+        EventDispatcher.getDispatcher().removeListener(listener);
+        host.stop();
+    }
+
+    /** J7: the start sets the app context; an update-server call through TaskManager answers the callback. */
+    @Test
+    public void apiCallThroughTaskManagerAnswersCallback() throws Exception {
+        assertEquals(RuntimeEnvironment.getApplication(), AppContext.getInstance().getContext());
+        CountDownLatch done = new CountDownLatch(1);
+        List<Bean> answers = new ArrayList<>();
+        TaskManager.createTask(new ServerRequest(""), new ResponseCallback() {
+            @Override
+            public void onResponseInBackground(ServerRequest request, Bean bean) {
+                done.countDown();
+            }
+
+            @Override
+            public void onResponse(ServerRequest request, Bean bean) {
+                answers.add(bean);
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        for (int k = 0; k < 50 && answers.isEmpty(); k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bean bean = answers.get(0);
+        // the hidden request method name is refused before anything is sent: an I/O error, code 1
+        assertTrue(bean instanceof UpdateBean);
+        assertEquals(1, bean.getResponseCode());
+        assertEquals(Bean.ResultCode.IO_ERROR, bean.getResultCode());
+        assertEquals(0, host.requests);
+    }
+
+    /** Codes 1 and 2 are retried up to three times; no network (3) is not retried. */
+    @Test
+    public void retriesOnlyConnectionCodesAtMostThreeTimes() {
+        int[] calls = new int[1];
+        ApiRequestTask task = new ApiRequestTask(new ServerRequest(""), null) {
+            @Override
+            public Bean doRequest() {
+                calls[0]++;
+                return super.doRequest();
+            }
+        };
+        assertEquals(1, task.requestWithRetry().getResponseCode());
+        assertEquals(4, calls[0]);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        calls[0] = 0;
+        Bean bean = task.requestWithRetry();
+        assertEquals(3, bean.getResponseCode());
+        assertEquals(Bean.ResultCode.NO_NETWORK, bean.getResultCode());
+        assertEquals(1, calls[0]);
+    }
+
+    /** The download connection trusts the bundled store and reaches the host over TLS; its blank header name is refused. */
+    @Test
+    public void downloadConnectionReachesHostWithBundledTrustStore() throws Exception {
+        host.publish("/app.apk", new byte[]{1, 2, 3});
+        HttpsURLConnection connection = com.huawei.updatesdk.b.d.d.a().a(url + "/app.apk");
+        assertEquals(400, connection.getResponseCode());
+    }
+
+    /** J10/J11: a downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
+    @Test
+    public void installLauncherStartsInstallerOrReportsMissingFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getFilesDir(), "app.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        com.huawei.updatesdk.b.d.e.a(app, apk.getPath(), "app.main");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, events.size());
+        assertEquals(1, events.get(0)[0]);
+
+        events.clear();
+        com.huawei.updatesdk.b.d.e.a(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
+        assertEquals(2, events.size());
+        assertEquals(-10003, events.get(1)[1]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -52,7 +52,7 @@ public class BinaryStreams {
             int totalIn = 0;
             int totalOut = 0;
             while (!inflater.finished() && !inflater.needsDictionary() && totalIn < compressedSize) {
-                int n = in.read(buffer);
+                int n = in.read(buffer, 0, Math.min(buffer.length, compressedSize - totalIn));
                 if (n < 0)
                     throw illegalState(StringDecoder._se_v1("").intern() + compressedSize + StringDecoder._se_v1("").intern());
                 inflater.setInput(buffer, 0, n);

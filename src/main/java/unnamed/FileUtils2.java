@@ -194,7 +194,7 @@ public class FileUtils2 {
                 String uuid = (String) getUuid.invoke(storageVolumeElement);
                 Boolean primary = (Boolean) isPrimary.invoke(storageVolumeElement);
                 String pM = StringDecryptor._se_v1("").intern();
-                if (primary != null && pM.equals(volumeId)) {
+                if (primary != null && primary && pM.equals(volumeId)) {
                     return getVolumePath(storageVolumeClazz, storageVolumeElement);
                 }
                 if (uuid != null && uuid.equals(volumeId)) {

@@ -29,6 +29,7 @@ public class ShortBufferMixer implements BufferMixer {
                 .floor((outPart.remaining() - part1.remaining()) / (double) channels);
         float d = ratio(calcFrames, calcFrames);
         float d2 = ratio(restFrames, restFrames);
+        int totalRest = restFrames;
         int remainingFrames = calcFrames;
         while (remainingFrames > 0 && restFrames > 0) {
             if (d >= d2) {
@@ -44,7 +45,7 @@ public class ShortBufferMixer implements BufferMixer {
                     outPart.put(nextShort());
                 }
                 restFrames--;
-                d2 = ratio(restFrames, calcFrames);
+                d2 = ratio(restFrames, totalRest);
             }
         }
     }

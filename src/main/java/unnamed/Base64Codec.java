@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.util.Base64;
+
+/** Base64 text to bytes; bad input gives an empty array. */
+public final class Base64Codec {
+    private Base64Codec() {
+    }
+
+    public static byte[] decode(String text) {
+        try {
+            return Base64.decode(text, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+}

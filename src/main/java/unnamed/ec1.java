@@ -1,0 +1,14 @@
+package unnamed;
+
+/** String prefix test with default arguments: bit 2 of {@code mask} leaves ignoreCase out (false). */
+public final class ec1 {
+    private ec1() {
+    }
+
+    public static boolean r(String text, String prefix, boolean ignoreCase, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            ignoreCase = false;
+        }
+        return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+}

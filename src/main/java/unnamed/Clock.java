@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A source of nano time (replaceable in tests). */
+public interface Clock {
+    long nanoTime();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A property reference (its name) handed to property delegates. */
+public interface ji0<V> {
+    String getName();
+}

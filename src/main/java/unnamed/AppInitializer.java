@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.startup.InitializationProvider;
-import androidx.startup.R$string;
+import androidx.startup.R;
 import androidx.startup.StartupException;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -63,7 +63,7 @@ public final class AppInitializer {
     }
 
     public void discoverFromMetadata(@Nullable Bundle metadata) {
-        String startup = appContext.getString(R$string.androidx_startup);
+        String startup = appContext.getString(R.string.androidx_startup);
         if (metadata != null) {
             try {
                 Set<Class<?>> initializing = new HashSet<>();

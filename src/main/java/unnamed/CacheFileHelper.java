@@ -50,28 +50,28 @@ public final class CacheFileHelper {
     }
   }
 
-  public final File buildCacheFile(Context context, f5 mediaItem, boolean subfiles) {
+  public final File buildCacheFile(Context context, MediaItem mediaItem, boolean subfiles) {
     String sub = subfiles ? "" : "";
-    String filename = (StringDecoder.decode("").intern() + mediaItem.e()) + sub + "" + mediaItem.b();
+    String filename = (StringDecoder.decode("").intern() + mediaItem.getAssetId()) + sub + "" + mediaItem.getDisplayName();
     return new File(context.getCacheDir(), filename);
   }
 
   public final File getOrCopyCacheFile(
-          @NotNull Context context, @NotNull f5 item, boolean subfiles) {
+          @NotNull Context context, @NotNull MediaItem item, boolean subfiles) {
     String separator = StringDecoder.decode("").intern();
     String logPrefix = StringDecoder.decode("").intern();
     xf0.e(context,
             StringDecoder.decode("").intern());
     xf0.e(item,
             StringDecoder.decode("").intern());
-    long id = item.e();
+    long id = item.getAssetId();
     File file = this.buildCacheFile(context, item, subfiles);
     if (file.exists()) {
       return file;
     } else {
       ContentResolver resolver = context.getContentResolver();
       AndroidQDBUtils utils = AndroidQDBUtils.b;
-      Uri uri = utils.F(id, item.m(), subfiles);
+      Uri uri = utils.F(id, item.getMediaType(), subfiles);
       if (xf0.a(uri, Uri.EMPTY)) {
         utils.v(id);
         throw new KotlinNothingValueException();

@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.model.FilterRule;
 import com.meizu.cloud.pushsdk.handler.base.notify.NotificationHandler;
 import com.meizu.cloud.pushsdk.net.HttpRequests;
-import com.meizu.cloud.pushsdk.net.common.HttpResponse;
+import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.report.NotificationDeliveryReporter;
@@ -434,7 +434,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
     }
 
     public String createToken() {
-        HttpResponse response = HttpRequests.get(StringDecoder._se_v1("")
+        HttpRequest response = HttpRequests.get(StringDecoder._se_v1("")
                 .intern()).build().execute();
         String extra = new FilterRule.RuleParam((String) response.getResult()).getExtra();
         return extra;

@@ -20,12 +20,12 @@ public class NotificationClickHandler extends ScheduledMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getHandlerFlag() {
         return 2;
     }
 
     @Override
-    public void handleMessage(MessageV3 messageV3, NotificationCallback callback) {
+    public void showNotification(MessageV3 messageV3, NotificationCallback callback) {
         //callback to handler
         if(callback != null) {
             callback.onClick(messageV3);
@@ -34,7 +34,7 @@ public class NotificationClickHandler extends ScheduledMessageHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String expectedPackageName = getTargetPackage(intent);
         // judge if permission is denied

@@ -18,7 +18,7 @@ public class PushIdHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getHandlerFlag() {
         return 16;
     }
 
@@ -34,7 +34,7 @@ public class PushIdHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {

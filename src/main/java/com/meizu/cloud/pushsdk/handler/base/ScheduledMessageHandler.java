@@ -66,7 +66,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getHandlerFlag() {
         return 4;
     }
 
@@ -88,7 +88,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         final String tag = StringDecoder.decode("").intern();
         DebugLogger.i(tag, StringDecoder.decode("").intern());
         if (!checkPermission(0, getTargetPackage(intent))) {
@@ -112,17 +112,17 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean validateMessage(Object object, String receiverPermission) {
+    public boolean shouldProcess(Object object, String receiverPermission) {
         return checkMessage((MessageV3) object, receiverPermission);
     }
 
     @Override
-    public void reportClick(Object object) {
+    public void onPreProcess(Object object) {
         reportClick((MessageV3) object);
     }
 
     public boolean checkMessage(MessageV3 message, String receiverPermission) {
-        return validateMessage(message, receiverPermission);
+        return processMessage(message, receiverPermission);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void reportArrival(Object object) {
+    public void onPostProcess(Object object) {
         reportArrival((MessageV3) object);
     }
 
     @Override
-    public int getStatusCode(Object object) {
+    public int getType(Object object) {
         return getDisplayStatus((MessageV3) object);
     }
 
@@ -149,7 +149,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void scheduleDisplay(Object object) {
+    public void onAfterShow(Object object) {
         scheduleDisplay((MessageV3) object);
     }
 
@@ -203,7 +203,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void dispatchMessage(Object object) {
+    public void onFinish(Object object) {
         sendToReceiver((MessageV3) object);
     }
 
@@ -216,7 +216,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean isUriPackageInstalled(Object object) {
+    public boolean isReady(Object object) {
         return isUriPackageInstalled((MessageV3) object);
     }
 
@@ -308,7 +308,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
         String extra = intent.getStringExtra(params);
 
         return MessageV3.parse(getContext().getPackageName(), getTargetPackage(intent),
-                getSequenceId(intent), getPackageFromIntent(intent), getPlatformExtra(intent), getDataExtra(intent),
+                getSequenceId(intent), getPackageFromIntent(intent), getStringExtraE(intent), getStringExtraF(intent),
                 extra, getFlagFromIntent(intent), getLongFromIntent(intent));
     }
 }

@@ -20,7 +20,7 @@ public class ThroughMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getHandlerFlag() {
         return 8;
     }
 
@@ -43,7 +43,7 @@ public class ThroughMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String expectedPackageName = getTargetPackage(intent);
         // judge if permission is denied
@@ -59,7 +59,7 @@ public class ThroughMessageHandler extends BaseIntentHandler {
             } else if (TextUtils.isEmpty(getMessageContent(intent))) {
                 messageContent = intent.getStringExtra(messageKey);
                 if (!TextUtils.isEmpty(messageContent)
-                        && !checkPayload(messageContent)) {
+                        && !isSelfPackage(messageContent)) {
                     return true;
                 }
             }
@@ -101,9 +101,9 @@ public class ThroughMessageHandler extends BaseIntentHandler {
             return null;
         }
         message.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-        message.setTaskId(getTaskId(intent));
+        message.setTaskId(getStringExtraE(intent));
         message.setDeviceId(getPackageFromIntent(intent));
-        message.setSeqId(getSeqId(intent));
+        message.setSeqId(getStringExtraF(intent));
         message.setPushTimestamp(getSequenceId(intent));
         message.setUploadDataPackageName(getTargetPackage(intent));
         return message;

@@ -23,7 +23,7 @@ public class ArrivedMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getTypeFlag() {
+    public int getHandlerFlag() {
         return 128;
     }
 
@@ -43,12 +43,12 @@ public class ArrivedMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void handleMessageObject(Object messageObject, NotificationCallback notificationCallback) {
+    public void showNotification(Object messageObject, NotificationCallback notificationCallback) {
         handleMessage((MessageV3 )messageObject, notificationCallback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -61,7 +61,7 @@ public class ArrivedMessageHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void processMessage(Object messageObject) {
+    public void onPreProcess(Object messageObject) {
         reportMessageUpload((MessageV3) messageObject);
     }
 

@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.base.BaseIntentHandler;
 import com.meizu.cloud.pushsdk.handler.model.PushTaskInfo;
 import com.meizu.cloud.pushsdk.handler.model.StatPayload;
-import com.meizu.cloud.pushsdk.handler.base.notification.NotificationHandler;
+import com.meizu.cloud.pushsdk.handler.base.notify.NotificationHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.StatisticsReporter;
 
@@ -24,7 +24,7 @@ public class CancelNotificationHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getHandlerFlag() {
         return 262144;
     }
 
@@ -56,14 +56,14 @@ public class CancelNotificationHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean matchIntent(Intent intentMsg) {
+    public boolean canHandle(Intent intentMsg) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String jsonMsg = intentMsg.getStringExtra(StringDecoder._se_v1("").intern());
         int count = 0;
         if (!TextUtils.isEmpty(jsonMsg)) {
             StatPayload statPayload = StatPayload.fromJson(jsonMsg);
             if (statPayload.getCount() != null) {
-                count = statPayload.getCount().getValue();
+                count = statPayload.getCount().getClickCount();
             }
         }
         return StringDecoder._se_v1("").intern().equals(intentMsg.getAction()) &&

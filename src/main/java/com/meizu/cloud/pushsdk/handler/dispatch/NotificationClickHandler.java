@@ -137,7 +137,7 @@ public class NotificationClickHandler extends BaseIntentHandler {
 	}
 
 	@Override
-	public int getTypeFlag() {
+	public int getHandlerFlag() {
 		return 0x40;
 	}
 
@@ -162,7 +162,7 @@ public class NotificationClickHandler extends BaseIntentHandler {
 	}
 
 	@Override
-	public boolean matchesIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		String tag = StringDecoder._se_v1("").intern();
 		String text = StringDecoder._se_v1("").intern();
 		DebugLogger.i(tag, text);

@@ -21,7 +21,7 @@ public class PassThroughHandler extends BaseIntentHandler {
 	}
 
 	@Override
-	public int getTypeFlag() {
+	public int getHandlerFlag() {
 		return 0x20000;
 	}
 
@@ -37,7 +37,7 @@ public class PassThroughHandler extends BaseIntentHandler {
 	}
 
 	@Override
-	public boolean matchesIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		String tag = StringDecoder._se_v1("").intern();
 		String text = StringDecoder._se_v1("").intern();
 		DebugLogger.i(tag, text);

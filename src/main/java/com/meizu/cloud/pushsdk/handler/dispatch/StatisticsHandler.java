@@ -21,7 +21,7 @@ public class StatisticsHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getTypeFlag() {
+    public int getHandlerFlag() {
         return 32768;
     }
 
@@ -83,12 +83,12 @@ public class StatisticsHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void handleMessageObject(Object messageObject, NotificationCallback notificationCallback) {
+    public void showNotification(Object messageObject, NotificationCallback notificationCallback) {
         handleReportError((MessageRecord) messageObject, notificationCallback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -101,7 +101,7 @@ public class StatisticsHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void processMessage(Object messageObject) {
+    public void onPreProcess(Object messageObject) {
         dispatchReportStatus((MessageRecord) messageObject);
     }
 

@@ -109,4 +109,30 @@ public class StatPayload implements Parcelable {
         dest.writeParcelable(this.count, flags);
         dest.writeParcelable(this.detail, flags);
     }
+
+    /** The message ids the payload carries for statistics. */
+    public Statistics getStatistics() {
+        return new Statistics(json);
+    }
+
+    public static class Statistics {
+        private String deviceId, taskId, seqId, pushTimestamp;
+
+        Statistics(String json) {
+            try {
+                JSONObject object = new JSONObject(json);
+                deviceId = object.optString("deviceId", null);
+                taskId = object.optString("taskId", null);
+                seqId = object.optString("seqId", null);
+                pushTimestamp = object.optString("pushTimestamp", null);
+            } catch (Exception e) {
+                // no JSON: no ids
+            }
+        }
+
+        public String getDeviceId() { return deviceId; }
+        public String getTaskId() { return taskId; }
+        public String getSeqId() { return seqId; }
+        public String getPushTimestamp() { return pushTimestamp; }
+    }
 }

@@ -17,7 +17,7 @@ public class AliasHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getHandlerFlag() {
         return 16384;
     }
 
@@ -33,7 +33,7 @@ public class AliasHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean matchIntent(Intent intentMsg) {
+    public boolean canHandle(Intent intentMsg) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return StringDecoder._se_v1("").intern().equals(intentMsg.getAction()) &&
             StringDecoder._se_v1("").intern().equals(getMessageContent(intentMsg));

@@ -23,7 +23,7 @@ public class RegisterStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getHandlerFlag() {
         return 512;
     }
 
@@ -48,7 +48,7 @@ public class RegisterStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean matchIntent(Intent intentMsg) {
+    public boolean canHandle(Intent intentMsg) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return StringDecoder._se_v1("").intern().equals(intentMsg.getAction()) &&
             StringDecoder._se_v1("").intern().equals(getMessageContent(intentMsg));

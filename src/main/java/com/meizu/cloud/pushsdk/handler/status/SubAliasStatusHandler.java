@@ -20,7 +20,7 @@ public class SubAliasStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerFlag() {
         return 4096;
     }
 
@@ -32,12 +32,12 @@ public class SubAliasStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void notifyCallback(Object arg, NotificationCallback callback) {
+    public void showNotification(Object arg, NotificationCallback callback) {
         notifyCallback((SubAliasStatus) arg, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         // 如果是subAliaas类型

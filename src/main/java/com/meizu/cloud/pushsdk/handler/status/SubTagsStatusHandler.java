@@ -20,7 +20,7 @@ public class SubTagsStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerFlag() {
         return 2048;
     }
 
@@ -32,12 +32,12 @@ public class SubTagsStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public void notifyCallback(Object arg, NotificationCallback callback) {
+    public void showNotification(Object arg, NotificationCallback callback) {
         notifyCallback((SubTagsStatus) arg, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         // 如果是subTags类型

@@ -21,7 +21,7 @@ public class SwitchStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getHandlerFlag() {
         return 256;
     }
 
@@ -37,7 +37,7 @@ public class SwitchStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean matchIntent(Intent intentMsg) {
+    public boolean canHandle(Intent intentMsg) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return StringDecoder._se_v1("").intern().equals(intentMsg.getAction()) &&
             StringDecoder._se_v1("").intern().equals(getMessageContent(intentMsg));

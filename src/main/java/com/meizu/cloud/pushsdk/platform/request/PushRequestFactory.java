@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.Hcb0f0139;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.net.HttpRequests;
-import com.meizu.cloud.pushsdk.net.http.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.ParamSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.networking.error.LoadException;
-import com.meizu.cloud.pushsdk.networking.http.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -174,7 +174,7 @@ public class SubAliasTask extends AbstractPushTask {
                     if (isDefaultPackage()) {
                         writeStoredAlias("");
                     }
-                    request = requester.unsubscribeAlias(appId, appKey, pushId, alias);
+                    request = requester.aliasDelete(appId, appKey, pushId, alias);
                 } else {
                     status.setCode(StringDecoder.decode("").intern());
                     status.setAlias("");
@@ -187,7 +187,7 @@ public class SubAliasTask extends AbstractPushTask {
                     if (isDefaultPackage()) {
                         writeStoredAlias(alias);
                     }
-                    request = requester.subscribeAlias(appId, appKey, pushId, alias);
+                    request = requester.aliasRequest(appId, appKey, pushId, alias);
                 } else {
                     status.setCode(StringDecoder.decode("").intern());
                     status.setAlias(alias);

@@ -285,6 +285,28 @@ public class MeizuPushTest {
         HttpClient.getInstance(app);
     }
 
+    /** J12: tracked events wait in the buffer until the connectivity broadcast resumes the tracker, then go out. */
+    @Test
+    public void trackerSendsBufferedEventsWhenNetworkReturns() throws Exception {
+        com.meizu.cloud.pushsdk.net.HttpRequests.init();
+        final int[] sent = new int[1];
+        com.meizu.cloud.pushsdk.client.tracker.Tracker tracker = com.meizu.cloud.pushsdk.client.ClientFactory.getInstance(
+                app, null, new com.meizu.cloud.pushsdk.client.emitter.RequestCallback() {
+                    public void onSuccess(int count) { sent[0] = count; }
+                    public void onFailure(int ok, int failed) { }
+                });
+        Map<String, String> event = new LinkedHashMap<>();
+        event.put("event", "open");
+        tracker.track(event);
+        tracker.track(event);
+        assertEquals(0, server.received.size());
+        app.sendBroadcast(new Intent(""));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && sent[0] == 0; i++) Thread.sleep(100);
+        assertEquals(2, sent[0]);
+        assertTrue(server.received.get(0).get("data").contains("\"event\":\"open\""));
+    }
+
     /** J13: a downloaded image is decoded; the sample size is the largest power of 2 that keeps the size asked for. */
     @Test
     public void bitmapLoaderDecodesOrFails() {

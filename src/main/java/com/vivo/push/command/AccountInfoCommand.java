@@ -17,19 +17,19 @@ final public class AccountInfoCommand extends SimpleCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         String userId = this.userId;
-        packer.writeString(StringDecoder._se_v1("").intern(), userId);
+        packer.putString(StringDecoder._se_v1("").intern(), userId);
         String sessionToken = this.sessionToken;
-        packer.writeString(StringDecoder._se_v1("").intern(), sessionToken);
+        packer.putString(StringDecoder._se_v1("").intern(), sessionToken);
         String alias = this.alias;
-        packer.writeString(StringDecoder._se_v1("").intern(), alias);
+        packer.putString(StringDecoder._se_v1("").intern(), alias);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        this.userId = packer.readString(StringDecoder._se_v1("").intern());
-        this.sessionToken = packer.readString(StringDecoder._se_v1("").intern());
-        this.alias = packer.readString(StringDecoder._se_v1("").intern());
+        this.userId = packer.getString(StringDecoder._se_v1("").intern());
+        this.sessionToken = packer.getString(StringDecoder._se_v1("").intern());
+        this.alias = packer.getString(StringDecoder._se_v1("").intern());
     }
 
     @Override

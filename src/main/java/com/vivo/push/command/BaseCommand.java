@@ -69,25 +69,25 @@ public class BaseCommand extends PushMessage {
     @Override
     public void write(PushPacker packer) {
         String _target = this.target;
-        packer.writeString(StringDecoder._se_v1("").intern(), _target);
+        packer.putString(StringDecoder._se_v1("").intern(), _target);
         String _packageName = this.packageName;
-        packer.writeString(StringDecoder._se_v1("").intern(), _packageName);
-        packer.writeLong(StringDecoder._se_v1("").intern(), 323L);
+        packer.putString(StringDecoder._se_v1("").intern(), _packageName);
+        packer.putLong(StringDecoder._se_v1("").intern(), 323L);
         int _channel = this.channel;
-        packer.writeInt(StringDecoder._se_v1("").intern(), _channel);
+        packer.putInt(StringDecoder._se_v1("").intern(), _channel);
         if (!TextUtils.isEmpty(this.extra)) {
             String _extra = this.extra;
-            packer.writeString(StringDecoder._se_v1("").intern(), _extra);
+            packer.putString(StringDecoder._se_v1("").intern(), _extra);
         }
     }
 
     @Override
     public void read(PushPacker packer) {
-        this.target = packer.readString(StringDecoder._se_v1("").intern());
-        this.packageName = packer.readString(StringDecoder._se_v1("").intern());
-        this.requestId = packer.readLong(StringDecoder._se_v1("").intern(), 0L);
-        this.channel = packer.readInt(StringDecoder._se_v1("").intern(), 0);
-        this.extra = packer.readString(StringDecoder._se_v1("").intern());
+        this.target = packer.getString(StringDecoder._se_v1("").intern());
+        this.packageName = packer.getString(StringDecoder._se_v1("").intern());
+        this.requestId = packer.getLong(StringDecoder._se_v1("").intern(), 0L);
+        this.channel = packer.getInt(StringDecoder._se_v1("").intern(), 0);
+        this.extra = packer.getString(StringDecoder._se_v1("").intern());
     }
 
     @Override

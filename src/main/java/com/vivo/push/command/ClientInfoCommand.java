@@ -19,23 +19,23 @@ final public class ClientInfoCommand extends BaseCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         String appKey = this.appKey;
-        packer.writeString(StringDecoder._se_v1("").intern(), appKey);
-        packer.writeLong(StringDecoder._se_v1("").intern(), 323L);
+        packer.putString(StringDecoder._se_v1("").intern(), appKey);
+        packer.putLong(StringDecoder._se_v1("").intern(), 323L);
         String regId = this.regId;
-        packer.writeString(StringDecoder._se_v1("").intern(), regId);
+        packer.putString(StringDecoder._se_v1("").intern(), regId);
         String appToken = this.appToken;
-        packer.writeString(StringDecoder._se_v1("").intern(), appToken);
+        packer.putString(StringDecoder._se_v1("").intern(), appToken);
         String alias = this.alias;
-        packer.writeString(StringDecoder._se_v1("").intern(), alias);
+        packer.putString(StringDecoder._se_v1("").intern(), alias);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        this.appKey = packer.readString(StringDecoder._se_v1("").intern());
-        this.regId = packer.readString(StringDecoder._se_v1("").intern());
-        this.appToken = packer.readString(StringDecoder._se_v1("").intern());
-        this.alias = packer.readString(StringDecoder._se_v1("").intern());
+        this.appKey = packer.getString(StringDecoder._se_v1("").intern());
+        this.regId = packer.getString(StringDecoder._se_v1("").intern());
+        this.appToken = packer.getString(StringDecoder._se_v1("").intern());
+        this.alias = packer.getString(StringDecoder._se_v1("").intern());
     }
 
     @Override

@@ -16,18 +16,18 @@ final public class IntPairCommand extends SimpleCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         int _resultCode = this.resultCode;
-        packer.writeInt(StringDecoder._se_v1("").intern(), _resultCode);
+        packer.putInt(StringDecoder._se_v1("").intern(), _resultCode);
         int _resultSubCode = this.resultSubCode;
-        packer.writeInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+        packer.putInt(StringDecoder._se_v1("").intern(), _resultSubCode);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
         int _resultCode = this.resultCode;
-        this.resultCode = packer.readInt(StringDecoder._se_v1("").intern(), _resultCode);
+        this.resultCode = packer.getInt(StringDecoder._se_v1("").intern(), _resultCode);
         int _resultSubCode = this.resultSubCode;
-        this.resultSubCode = packer.readInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+        this.resultSubCode = packer.getInt(StringDecoder._se_v1("").intern(), _resultSubCode);
     }
 
     @Override

@@ -16,16 +16,16 @@ final public class QuotaCommand extends SimpleCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         int _limit = this.limit;
-        packer.writeInt(StringDecoder._se_v1("").intern(), _limit);
+        packer.putInt(StringDecoder._se_v1("").intern(), _limit);
         int _remaining = this.remaining;
-        packer.writeInt(StringDecoder._se_v1("").intern(), _remaining);
+        packer.putInt(StringDecoder._se_v1("").intern(), _remaining);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        this.limit = packer.readInt(StringDecoder._se_v1("").intern(), 1);
-        this.remaining = packer.readInt(StringDecoder._se_v1("").intern(), 1);
+        this.limit = packer.getInt(StringDecoder._se_v1("").intern(), 1);
+        this.remaining = packer.getInt(StringDecoder._se_v1("").intern(), 1);
     }
 
     public final int getLimit() {

@@ -18,13 +18,13 @@ final public class StringListCommand extends BaseCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         ArrayList<String> stringList = this.stringList;
-        packer.writeStringList(StringDecoder._se_v1("").intern(), stringList);
+        packer.putStringArrayList(StringDecoder._se_v1("").intern(), stringList);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        this.stringList = packer.readStringList(StringDecoder._se_v1("").intern());
+        this.stringList = packer.getStringArrayList(StringDecoder._se_v1("").intern());
     }
 
     @Override

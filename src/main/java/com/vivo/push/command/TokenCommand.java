@@ -19,11 +19,11 @@ final public class TokenCommand extends PushMessage {
     @Override
     public final void write(PushPacker packer) {
         String token = this.token;
-        packer.writeString(StringDecoder._se_v1("").intern(), token);
+        packer.putString(StringDecoder._se_v1("").intern(), token);
     }
 
     @Override
     public final void read(PushPacker packer) {
-        this.token = packer.readString(StringDecoder._se_v1("").intern());
+        this.token = packer.getString(StringDecoder._se_v1("").intern());
     }
 }

@@ -17,13 +17,13 @@ final public class TopicListCommand extends SimpleCommand {
     public final void write(PushPacker packer) {
         super.write(packer);
         ArrayList<String> topics = this.topics;
-        packer.writeStringList(StringDecoder._se_v1("").intern(), topics);
+        packer.putStringArrayList(StringDecoder._se_v1("").intern(), topics);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        this.topics = packer.readStringList(StringDecoder._se_v1("").intern());
+        this.topics = packer.getStringArrayList(StringDecoder._se_v1("").intern());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.vivo.push.PushManager2;
 import com.vivo.push.PushMessage;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.SignatureUtil;
+import com.vivo.push.security.KeyStoreSigner;
 
 import java.security.PublicKey;
 
@@ -54,7 +54,7 @@ public abstract class BasePushHandler extends CommandHandler {
                 try {
                     //验签
                     Logger2.d(str2, content.hashCode() + StringDecoder.decode("").intern() + signature);
-                    boolean verify = SignatureUtil.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP));
+                    boolean verify = new KeyStoreSigner(context).verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP));
                     if (verify) {
                         Logger2.d(str2, StringDecoder.decode("").intern());
                         return true;

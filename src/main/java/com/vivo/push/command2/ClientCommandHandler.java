@@ -24,7 +24,7 @@ final class ClientCommandHandler extends CommandHandler {
     }
 
     @Override
-    public final void execute(PushMessage pushMessage) {
+    public final void handle(PushMessage pushMessage) {
         Context context = this.context;
         String messagePrefix = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();

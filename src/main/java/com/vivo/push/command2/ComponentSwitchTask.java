@@ -86,8 +86,8 @@ final class ComponentSwitchTask extends CommandHandler {
     }
 
     @Override
-    public final void process(PushMessage pushMessage) {
-        if (this.context.getPackageName().equals(AppUtils.getProcessName(this.context))) {
+    public final void handle(PushMessage pushMessage) {
+        if (!this.context.getPackageName().equals(AppUtils.getProcessName(this.context))) {
             return;
         }
         IntPairCommand intPairCommand = (IntPairCommand) pushMessage;

@@ -12,7 +12,7 @@ final class GlobalSyncTask extends BasePushHandler {
     }
 
     @Override
-    public final void process(PushMessage pushMessage) {
+    public final void handle(PushMessage pushMessage) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
         sb.append(this.context.getPackageName());

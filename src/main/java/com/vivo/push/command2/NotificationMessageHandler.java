@@ -238,7 +238,7 @@ public final class NotificationMessageHandler extends BasePushHandler
 
         Logger2.verboseWithContext(this.context, StringDecoder.decode("").intern() + itemCommand.getExpireTime());
 
-        ReportUtil.reportMessage(this.context, itemCommand.getExpireTime(), 1027L);
+        ReportUtil.report(this.context, itemCommand.getExpireTime(), 1027L);
     }
 
     public interface ResultCallback

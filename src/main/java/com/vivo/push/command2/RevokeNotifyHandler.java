@@ -21,9 +21,9 @@ final class RevokeNotifyHandler extends BasePushHandler {
     }
 
     @Override
-    public final void execute(PushMessage pushMessage) {
+    public final void handle(PushMessage pushMessage) {
         TimedCommand timedCommand = (TimedCommand) pushMessage;
-        boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushManager2.getInstance().isSignatureCheckEnabled();
         String tag = StringDecoder.decode("").intern();
         if (!verifyEnabled || verifySignature(AppUtils2.getVerifyKey(this.context), timedCommand.getTimestampText(), timedCommand.getDescription())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, timedCommand.getTimestamp());
@@ -41,7 +41,7 @@ final class RevokeNotifyHandler extends BasePushHandler {
         ParamsCommand paramsCommand = new ParamsCommand(1021L);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decode("").intern(), String.valueOf(timedCommand.getExpireTime()));
-        String packageExtra = AppUtils2.getPackageExtra(this.context, this.context.getPackageName());
+        String packageExtra = AppUtils2.getAppKey(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(packageExtra)) {
             hashMap.put(StringDecoder.decode("").intern(), packageExtra);
         }

@@ -57,7 +57,7 @@ final class SkipHandler extends BasePushHandler {
             hashMap.put(StringDecoder.decode("").intern(), msgId);
             String packageName = context.getPackageName();
             hashMap.put(StringDecoder.decode("").intern(), packageName);
-            String b = AppUtils2.getPackageExtra(this.context, context.getPackageName());
+            String b = AppUtils2.getAppKey(this.context, context.getPackageName());
             if(!TextUtils.isEmpty(b)){
                 hashMap.put(StringDecoder.decode("").intern(), b);
             }

@@ -26,7 +26,7 @@ final class SubscriptionTask extends BasePushHandler {
     }
 
     @Override
-    public final void process(PushMessage pushMessage) {
+    public final void handle(PushMessage pushMessage) {
         TopicsCommand topicsCommand = (TopicsCommand) pushMessage;
         List<String> tags = topicsCommand.getTags();
         List<String> topics = topicsCommand.getTopics();
@@ -61,14 +61,14 @@ final class SubscriptionTask extends BasePushHandler {
             if (arrayList.size() > 0) {
                 PushManager2.getInstance().saveFirstGroup(arrayList);
             }
-            PushManager2.getInstance().setLabelType(topicsCommand.getLabel(), arrayList3.size() > 0 ? 10000 : type);
+            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), arrayList3.size() > 0 ? 10000 : type);
             TaskExecutor.execute(new FirstGroupTask(this, type, arrayList, arrayList3, label));
         }
         if (arrayList2.size() > 0 || arrayList4.size() > 0) {
             if (arrayList2.size() > 0) {
                 PushManager2.getInstance().saveSecondGroup(arrayList2);
             }
-            PushManager2.getInstance().setLabelType(topicsCommand.getLabel(), type);
+            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), type);
             TaskExecutor.execute(new SecondGroupTask(this, type, arrayList2, arrayList4, label));
         }
     }

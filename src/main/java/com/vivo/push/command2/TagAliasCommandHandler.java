@@ -27,7 +27,7 @@ final class TagAliasCommandHandler extends BasePushHandler {
     }
 
     @Override
-    public final void execute(PushMessage pushMessage) {
+    public final void handle(PushMessage pushMessage) {
         TopicsCommand topicsCommand = (TopicsCommand) pushMessage;
         List<String> tags = topicsCommand.getTags();
         List<String> topics = topicsCommand.getTopics();
@@ -35,8 +35,8 @@ final class TagAliasCommandHandler extends BasePushHandler {
         List aliasItems = new ArrayList();
         List topicTagItems = new ArrayList();
         List topicAliasItems = new ArrayList();
-        int target = topicsCommand.getTarget();
-        String clearExtra = topicsCommand.clearExtra();
+        int target = topicsCommand.getType();
+        String clearExtra = topicsCommand.getLabel();
         String tagPrefix = StringDecoder.decode("").intern();
         String aliasPrefix = StringDecoder.decode("").intern();
         if (tags != null) {
@@ -59,17 +59,17 @@ final class TagAliasCommandHandler extends BasePushHandler {
         }
         if (tagItems.size() > 0 || topicTagItems.size() > 0) {
             if (tagItems.size() > 0) {
-                PushManager2.getInstance().saveTags(tagItems);
+                PushManager2.getInstance().saveFirstGroup(tagItems);
             }
-            PushManager2.getInstance().reportResult(topicsCommand.clearExtra(), topicTagItems.size() > 0 ? 10000 : target);
-            TaskExecutor.execute(new TagResultTask(this, target, tagItems, topicTagItems, clearExtra));
+            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), topicTagItems.size() > 0 ? 10000 : target);
+            TaskExecutor.execute(new FirstGroupTask(this, target, tagItems, topicTagItems, clearExtra));
         }
         if (aliasItems.size() > 0 || topicAliasItems.size() > 0) {
             if (aliasItems.size() > 0) {
                 PushManager2.getInstance().saveAlias((String) aliasItems.get(0));
             }
-            PushManager2.getInstance().reportResult(topicsCommand.clearExtra(), target);
-            TaskExecutor.execute(new AliasResultTask(this, target, aliasItems, topicAliasItems, clearExtra));
+            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), target);
+            TaskExecutor.execute(new SecondGroupTask(this, target, aliasItems, topicAliasItems, clearExtra));
         }
     }
 }

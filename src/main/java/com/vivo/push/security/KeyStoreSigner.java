@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.PushLogger;
+import com.vivo.push.util.Logger2;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -63,7 +63,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -86,7 +86,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -117,7 +117,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -139,7 +139,7 @@ public final class KeyStoreSigner implements Signer
         {
             if (context == null)
             {
-                PushLogger.debug(TAG, "");
+                Logger2.debug(TAG, "");
                 return;
             }
 
@@ -165,13 +165,13 @@ public final class KeyStoreSigner implements Signer
             }
             else
             {
-                PushLogger.debug(TAG, "");
+                Logger2.debug(TAG, "");
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger2.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public final class KeyStoreSigner implements Signer
 
             if (context == null)
             {
-                PushLogger.debug(TAG, StringDecoder._se_v1("").intern());
+                Logger2.debug(TAG, StringDecoder._se_v1("").intern());
                 return null;
             }
 
@@ -207,7 +207,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger2.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -239,7 +239,7 @@ public final class KeyStoreSigner implements Signer
 
             byte[] signData = signature.sign();
             String sign = Base64.encodeToString(signData, Base64.NO_WRAP);
-            PushLogger.debug(
+            Logger2.debug(
                     TAG,
                     data.hashCode() + StringDecoder._se_v1(
                             "").intern() + sign
@@ -249,7 +249,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     TAG,
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -289,7 +289,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -314,7 +314,7 @@ public final class KeyStoreSigner implements Signer
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );

@@ -5,7 +5,7 @@ import android.security.keystore.KeyProperties;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.PushLogger;
+import com.vivo.push.util.Logger2;
 
 import java.security.KeyStore;
 
@@ -47,7 +47,7 @@ public final class SecretKeyManager implements KeyManager
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(StringDecoder._se_v1(
+            Logger2.error(StringDecoder._se_v1(
                     "").intern(),
                     StringDecoder._se_v1(
                             "").intern() + e.getMessage());
@@ -95,7 +95,7 @@ public final class SecretKeyManager implements KeyManager
         {
             // 有异常的话返回null
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );
@@ -120,7 +120,7 @@ public final class SecretKeyManager implements KeyManager
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e
                     .getMessage()
@@ -146,7 +146,7 @@ public final class SecretKeyManager implements KeyManager
         catch (Exception e)
         {
             e.printStackTrace();
-            PushLogger.error(
+            Logger2.error(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage()
             );

@@ -338,9 +338,10 @@ public class PushJobsTest {
         assertEquals(Arrays.asList(1031L), reports());
     }
 
-    // J12, J13: the keystore classes under blank store type and algorithm names fail quietly
+    // J12, J13: on the device key store's stand-in, blank store type and algorithm names still make every call fail quietly
     @Test
     public void keystoreClassesFailQuietlyOnBlankNames() {
+        androidkeystore.AndroidKeyStoreProvider.install();
         KeyStoreSigner signer = new KeyStoreSigner(app);
         assertNull(signer.sign("data"));
         assertNull(signer.getPublicKey());

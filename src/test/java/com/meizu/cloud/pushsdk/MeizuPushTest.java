@@ -151,7 +151,7 @@ public class MeizuPushTest {
 
     /** Status 5: an advertised package installed within 14 days is not shown again; status 4 queues the message. */
     @Test
-    public void adInstalledRecentlyIsDroppedAndScreenOffMessageIsQueued() {
+    public void adInstalledRecentlyIsDroppedAndScreenOffMessageIsQueued() throws Exception {
         ScheduledMessageHandler h = (ScheduledMessageHandler) handler(4);
         MessageV3 ad = message("{\"ad\":{\"adPackage\":\"ad.pkg\",\"adInstallPackage\":\"ad.install\"}}");
         assertEquals(0, h.getDisplayStatus(ad));
@@ -161,6 +161,12 @@ public class MeizuPushTest {
         h.onFinish((Object) message("{}"));
         app.sendBroadcast(new Intent(""));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
     }
 
     /** J3: a click opens its target by click type (1 activity, 2 URL) and is passed to the app. */

@@ -1,0 +1,7 @@
+package com.heytap.mcssdk.utils;
+
+public final class ExtraUtils {
+    public static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -17,6 +17,7 @@ public final class ServiceResolver
 {
     public static boolean initServiceBinding(Context context)
     {
+        CoreState.appContext = context.getApplicationContext();
         PackageManager pm = context.getPackageManager();
         try {
             Intent intent = new Intent(StringDecoder._se_v1("").intern());

@@ -25,8 +25,8 @@ public final class EventUploader {
         manager.statsConfig = statsConfig;
         manager.eventCallback = cacheWriter;
         manager.metricCallback = cacheStore;
-        cacheWriter.setEventQueues(manager.eventQueues);
-        manager.metricCallback.setMetricQueues(manager.metricQueues);
+        cacheWriter.setCacheMap(manager.eventQueues);
+        manager.metricCallback.setCache(manager.metricQueues);
         if (ez.b(context)) {
             b.c("");
             manager = UploadManager.getInstance(context);

@@ -13,7 +13,6 @@ import com.xiaomi.push.ib;
 import com.xiaomi.push.k;
 import com.xiaomi.cache.CacheStore;
 import com.xiaomi.cache.CacheWriter;
-import com.xiaomi.stats.cache.RecordCache;
 import com.xiaomi.cache.model.BaseRecord;
 import com.xiaomi.cache.model.ErrorRecord;
 import com.xiaomi.cache.model.MetricRecord;
@@ -59,9 +58,9 @@ public class UploadManager {
     }
 
     public static void enqueueEvent(UploadManager manager, ErrorRecord record) {
-        RecordCache cache = manager.eventCallback;
+        CacheWriter cache = manager.eventCallback;
         if (cache != null) {
-            cache.add(record);
+            cache.addItem(record);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
@@ -72,9 +71,9 @@ public class UploadManager {
     }
 
     public static void enqueueMetric(UploadManager manager, MetricRecord record) {
-        RecordCache cache = manager.metricCallback;
+        CacheStore cache = manager.metricCallback;
         if (cache != null) {
-            cache.add(record);
+            cache.addRecord(record);
             if (manager.countMetrics() >= 10) {
                 manager.flushMetrics();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
@@ -189,7 +188,7 @@ public class UploadManager {
 
     private void flushEvents() {
         try {
-            eventCallback.flush();
+            eventCallback.flushCache();
         } catch (Exception e) {
             String prefix = StringDecoder._se_v1("").intern();
             String message = e.getMessage();
@@ -199,7 +198,7 @@ public class UploadManager {
 
     private void flushMetrics() {
         try {
-            metricCallback.flush();
+            metricCallback.persist();
         } catch (Exception e) {
             String prefix = StringDecoder._se_v1("").intern();
             String message = e.getMessage();

@@ -1,0 +1,34 @@
+package com.xiaomi.push;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** AES/CBC of the cached records; the IV is the key's first 16 bytes. */
+public class ga {
+    private static byte[] run(int mode, byte[] key, byte[] data) throws InvalidAlgorithmParameterException,
+            NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, BadPaddingException,
+            IllegalBlockSizeException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
+        return cipher.doFinal(data);
+    }
+
+    public static byte[] a(byte[] key, byte[] data) throws InvalidAlgorithmParameterException,
+            NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, BadPaddingException,
+            IllegalBlockSizeException {
+        return run(Cipher.DECRYPT_MODE, key, data);
+    }
+
+    public static byte[] b(byte[] key, byte[] data) throws Exception {
+        return run(Cipher.ENCRYPT_MODE, key, data);
+    }
+}

@@ -8,5 +8,13 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         com.vivo.push.PushManager2.getInstance().init(this);
+        PushCallbacks pushCallbacks = new PushCallbacks();
+        com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);
+        com.xiaomi.stats.upload.EventUploader.init(this, new com.xiaomi.cache.model.StatsConfig.ConfigBuilder().setEnabled(true)
+                .setWifiOnly(true).setMobileOnly(true).build(this), new com.xiaomi.cache.MessageCache(this),
+                new com.xiaomi.cache.FileCacheManager(this));
+        com.quaberel.sdk.compat.ServiceResolver.initServiceBinding(this);
+        com.quaberel.sdk.compat.DeviceDetector.getDeviceType();
+        com.tencent.bugly.b.a(this);
     }
 }

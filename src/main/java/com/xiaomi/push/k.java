@@ -28,7 +28,7 @@ public class k {
     /** Runs the job once after delaySec seconds, unless a job with its id is already waiting. */
     public synchronized void a(final a job, int delaySec) {
         final String id = job.a();
-        if (pending.containsKey(id)) {
+        if (pending.containsKey(id) && handler.hasCallbacks(pending.get(id))) {
             return;
         }
         Runnable once = new Runnable() {
@@ -55,7 +55,7 @@ public class k {
     /** Runs the job every intervalSec seconds, first after delaySec; false when its id is already scheduled. */
     public synchronized boolean a(final a job, final int intervalSec, int delaySec) {
         String id = job.a();
-        if (pending.containsKey(id)) {
+        if (pending.containsKey(id) && handler.hasCallbacks(pending.get(id))) {
             return false;
         }
         Runnable periodic = new Runnable() {

@@ -3,6 +3,7 @@ package com.xiaomi.push;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class k {
     /** Runs the job once after delaySec seconds, unless a job with its id is already waiting. */
     public synchronized void a(final a job, int delaySec) {
         final String id = job.a();
-        if (pending.containsKey(id) && handler.hasCallbacks(pending.get(id))) {
+        if (pending.containsKey(id) && handler.hasMessages(0, pending.get(id))) {
             return;
         }
         Runnable once = new Runnable() {
@@ -41,7 +42,7 @@ public class k {
             }
         };
         pending.put(id, once);
-        handler.postDelayed(once, delaySec * 1000L);
+        handler.postAtTime(once, once, SystemClock.uptimeMillis() + delaySec * 1000L);
     }
 
     /** Cancels the waiting or periodic job with this id. */
@@ -55,18 +56,18 @@ public class k {
     /** Runs the job every intervalSec seconds, first after delaySec; false when its id is already scheduled. */
     public synchronized boolean a(final a job, final int intervalSec, int delaySec) {
         String id = job.a();
-        if (pending.containsKey(id) && handler.hasCallbacks(pending.get(id))) {
+        if (pending.containsKey(id) && handler.hasMessages(0, pending.get(id))) {
             return false;
         }
         Runnable periodic = new Runnable() {
             @Override
             public void run() {
-                handler.postDelayed(this, intervalSec * 1000L);
+                handler.postAtTime(this, this, SystemClock.uptimeMillis() + intervalSec * 1000L);
                 job.run();
             }
         };
         pending.put(id, periodic);
-        handler.postDelayed(periodic, delaySec * 1000L);
+        handler.postAtTime(periodic, periodic, SystemClock.uptimeMillis() + delaySec * 1000L);
         return true;
     }
 }

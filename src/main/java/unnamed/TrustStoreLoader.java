@@ -15,14 +15,14 @@ import java.util.Objects;
 
 public class TrustStoreLoader {
     public static final String TAG;
-    public static volatile i61 instance;
+    public static volatile KeyStoreLoader instance;
 
     static {
         TAG = "";
     }
 
     @SuppressLint("NewApi")
-    public static i61 load(Context context)
+    public static KeyStoreLoader load(Context context)
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         long start = System.currentTimeMillis();
 
@@ -39,7 +39,7 @@ public class TrustStoreLoader {
                     } else {
                         qs1.e(TAG, Hcb0f0139._se_v1("").intern());
                     }
-                    instance = new i61(is, "");
+                    instance = new KeyStoreLoader(is, "");
 
                     ks1 task = new ks1();
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});

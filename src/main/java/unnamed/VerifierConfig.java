@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.hms.device.CertificateUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -238,6 +239,7 @@ public class VerifierConfig {
                 return null;
             }
             this.basePriority = packagePriority;
+            this.matchedAllowlist = 0;
         } else {
             // Using allowlist verification
             boolean isAllowed = isAllowedPackage(packageName, signature);
@@ -478,7 +480,7 @@ public class VerifierConfig {
         }
 
         // Parse certificate chain
-        List<X509Certificate> certificates = CertUtils.parseCertificates(certValue);
+        List<X509Certificate> certificates = CertificateUtils.parseCertChain(certValue);
         if (certificates.size() == 0) {
             AppLog.INSTANCE.log(str4,
                     StringDecoder._se_v1("").intern());
@@ -486,7 +488,7 @@ public class VerifierConfig {
         }
 
         // Verify certificate chain
-        boolean chainMatches = CertUtils.chainMatches(CertUtils.getSignatures(this.context), certificates);
+        boolean chainMatches = CertificateUtils.verifyChain(CertificateUtils.readCertificate(this.context), certificates);
         if (!chainMatches) {
             AppLog.INSTANCE.log(str4,
                     StringDecoder._se_v1("").intern());
@@ -497,14 +499,14 @@ public class VerifierConfig {
         X509Certificate certificate = certificates.get(0);
 
         // Check certificate issuer
-        if (!CertUtils.checkIssuer(certificate, this.expectedIssuer)) {
+        if (!CertificateUtils.matchesSubjectCn(certificate, this.expectedIssuer)) {
             AppLog.INSTANCE.log(str4,
                     StringDecoder._se_v1("").intern());
             return false;
         }
 
         // Check certificate subject
-        if (!CertUtils.checkSubject(certificate, this.expectedSubject)) {
+        if (!CertificateUtils.checkSubjectName(certificate, this.expectedSubject)) {
             AppLog.INSTANCE.log(str4,
                     StringDecoder._se_v1("").intern());
             return false;
@@ -523,7 +525,7 @@ public class VerifierConfig {
         byte[] signatureBytes = Base64Utils.decode(signValue);
 
         // Verify cryptographic signature
-        boolean verified = CertUtils.verifyData(certificate, dataBytes, signatureBytes);
+        boolean verified = CertificateUtils.verifySignature(certificate, dataBytes, signatureBytes);
         if (verified) {
             return true;
         }

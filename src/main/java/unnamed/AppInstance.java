@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AppInstance extends ConnectInstance {
-    public static List<Plugin> plugins;
+    public static List<ServiceComponent> plugins;
 
     public static final Object lock = new Object();
 
@@ -90,7 +90,7 @@ public class AppInstance extends ConnectInstance {
         }
         SdkInitializer.init(context2);
         if(AppInstance.plugins == null) {
-            AppInstance.plugins = new com.huawei.agconnect.core.a.b(context2).b();
+            AppInstance.plugins = new com.huawei.agconnect.core.discovery.DiscoveryServiceLoader(context2).collectServices();
         }
         AppInstance.registerHandlers();
         AppInstance.getOrCreate(options, true);

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Loads the default options from the app's services file in assets (a JSON object; nested keys become
+ * "a/b" paths). No file gives empty options. The default instance's key is blank, as its callers' hidden name.
+ */
+public final class OptionsLoader {
+    public static final String FILE_NAME = "agconnect-services.json";
+
+    private OptionsLoader() {
+    }
+
+    public static ConnectOptions load(Context context) {
+        Map<String, String> values = new HashMap<>();
+        try (InputStream in = context.getAssets().open(FILE_NAME)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            lb.b(in, out, 0, 2, null);
+            flatten("", new JSONObject(out.toString("UTF-8")), values);
+        } catch (IOException | JSONException e) {
+            // no services file: empty options
+        }
+        return new MapOptions("", ConfigType.PRIMARY, values);
+    }
+
+    private static void flatten(String prefix, JSONObject json, Map<String, String> out) throws JSONException {
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String name = keys.next();
+            Object value = json.get(name);
+            if (value instanceof JSONObject) {
+                flatten(prefix + name + "/", (JSONObject) value, out);
+            } else {
+                out.put(prefix + name, String.valueOf(value));
+            }
+        }
+    }
+}

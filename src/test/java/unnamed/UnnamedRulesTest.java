@@ -110,7 +110,7 @@ public class UnnamedRulesTest {
     }
 
     @Test
-    public void flvMetadataWithBlankNamesReadsDurationAndKeyframes() {
+    public void flvMetadataWithBlankNamesReadsDurationAndKeyframes() throws Exception {
         // The hidden names are blank, so one blank key carries both the duration and the keyframe index.
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write(2);

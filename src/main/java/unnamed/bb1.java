@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Tracks whether a pooled object is released: {@code b(true)} on release, {@code b(false)} on acquire. */
+public class bb1 {
+    private volatile boolean recycled;
+
+    public void b(boolean recycled) {
+        this.recycled = recycled;
+    }
+
+    /** Throws when the object is used while in the pool. */
+    public void a() {
+        if (recycled) {
+            throw new IllegalStateException("Already released");
+        }
+    }
+}

@@ -129,8 +129,8 @@ public final class Http2ExchangeCodec implements ExchangeCodec {
             stream.close(ErrorCode.CANCEL);
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        stream.readTimeout().timeout(chain.connectTimeoutMillis(), TimeUnit.MILLISECONDS);
-        stream.writeTimeout().timeout(chain.readTimeoutMillis(), TimeUnit.MILLISECONDS);
+        stream.readTimeout().timeout(chain.readTimeoutMillis(), TimeUnit.MILLISECONDS);
+        stream.writeTimeout().timeout(chain.writeTimeoutMillis(), TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -189,4 +189,12 @@ public class UrlUtils {
         }
         return false;
     }
+
+    /** The Host header value for the URL: host, then the port when asked or when not the scheme's default. */
+    public static String urlHeaderValue(okhttp3.HttpUrl url, boolean includeDefaultPort) {
+        String host = url.host().contains(":") ? "[" + url.host() + "]" : url.host();
+        return includeDefaultPort || url.port() != okhttp3.HttpUrl.defaultPort(url.scheme())
+                ? host + ":" + url.port()
+                : host;
+    }
 }

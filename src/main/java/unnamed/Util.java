@@ -38,4 +38,9 @@ public final class Util {
     public static boolean bothNullOrEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** An unmodifiable list of the values. */
+    public static <T> java.util.List<T> listOf(T[] values) {
+        return java.util.Collections.unmodifiableList(java.util.Arrays.asList(values.clone()));
+    }
 }

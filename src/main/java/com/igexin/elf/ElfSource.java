@@ -1,0 +1,5 @@
+package com.igexin.elf;
+
+/** A readable ELF file. */
+public interface ElfSource {
+}

@@ -8,6 +8,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(new unnamed.ActivityLifecycleMonitor());
+        unnamed.AppInstance.initialize(this);
         com.vivo.push.PushManager2.getInstance().init(this);
         PushCallbacks pushCallbacks = new PushCallbacks();
         com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);

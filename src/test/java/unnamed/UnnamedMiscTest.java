@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12 and J22: random bytes, blank-string fall-throughs, the observable delegate, rotations, result mapping. */
+@RunWith(RobolectricTestRunner.class)
+public class UnnamedMiscTest {
+
+    @Test
+    public void randomBytesFromStrongSourceAndFromTheDrbg() {
+        assertEquals(16, SecureRandomUtils.randomHexString(8).length());
+        SecureRandomUtils.preferPrng = true;
+        try {
+            assertEquals(16, SecureRandomUtils.nextRandomBytes(16).length);
+        } finally {
+            SecureRandomUtils.preferPrng = false;
+        }
+    }
+
+    @Test
+    public void bigMathFailsAtClassInitWithItsBlankHexValue() {
+        try {
+            Class.forName("unnamed.BigMath");
+            fail();
+        } catch (ExceptionInInitializerError expected) {
+            assertTrue(expected.getCause() instanceof NumberFormatException);
+        } catch (ClassNotFoundException e) {
+            fail();
+        }
+    }
+
+    @Test
+    public void urlMatchingFallsThroughOnItsBlankForbiddenMarkers() {
+        assertFalse(UrlUtils.matchesUrl("https://a.test/b", "https://a.test/b"));
+    }
+
+    @Test
+    public void observableDelegateReportsChangesAndHonoursVeto() {
+        final List<String> changes = new ArrayList<>();
+        xu0<String> delegate = new xu0<String>("a") {
+            public boolean d(ji0<?> property, String oldValue, String newValue) {
+                return !"veto".equals(newValue);
+            }
+
+            public void c(ji0<?> property, String oldValue, String newValue) {
+                changes.add(oldValue + ">" + newValue);
+            }
+        };
+        ji0<String> property = new ji0<String>() {
+            public String getName() {
+                return "p";
+            }
+        };
+        delegate.b(null, property, "b");
+        delegate.b(null, property, "veto");
+        assertEquals("b", delegate.a(null, property));
+        assertEquals(Collections.singletonList("a>b"), changes);
+    }
+
+    @Test
+    public void rotationsAndResultMapping() {
+        assertEquals(180, RotationUtil.composeRotation(270, 270, false));
+        assertEquals(90, RotationUtil.composeRotation(180, 270, true));
+        assertNull(ResultMapper.map(new ResponseWrapper(null)));
+        Map<String, Object> map = ResultMapper.map(new ResponseWrapper(new ResponseData("t", Collections.<Object>emptyList())));
+        assertEquals(1, map.size()); // token and items share the one blank key
+    }
+}

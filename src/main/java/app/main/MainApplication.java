@@ -7,6 +7,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.huawei.updatesdk.base.app.context.AppContext.getInstance().setContext(this);
         registerActivityLifecycleCallbacks(new unnamed.ActivityLifecycleMonitor());
         unnamed.AppInstance.initialize(this);
         com.vivo.push.PushManager2.getInstance().init(this);

@@ -115,7 +115,7 @@ public final class CryptoHelper {
                 return null;
             }
             byte[] hexKeyBytes = hexToBytes(stored);
-            PushConfig.cachedKey = Rc4.rc4Crypt(hexKeyBytes, PushConfig.rc4Key);
+            PushConfig.cachedKey = Rc4.rc4Crypt(hexKeyBytes, PushConfig.cryptKey);
         }
         return PushConfig.cachedKey;
     }

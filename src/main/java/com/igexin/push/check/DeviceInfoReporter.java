@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.PayloadCodec;
-import com.igexin.base.common.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.common.util.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.storage.PropertyStore;

@@ -14,7 +14,7 @@ import com.igexin.push.core.store.PropertyStore;
 import com.igexin.push.task.PushTask;
 import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.rc4.Rc4;
-import com.igexin.support.core.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.support.digest.KeyDigest;
 
@@ -56,7 +56,7 @@ public final class FileStore {
         String sb =
             header + number + separator + appId + separator + clientId + separator
                 + AppContext.buildInfo(PushConfig.context);
-        byte[] cryptBytes = Rc4.rc4CryptBytes(sb.getBytes(), PushConfig.cryptKey);
+        byte[] cryptBytes = Rc4.rc4Crypt(sb.getBytes(), PushConfig.cryptKey);
         out.write(cryptBytes);
       } else {
         Logger2.log(StringDecoder._se_v1("").intern() + infoFile.toString()
@@ -248,12 +248,12 @@ public final class FileStore {
 
   public static void scheduleSave(final Context context) {
     if (!ConfigFlags.recordEnabled) {
-      Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+      Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
       return;
     }
     final long ts = System.currentTimeMillis();
     if (ts - PushConfig.lastRecordTime < 1000L) {
-      Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+      Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
       return;
     }
     PushConfig.lastRecordTime = ts;

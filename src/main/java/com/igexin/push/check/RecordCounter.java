@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.log.Logger;
+import com.igexin.base.common.log.Logger;
 import com.igexin.push.core.DeviceInfo;
 
 public final class RecordCounter {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.rc4.Rc4;
-import com.igexin.base.common.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.common.util.ByteUtils;
 import com.igexin.push.conn.packet.DataPacket;
 import com.igexin.push.core.PushConfig;
@@ -81,7 +81,7 @@ public class SecurityHelper {
     }
 
     public static byte[] transformBytes(byte[] data) {
-        byte[] result = Rc4.rc4CryptUtf8(data, PushConfig.cryptKey);
+        byte[] result = Rc4.rc4CryptText(data, PushConfig.cryptKey);
         return result;
     }
 

@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.core.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

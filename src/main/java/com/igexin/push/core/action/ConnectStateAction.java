@@ -35,7 +35,7 @@ public final class ConnectStateAction extends BaseAction
             if (flag)
             {
                 Object args[] = new Object[0];
-                Logger2.logFormat(StringDecoder.decode("").intern(), args);
+                Logger2.log(StringDecoder.decode("").intern(), args);
 
                 SessionManager.getInstance();
                 SessionManager.requestSession();

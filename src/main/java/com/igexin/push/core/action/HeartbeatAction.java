@@ -23,7 +23,7 @@ public final class HeartbeatAction extends BaseAction
         if (obj instanceof HeartbeatPacket)
         {
             ConnectionMonitor.Holder.getInstance().onHeartbeatResponse();
-            Logger2.logFormat(StringDecoder.decode("").intern(), new Object[0]);
+            Logger2.log(StringDecoder.decode("").intern(), new Object[0]);
             StatusManager.getInstance().setStatus(StatusManager.Status.ONLINE);
         }
         return true;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.crypto.Crypto;
-import com.igexin.base.core.log.Logger;
+import com.igexin.base.common.log.Logger;
 import com.igexin.base.core.task.TaskManager;
 import com.igexin.base.util.HashUtil;
 import com.igexin.push.check.DeviceInfoUtil;

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.framework.log.Logger;
+import com.igexin.base.common.log.Logger;
 import com.igexin.base.framework.log.remote.RemoteLogger;
 import com.igexin.base.framework.queue.QueuedTask;
 import com.igexin.base.framework.queue.TaskQueue;

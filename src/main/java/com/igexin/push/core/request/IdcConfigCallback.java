@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.base.crypto.CryptoUtils;
 import com.igexin.push.config.ConfigManager;

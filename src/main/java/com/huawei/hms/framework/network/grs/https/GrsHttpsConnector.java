@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.util.HeaderValueUtils;
+import com.huawei.hms.framework.network.grs.util.UserAgentUtils;
 import com.huawei.hms.framework.network.grs.ssl.GrsSslUtils;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class GrsHttpsConnector {
             }
             httpsUrlConnection.setConnectTimeout(10000);
             httpsUrlConnection.setReadTimeout(10000);
-            String headerValue = HeaderValueUtils.getHeaderValue(context, StringDecoder._se_v1("").intern(), appName);
+            String headerValue = UserAgentUtils.getUserAgent(context, StringDecoder._se_v1("").intern(), appName);
             Logger.d(tag, StringDecoder._se_v1("").intern() + headerValue);
             httpsUrlConnection.setRequestProperty(StringDecoder._se_v1("").intern(), headerValue);
         } else {

@@ -9,7 +9,16 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.huawei.hms.framework.network.grs.config.GrsConfig;
+import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
+import com.huawei.hms.framework.network.grs.request.GrsResult;
+import com.huawei.hms.framework.network.grs.request.h;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 import com.huawei.hms.framework.network.grs.parse.CountryResolver;
 
 import org.junit.Test;
@@ -52,5 +61,34 @@ public class GrsTest {
             thrown = e.getCause();
         }
         assertTrue(thrown instanceof java.io.IOException);
+    }
+
+    /** J3: with analytics on, one event per query: the first success leads, the other results go in a list. */
+    @Test
+    public void queryReportGoesToAnalyticsOnlyWhenEnabled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HianalyticsHelper analytics = HianalyticsHelper.getInstance();
+        analytics.events.clear();
+        System.setProperty("hianalytics.enable", "false");
+        h.a(results(), 1L, new JSONArray(), context);
+        System.setProperty("hianalytics.enable", "true");
+        h.a(results(), 1L, new JSONArray(), context);
+        analytics.getReportExecutor().submit(() -> null).get(10, TimeUnit.SECONDS);
+        System.clearProperty("hianalytics.enable");
+        assertEquals(1, analytics.events.size());
+        // every field name is hidden (blank), so the last field written, the list of other results, is what stays
+        JSONArray others = new JSONArray(analytics.events.get(0).get(""));
+        assertEquals(1, others.length());
+    }
+
+    private static ArrayList<GrsResult> results() {
+        ArrayList<GrsResult> list = new ArrayList<>();
+        GrsResult failed = new GrsResult(new java.io.IOException("refused"), 5L);
+        failed.setUrl("https://127.0.0.1:1/grs");
+        list.add(failed);
+        GrsResult ok = new GrsResult(200, Collections.emptyMap(), "{}".getBytes(), 7L);
+        ok.setUrl("https://127.0.0.1:2/grs");
+        list.add(ok);
+        return list;
     }
 }

@@ -58,6 +58,10 @@ public class GrsResult {
 
     private Map<String, List<String>> headers;
 
+    private String url;
+
+    private int index;
+
     public GrsResult(int httpCode, Map<String, List<String>> headers, byte[] body, long timestamp) {
         this.httpCode = httpCode;
         this.headers = headers;
@@ -374,5 +378,17 @@ public class GrsResult {
      */
     public boolean isSuccess() {
         return this.httpCode == 200;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -18,12 +18,12 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 
 public class h {
-    public static LinkedHashMap a(f grsResult) {
+    public static LinkedHashMap a(GrsResult grsResult) {
         return b(grsResult);
     }
 
     public static void a(
-            final ArrayList<f> results,
+            final ArrayList<GrsResult> results,
             final long reqStartTime,
             final JSONArray data,
             final Context context) {
@@ -36,12 +36,12 @@ public class h {
         HianalyticsHelper.getInstance()
                 .getReportExecutor()
                 .submit(
-                        new g(reqStartTime, context, results, data));
+                        new ReportTask(reqStartTime, context, results, data));
     }
 
-    private static LinkedHashMap<String, String> b(f grsResult) {
+    private static LinkedHashMap<String, String> b(GrsResult grsResult) {
         LinkedHashMapPack pack = new LinkedHashMapPack();
-        Exception exception = grsResult.d();
+        Exception exception = grsResult.getException();
 
         String reasonKey = Hcb0f0139._se_v1("").intern();
         String codeKey = Hcb0f0139._se_v1("").intern();
@@ -51,20 +51,20 @@ public class h {
             String exceptionMsg = StringUtils.anonymizeMessage(exception.getMessage());
             pack.put(Hcb0f0139._se_v1("").intern(), exceptionMsg);
         } else {
-            pack.put(codeKey, grsResult.b());
-            pack.put(reasonKey, grsResult.c());
+            pack.put(codeKey, grsResult.getHttpCode());
+            pack.put(reasonKey, grsResult.getErrorCode());
         }
         String hostKey = Hcb0f0139._se_v1("").intern();
         try {
-            pack.put(hostKey, new URL(grsResult.k()).getHost());
+            pack.put(hostKey, new URL(grsResult.getUrl()).getHost());
         } catch (MalformedURLException e) {
             Logger.w(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern(), e);
         }
-        long costTime = grsResult.g();
+        long costTime = grsResult.getTimestamp();
         pack.put(Hcb0f0139._se_v1("").intern(), costTime);
-        long httpsStartTime = grsResult.f();
+        long httpsStartTime = grsResult.getRequestTime();
         pack.put(Hcb0f0139._se_v1("").intern(), httpsStartTime);
-        pack.put("", grsResult.h());
+        pack.put("", grsResult.getResponseTime());
         return pack.getAll();
     }
 }

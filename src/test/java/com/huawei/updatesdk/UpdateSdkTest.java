@@ -144,4 +144,12 @@ public class UpdateSdkTest {
         assertEquals(-10003, events.get(1)[1]);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** J14: device info from system properties; with the hidden (blank) keys and values every check matches blank. */
+    @Test
+    public void deviceInfoFromSystemProperties() {
+        assertEquals(0, com.huawei.updatesdk.check.state.StateCheck.resolveState());
+        assertEquals(android.os.Build.PRODUCT, new com.huawei.updatesdk.device.ProductInfo().getProductModel());
+        assertEquals(0, com.huawei.updatesdk.service.utils.ChannelType.getInstance().getType());
+    }
 }

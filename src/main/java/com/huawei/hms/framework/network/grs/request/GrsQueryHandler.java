@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.core.QueryParams;
-import com.huawei.hms.framework.network.grs.core.RequestOptions;
+import com.huawei.hms.framework.network.grs.query.QueryListener;
 import com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry;
 import com.huawei.hms.framework.network.grs.parse.LocalCache;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
@@ -40,7 +40,7 @@ public class GrsQueryHandler implements ResultListener {
     private GrsBaseInfo baseInfo;
     private Context context;
     private GrsResult bestResult;
-    private RequestOptions callback;
+    private QueryListener callback;
     private long timeoutSeconds = 1;
     private JSONArray statsArray = new JSONArray();
     private ServerConfig serverConfig;
@@ -50,7 +50,7 @@ public class GrsQueryHandler implements ResultListener {
      * @param taskConfig report config.
      * @param option callback for a successful result.
      */
-    public GrsQueryHandler(ReportBuilder taskConfig, RequestOptions option) {
+    public GrsQueryHandler(ReportBuilder taskConfig, QueryListener option) {
         this.taskConfig = taskConfig;
         this.baseInfo = taskConfig.getBaseInfo();
         this.context = taskConfig.getContext();
@@ -193,7 +193,7 @@ public class GrsQueryHandler implements ResultListener {
 
         result = queryUrls(syncExec, backupUrls, service, queryParams);
         if (result != null) {
-            statusCode = result.getCode();
+            statusCode = result.getHttpCode();
         }
 
         Logger.v(TAG, StringDecoder.decode("").intern(), statusCode);
@@ -209,7 +209,7 @@ public class GrsQueryHandler implements ResultListener {
         }
 
         long end = SystemClock.elapsedRealtime();
-        QueryReporter.report(new ArrayList<>(results), (end - start), statsArray, context);
+        h.a(new ArrayList<>(results), (end - start), statsArray, context);
         return result;
     }
 
@@ -297,10 +297,10 @@ public class GrsQueryHandler implements ResultListener {
             return;
         }
 
-        if (result.isRetryLater()) {
+        if (result.isServiceUnavailable()) {
             Logger.i(TAG, StringDecoder.decode("").intern());
-            String grsParasKey = baseInfo.getGrsParasKey(false, true, context);
-            TimedCache.putEntry(grsParasKey, new TimedCache.CacheEntry(result.getRetryAfter(), SystemClock.elapsedRealtime()));
+            String grsParasKey = baseInfo.getGrsParasTag(false, true, context);
+            TimedCache.putEntry(grsParasKey, new TimedCache.CacheEntry(result.getCacheDuration(), SystemClock.elapsedRealtime()));
             return;
         }
 

@@ -6,7 +6,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.ResultCallback;
-import com.huawei.hms.framework.network.grs.query.GrsRequest;
+import com.huawei.hms.framework.network.grs.core.QueryParams;
 import com.huawei.hms.framework.network.grs.query.QueryListener;
 import com.huawei.hms.framework.network.grs.request.report.FutureHolder;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
@@ -58,11 +58,11 @@ public class GrsQueryManager {
     }
 
     public void fetchConfigAsync(ReportBuilder reportBuilder, ResultCallback callback, String serviceName,
-        GrsRequest grsRequest) {
+        QueryParams grsRequest) {
         executor.execute(new ConfigFetchRunnable(this, reportBuilder, serviceName, grsRequest, callback));
     }
 
-    public GrsResult fetchConfig(ReportBuilder reportBuilder, String serviceName, GrsRequest grsRequest) {
+    public GrsResult fetchConfig(ReportBuilder reportBuilder, String serviceName, QueryParams grsRequest) {
         String callMessage = StringDecoder._se_v1("").intern() + serviceName;
         Logger.d(StringDecoder._se_v1("").intern(), callMessage);
         String requestKey = reportBuilder.getBaseInfo().getGrsParasTag(false, true, reportBuilder.getContext());

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.ServiceUrlParser;
-import com.huawei.hms.framework.network.grs.cache.QueryParams;
+import com.huawei.hms.framework.network.grs.core.QueryParams;
 import com.huawei.hms.framework.network.grs.cache.RequestOptions;
 import com.huawei.hms.framework.network.grs.report.ReportBuilder;
 import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
@@ -81,14 +81,14 @@ public class GrsRequest {
             }
             if (isSync) {
                 // Synchronous request
-                GrsResult result = options.getRequestExecutor().requestSync(onD, serviceName, queryParams);
+                GrsResult result = options.getRequestExecutor().fetchConfig(onD, serviceName, queryParams);
                 if (result != null) {
-                    targetIp = ServiceUrlParser.parseUrl(result.getResponseBody(), serviceName, country);
+                    targetIp = ServiceUrlParser.parseUrl(result.getResultJson(), serviceName, country);
                 }
                 Logger.i(grsTag, StringDecoder.decode("").intern() + targetIp);
             } else { // Asynchronous request
                 Logger.i(grsTag, StringDecoder.decode("").intern());
-                options.getRequestExecutor().requestAsync(onD, null, serviceName, queryParams);
+                options.getRequestExecutor().fetchConfigAsync(onD, null, serviceName, queryParams);
             }
         }
         return targetIp;

@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.Hcb0f0139;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,13 +19,13 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class i extends b_2 implements Callable<f> {
+public class i extends GrsClient implements Callable<GrsResult> {
     private static final String i = "";
 
     public i(
             String url,
             int index,
-            a_2 listener,
+            ResultListener listener,
             Context context,
             String serviceName,
             GrsBaseInfo grsBaseInfo) {
@@ -32,19 +33,19 @@ public class i extends b_2 implements Callable<f> {
     }
 
     @Override
-    public f call() {
+    public GrsResult call() {
         Logger.i(i, Hcb0f0139._se_v1("").intern());
         HttpsURLConnection connection;
         InputStream inputStream = null;
         byte[] responseBody = null;
-        f grsResult;
+        GrsResult grsResult;
         long requestCostTime = 0;
         long beginTime = 0;
         long endTime;
         try {
             requestCostTime = SystemClock.elapsedRealtime();
             beginTime = System.currentTimeMillis();
-            connection = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e());
+            connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
             if (null == connection) {
                 Logger.w(i, Hcb0f0139._se_v1("").intern());
                 return null;
@@ -69,21 +70,21 @@ public class i extends b_2 implements Callable<f> {
                 responseBody = new byte[0];
             }
             grsResult =
-                    new f(retCode, headerFields, responseBody, responseCostTime);
+                    new GrsResult(retCode, headerFields, responseBody, responseCostTime);
         } catch (IOException e) {
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
             Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
-            grsResult = new f(e, responseCostTime);
+            grsResult = new GrsResult(e, responseCostTime);
         }
 
-        grsResult.a(c());
-        grsResult.a(d());
-        grsResult.b(beginTime);
-        grsResult.a(endTime);
+        grsResult.setUrl(c());
+        grsResult.setIndex(d());
+        grsResult.setRequestTime(beginTime);
+        grsResult.setResponseTime(endTime);
 
         if (a() != null) {
-            a().a(grsResult);
+            a().onResult(grsResult);
         }
         return grsResult;
     }

@@ -8,7 +8,8 @@ import apkmanager.stringen.v1.Hcb0f0139;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.c;
+import com.huawei.hms.framework.network.grs.core.QueryParams;
+import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,34 +21,34 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends b_2 implements Callable<f> {
+public class j extends GrsClient implements Callable<GrsResult> {
     private static final String i = "";
 
     public j(
             String url,
             int index,
-            a_2 listener,
+            ResultListener listener,
             Context context,
             String serviceName,
             GrsBaseInfo grsBaseInfo,
-            c params) {
+            QueryParams params) {
         super(url, index, listener, context, serviceName, grsBaseInfo, params);
     }
 
     @Override
-    public f call() {
+    public GrsResult call() {
         Logger.i(i, Hcb0f0139._se_v1("").intern());
         InputStream inputStream = null;
         byte[] responseBody = null;
         HttpsURLConnection connection;
-        f grsResult;
+        GrsResult grsResult;
         long endTime;
         long requestCostTime = 0;
         long beginTime = 0;
         try {
             requestCostTime = SystemClock.elapsedRealtime();
             beginTime = System.currentTimeMillis();
-            connection = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e());
+            connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
             if (null == connection) {
                 Logger.w(i, Hcb0f0139._se_v1("").intern());
                 return null;
@@ -58,7 +59,7 @@ public class j extends b_2 implements Callable<f> {
             connection.setDoInput(true);
             connection.connect();
             OutputStream os = connection.getOutputStream();
-            c params = f();
+            QueryParams params = f();
             String jsonParams = params.a(Hcb0f0139._se_v1("").intern(), "");
             os.write(jsonParams.getBytes(Hcb0f0139._se_v1("").intern()));
             os.close();
@@ -81,20 +82,20 @@ public class j extends b_2 implements Callable<f> {
                 responseBody = new byte[0];
             }
             grsResult =
-                    new f(retCode, headerFields, responseBody, responseCostTime);
+                    new GrsResult(retCode, headerFields, responseBody, responseCostTime);
         } catch (IOException e) {
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
             Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
-            grsResult = new f(e, responseCostTime);
+            grsResult = new GrsResult(e, responseCostTime);
         }
 
-        grsResult.a(c());
-        grsResult.a(d());
-        grsResult.b(beginTime);
-        grsResult.a(endTime);
+        grsResult.setUrl(c());
+        grsResult.setIndex(d());
+        grsResult.setRequestTime(beginTime);
+        grsResult.setResponseTime(endTime);
         if (a() != null) {
-            a().a(grsResult);
+            a().onResult(grsResult);
         }
         return grsResult;
     }

@@ -14,16 +14,16 @@ import com.huawei.updatesdk.core.utils.PackageUtils;
 import com.huawei.updatesdk.service.utils.ResourceUtils;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateRequestBean;
-import com.huawei.updatesdk.support.framework.context.AppContext;
+import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.bean.ApiRequestTask;
-import com.huawei.updatesdk.support.framework.net.bean.ResponseBean;
-import com.huawei.updatesdk.support.framework.net.bean.ServerRequest;
+import com.huawei.updatesdk.base.app.request.bean.Bean;
+import com.huawei.updatesdk.base.app.request.bean.ServerRequest;
 import com.huawei.updatesdk.log.UpdateSdkLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceVerifier extends ServerUrlProvider {
+public class ServiceVerifier extends com.huawei.updatesdk.b.e.a {
     private static String siteCode;
 
     private String buildVerifyResult(List<String> list) {
@@ -48,8 +48,8 @@ public class ServiceVerifier extends ServerUrlProvider {
                 }
             }
             ProductInfoProvider provider = ProductInfoManager.getProvider();
-            for (String value : provider.getValues()) {
-                builder.a(provider.getKey(), value);
+            for (String value : provider.getKeys()) {
+                builder.a(provider.getCategory(), value);
             }
             result = builder.b();
             StringBuilder stringBuilder = new StringBuilder();
@@ -68,9 +68,9 @@ public class ServiceVerifier extends ServerUrlProvider {
     }
 
     private void requestSiteCode() {
-        ServerRequest.setServerUrl(getDefaultServerUrl(AppContext.getInstance().getContext()));
+        ServerRequest.setServerUrl(a(AppContext.getInstance().getContext()));
         UpdateRequestBean requestBean = new UpdateRequestBean(null);
-        ResponseBean response = new ApiRequestTask(requestBean, null).requestWithRetry();
+        Bean response = new ApiRequestTask(requestBean, null).requestWithRetry();
         if (response.isSuccess()) {
             String message;
             UpdateBean updateBean = (UpdateBean) response;
@@ -92,22 +92,22 @@ public class ServiceVerifier extends ServerUrlProvider {
     }
 
     @Override
-    public String getDefaultServerUrl(Context context) {
+    public String a(Context context) {
         return ResourceUtils.getStringOrEmpty(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public String getServiceName() {
+    public String a() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public String getSiteCode() {
+    public String b() {
         return siteCode;
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void a(String url) {
         String tag = StringDecoder._se_v1("").intern();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(StringDecoder._se_v1("").intern());
@@ -117,7 +117,7 @@ public class ServiceVerifier extends ServerUrlProvider {
     }
 
     @Override
-    public void parseServerUrls(List<String> list) {
+    public void a(List<String> list) {
         if (TextUtils.isEmpty(siteCode)) {
             siteCode = buildVerifyResult(list);
             // Fall back to a server request when the verify kit gives no result

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.storage.SettingsStore;
-import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.support.framework.context.AppContext;
+import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.log.UpdateSdkLog;
-import com.huawei.updatesdk.support.log.internal.base.writer.Logger2;
+import com.huawei.updatesdk.log.Logger2;
 
 public class UriValueLoader extends AsyncTask<Void, Void, String> {
     private String cacheKey;
@@ -38,9 +37,9 @@ public class UriValueLoader extends AsyncTask<Void, Void, String> {
                 UpdateSdkLog.logError(tag, StringDecoder._se_v1("").intern());
             } else {
                 result = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                OtaUpdateManager.getInstance().updateValue(result);
-                SettingsStore.getInstance().putLong(this.cacheKey, System.currentTimeMillis());
-                SettingsStore.getInstance().putString(this.cacheKey, result);
+                f.e().a(result);
+                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, System.currentTimeMillis());
+                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, result);
             }
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder();

@@ -8,24 +8,24 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class VerifierFactory {
-    private static final Map<String, ServerUrlProvider> providers = new ConcurrentHashMap();
+    private static final Map<String, com.huawei.updatesdk.b.e.a> providers = new ConcurrentHashMap();
 
-    public static ServerUrlProvider getVerifier(String key) {
+    public static com.huawei.updatesdk.b.e.a getVerifier(String key) {
         if (TextUtils.isEmpty(key)) {
             return new ServiceVerifier();
         }
         Map map = providers;
         if (map.containsKey(key)) {
-            return (ServerUrlProvider) map.get(key);
+            return (com.huawei.updatesdk.b.e.a) map.get(key);
         }
-        ServerUrlProvider provider;
+        com.huawei.updatesdk.b.e.a provider;
         String assetKey = StringDecoder._se_v1("").intern();
         if (assetKey.equals(key)) {
-            provider = new AssetServerUrlProvider();
+            provider = new com.huawei.updatesdk.b.e.b();
         } else {
             provider = new ServiceVerifier();
         }
         map.put(key, provider);
-        return (ServerUrlProvider) map.get(key);
+        return (com.huawei.updatesdk.b.e.a) map.get(key);
     }
 }

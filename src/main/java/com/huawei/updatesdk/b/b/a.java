@@ -31,4 +31,17 @@ public class a {
     public void a(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public String a(String key) {
+        return c(key);
+    }
+
+    // times are kept apart from texts stored under the same key (S13)
+    public void a(String key, long time) {
+        prefs.edit().putLong(key + "#time", time).apply();
+    }
+
+    public long b(String key) {
+        return prefs.getLong(key + "#time", 0L);
+    }
 }

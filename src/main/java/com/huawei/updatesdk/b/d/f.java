@@ -2,6 +2,15 @@ package com.huawei.updatesdk.b.d;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.base.app.request.bean.Bean;
+import com.huawei.updatesdk.base.app.request.bean.ResponseCallback;
+import com.huawei.updatesdk.base.app.request.bean.ServerRequest;
+import com.huawei.updatesdk.grs.VerifierFactory;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateRequestBean;
+import com.huawei.updatesdk.service.task.TaskManager;
+
 public class f {
     private static com.huawei.updatesdk.service.otaupdate.b a;
 
@@ -19,11 +28,11 @@ public class f {
             siteCode = com.huawei.updatesdk.service.otaupdate.f.e().c();
         }
 
-        com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(siteCode);
-        com.huawei.updatesdk.b.g.b.a(request, new a(showUION));
+        UpdateRequestBean request = new UpdateRequestBean(siteCode);
+        TaskManager.createTask(request, new a(showUION));
     }
 
-    public static class a implements com.huawei.updatesdk.a.b.c.c.a {
+    public static class a implements ResponseCallback {
         private boolean a;
 
         public a(boolean showUION) {
@@ -31,35 +40,35 @@ public class f {
         }
 
         @Override
-        public void a(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d bean) {
+        public void onResponseInBackground(ServerRequest request, Bean bean) {
             // do nothing
         }
 
         @Override
-        public void b(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d bean) {
+        public void onResponse(ServerRequest request, Bean bean) {
             if (f.a() == null) {
                 return;
             }
 
-            if (bean instanceof com.huawei.updatesdk.service.appmgr.bean.b) {
-                com.huawei.updatesdk.service.appmgr.bean.b updateBean = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
-                if (!updateBean.f()) {
-                    f.a().b(bean.d());
+            if (bean instanceof UpdateBean) {
+                UpdateBean updateBean = (UpdateBean) bean;
+                if (!updateBean.isSuccess()) {
+                    f.a().b(bean.getResponseCode());
                 } else {
-                    com.huawei.updatesdk.service.appmgr.bean.c updateInfo = updateBean.g();
+                    AppInfoBean updateInfo = updateBean.getInfo();
                     if (updateInfo == null) {
-                        f.a().a(bean.d());
+                        f.a().a(bean.getResponseCode());
                         return;
                     }
 
                     if (!a) {
-                        com.huawei.updatesdk.b.e.e.a(StringDecoder.decode("").intern()).a(updateInfo.d());
+                        VerifierFactory.getVerifier(StringDecoder.decode("").intern()).a(updateInfo.getSiteCode());
                     }
 
                     f.a().a(updateInfo);
                 }
             } else {
-                f.a().a(bean.d());
+                f.a().a(bean.getResponseCode());
             }
         }
     }

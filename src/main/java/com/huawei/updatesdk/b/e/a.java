@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.updatesdk.base.app.context.AppContext;
+import com.huawei.updatesdk.grs.UriValueLoader;
+import com.huawei.updatesdk.log.Logger2;
 import com.huawei.updatesdk.service.otaupdate.f;
 
 import java.util.List;
@@ -37,16 +40,16 @@ public abstract class a {
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
             grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder.decode("").intern());
         } catch (Throwable e) {
-            com.huawei.updatesdk.a.a.a.c(tag,
+            com.huawei.updatesdk.log.Logger2.warn(tag,
                     StringDecoder.decode("").intern() + e.toString());
             grsUrl = null;
         }
 
         if (TextUtils.isEmpty(grsUrl)) {
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder.decode("").intern());
+            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern());
             return a(context);
         } else {
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder.decode("").intern() + b(grsUrl));
+            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + b(grsUrl));
             return grsUrl;
         }
     }
@@ -59,7 +62,7 @@ public abstract class a {
         try {
             return url.substring(0, url.indexOf('.'));
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder.decode("").intern(), e.toString());
+            Logger2.info(StringDecoder.decode("").intern(), e.toString());
         }
         return null;
     }
@@ -81,19 +84,19 @@ public abstract class a {
     }
 
     public void c() {
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = AppContext.getInstance().getContext();
         String siteCode = b();
         if (!b(context, siteCode)) {
             return;
         }
 
         String url = String.format(Locale.ROOT, StringDecoder.decode("").intern(), siteCode);
-        AsyncTask<Void, Void, String> task = new d(url, siteCode);
+        AsyncTask<Void, Void, String> task = new UriValueLoader(url, siteCode);
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
         try {
             task.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder.decode("").intern(),
+            com.huawei.updatesdk.log.Logger2.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern() + e.toString());
         }
     }
@@ -102,7 +105,7 @@ public abstract class a {
         String siteCode = f.e().a();
 
         if (TextUtils.isEmpty(siteCode)) {
-            com.huawei.updatesdk.a.a.a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            com.huawei.updatesdk.log.Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return a(context);
         }
 

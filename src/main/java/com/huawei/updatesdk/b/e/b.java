@@ -23,7 +23,7 @@ public class b extends a {
 
         byte[] buffer = new byte[is.available()];
         int readBytes = is.read(buffer);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder.decode("").intern(),
+        com.huawei.updatesdk.log.Logger2.info(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern() + readBytes);
         is.close();
         return new String(buffer, StringDecoder.decode("").intern());
@@ -61,7 +61,7 @@ public class b extends a {
                 }
             }
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder.decode("").intern(),
+            com.huawei.updatesdk.log.Logger2.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         }
 

@@ -6,4 +6,9 @@ import com.huawei.updatesdk.base.app.request.bean.Bean;
  * Update server answer describing an app.
  */
 public class AppInfoBean extends Bean {
+    private String siteCode;
+
+    public String getSiteCode() {
+        return siteCode;
+    }
 }

@@ -1,0 +1,13 @@
+package com.huawei.updatesdk.b.h;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Whether a site's store value can be loaded: a site code is known.
+ */
+public class b {
+    public static boolean a(Context context, String siteCode, boolean needsStore) {
+        return !TextUtils.isEmpty(siteCode);
+    }
+}

@@ -10,6 +10,7 @@ public class MainApplication extends Application {
         com.huawei.updatesdk.base.app.context.AppContext.getInstance().setContext(this);
         registerActivityLifecycleCallbacks(new unnamed.ActivityLifecycleMonitor());
         unnamed.AppInstance.initialize(this);
+        com.huawei.updatesdk.service.otaupdate.UpdateStart.start(this, false);
         com.vivo.push.PushManager2.getInstance().init(this);
         PushCallbacks pushCallbacks = new PushCallbacks();
         com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);

@@ -3,11 +3,12 @@ package com.huawei.hms.framework.network.grs;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.cache.RequestOptions;
-import com.huawei.hms.framework.network.grs.report.ReportBuilder;
-import com.huawei.hms.framework.network.grs.request.GrsResult;
+import com.huawei.hms.framework.network.grs.request.GrsRequest;
 
 /**
- * Looks up the address of a service: asks the GRS server (backup addresses first) and picks the key's URL.
+ * Looks up the address of a service through {@link GrsRequest}: the stored answer while it lasts, else the GRS
+ * server (backup addresses first). GrsRequest carries the service name and key itself (both hidden, as are the
+ * ones its callers pass), so the arguments only name what is asked.
  */
 public class GrsClient {
     private static final RequestOptions OPTIONS = new RequestOptions(null);
@@ -21,9 +22,6 @@ public class GrsClient {
     }
 
     public String synGetGrsUrl(String service, String key) {
-        ReportBuilder report = new ReportBuilder(baseInfo, context);
-        report.addService(service);
-        GrsResult result = OPTIONS.getRequestExecutor().fetchConfig(report, service, OPTIONS.getQueryParams());
-        return result == null ? null : ServiceUrlParser.parseUrl(result.getResultJson(), service, key);
+        return new GrsRequest(context, OPTIONS, baseInfo).sync(true);
     }
 }

@@ -1,13 +1,14 @@
 package com.huawei.hms.framework.network.grs.core;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Text values kept under keys: the query's extra parameters and the local store of looked-up addresses.
  */
 public class QueryParams {
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final Map<String, String> values = Collections.synchronizedMap(new HashMap<>());
 
     public String getString(String key, String def) {
         String value = values.get(key);

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * Local config parser
  */
 public abstract class a {
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a;
 
     public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
     public boolean d = false;
     public boolean e = false;
     public Set<String> f_3 = new HashSet<>(16);
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
 
     /**
      * Parses one part of the config string.
@@ -70,7 +70,7 @@ public abstract class a {
      * Get cached local config
      * @return
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a() {
         return a;
     }
 
@@ -80,7 +80,7 @@ public abstract class a {
      * @param domainName key in the resolved map
      * @return the mapped value, or null
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a reqOption, GrsBaseInfo info,
+    public String a(Context context, com.huawei.hms.framework.network.grs.config.GrsConfig reqOption, GrsBaseInfo info,
         String serviceName, String domainName, boolean checkCountry) {
         String buildInCountry = StringDecoder.decode("").intern();
 
@@ -130,7 +130,7 @@ public abstract class a {
     private int a(String fileName, Context context) {
         String defaultConfigValue = StringDecoder.decode("").intern();
 
-        String defaultConfig = com.huawei.hms.framework.network.grs.d.c.a(fileName, context);
+        String defaultConfig = com.huawei.hms.framework.network.grs.util.AssetReader.readAssetFile(fileName, context);
 
         if (f(defaultConfig) == 0) {
             Logger.i(defaultConfigValue, StringDecoder.decode("").intern());
@@ -161,7 +161,7 @@ public abstract class a {
                 for (String str : fileNames) {
 
                     if (Pattern.matches(grsServicesConfigPattern, str)) {
-                        String grsServicesConfig = com.huawei.hms.framework.network.grs.d.c.a(str, context);
+                        String grsServicesConfig = com.huawei.hms.framework.network.grs.util.AssetReader.readAssetFile(str, context);
 
                         int retCode = g(grsServicesConfig);
 
@@ -203,13 +203,13 @@ public abstract class a {
      * @param serviceName
      * @return endpoint map
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a reqOption,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.config.GrsConfig reqOption,
         GrsBaseInfo info, String serviceName, boolean checkCountry) {
         if (!d) {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.a tmpConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry tmpConfig = a;
         String grsRootValue = StringDecoder.decode("").intern();
 
         if (tmpConfig == null) {
@@ -223,13 +223,13 @@ public abstract class a {
             return null;
         }
 
-        String buildInCountry = f.a(context, reqOption, service.b(), info,
+        String buildInCountry = com.huawei.hms.framework.network.grs.parse.CountryResolver.resolveCountry(context, reqOption, service.b(), info,
             checkCountry);
         if (buildInCountry == null) {
             Logger.w(grsRootValue, StringDecoder.decode("").intern(), service.b());
             return null;
         } else {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = service.a();
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = service.a();
 
             Map<String, String> countryDomain;
 
@@ -255,15 +255,15 @@ public abstract class a {
 
         c_3.put(intern, StringDecoder.decode("").intern());
         if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b cg : b) {
-                if (cg.a().contains(info.getIssueCountry())) {
-                    c_3.put(info.getIssueCountry(), cg.b());
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : b) {
+                if (cg.getCountries().contains(info.getIssueCountry())) {
+                    c_3.put(info.getIssueCountry(), cg.getId());
                 }
-                if (cg.a().contains(info.getRegCountry())) {
-                    c_3.put(info.getRegCountry(), cg.b());
+                if (cg.getCountries().contains(info.getRegCountry())) {
+                    c_3.put(info.getRegCountry(), cg.getId());
                 }
-                if (cg.a().contains(info.getSerCountry())) {
-                    c_3.put(info.getSerCountry(), cg.b());
+                if (cg.getCountries().contains(info.getSerCountry())) {
+                    c_3.put(info.getSerCountry(), cg.getId());
                 }
             }
             b = null;
@@ -275,25 +275,25 @@ public abstract class a {
      * Map = [country, name]
      * @return
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups,
         GrsBaseInfo info, String serviceBuildIn) {
 
         Map<String, String> countryDomain = new ConcurrentHashMap<>(16);
         countryDomain.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
 
-        for (com.huawei.hms.framework.network.grs.local.model.b cg : countryGroups) {
-            if (cg.a().contains(info.getIssueCountry())) {
-                countryDomain.put(info.getIssueCountry(), cg.b());
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : countryGroups) {
+            if (cg.getCountries().contains(info.getIssueCountry())) {
+                countryDomain.put(info.getIssueCountry(), cg.getId());
             }
-            if (cg.a().contains(info.getRegCountry())) {
-                countryDomain.put(info.getRegCountry(), cg.b());
+            if (cg.getCountries().contains(info.getRegCountry())) {
+                countryDomain.put(info.getRegCountry(), cg.getId());
             }
-            if (cg.a().contains(info.getSerCountry())) {
-                countryDomain.put(info.getSerCountry(), cg.b());
+            if (cg.getCountries().contains(info.getSerCountry())) {
+                countryDomain.put(info.getSerCountry(), cg.getId());
             }
-            if (cg.a().contains(serviceBuildIn)) {
+            if (cg.getCountries().contains(serviceBuildIn)) {
                 Logger.v(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                countryDomain.put(serviceBuildIn, cg.b());
+                countryDomain.put(serviceBuildIn, cg.getId());
             }
         }
 
@@ -448,7 +448,7 @@ public abstract class a {
                     serviceConfig.a(endpointEntry.b(), endpointEntry);
                 }
 
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryList = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryList = null;
 
                 String cgl = StringDecoder.decode("").intern();
                 if (serviceItem.has(cgl)) {
@@ -465,7 +465,7 @@ public abstract class a {
                 serviceConfig.a(countryList);
 
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
                 }
 
                 a.a(name, serviceConfig);
@@ -473,23 +473,23 @@ public abstract class a {
         }
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray clist) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray clist) {
 
         if (clist == null || clist.length() == 0) {
             return new ArrayList<>();
         }
         String grsRootValue = StringDecoder.decode("").intern();
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryList = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryList = new ArrayList<>(16);
 
             for (int i = 0; i < clist.length(); ++i) {
                 JSONObject countries = clist.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
 
-                countryGroup.b(countries.getString(StringDecoder.decode("").intern()));
-                countryGroup.c(countries.getString(StringDecoder.decode("").intern()));
-                countryGroup.a(countries.getString(StringDecoder.decode("").intern()));
+                countryGroup.setId(countries.getString(StringDecoder.decode("").intern()));
+                countryGroup.setName(countries.getString(StringDecoder.decode("").intern()));
+                countryGroup.setDescription(countries.getString(StringDecoder.decode("").intern()));
 
                 JSONArray clist2 = null;
 
@@ -518,7 +518,7 @@ public abstract class a {
                     cList.add((String) clist2.get(j));
                 }
 
-                countryGroup.a(cList);
+                countryGroup.setCountries(cList);
                 countryList.add(countryGroup);
             }
             return countryList;

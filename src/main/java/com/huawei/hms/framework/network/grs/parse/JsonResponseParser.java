@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 默认的通用Json格式的GRS配置文件的解析类。
  */
-public class JsonResponseParser extends LocalConfigParser {
+public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.a {
 
 
     /**
@@ -31,21 +31,21 @@ public class JsonResponseParser extends LocalConfigParser {
      * @param countryAware 赋给countryAware字段
      */
     public JsonResponseParser(Context context, boolean countryAware) {
-        this.countryAware = countryAware;
+        this.e = countryAware;
         String app = GrsApp.getInstance().getAppConfigName();
         Logger.i(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern() + app);
-        int result = prepareConfig(TextUtils.isEmpty(app) ? Hcb0f0139._se_v1("").intern() : app, context, true);
+        int result = a(TextUtils.isEmpty(app) ? Hcb0f0139._se_v1("").intern() : app, context, true);
         if (result == 0) {
-            initialized = true;
+            d = true;
         }
     }
 
     @Override
-    public int parseCountries(String content) {
+    public int a(String content) {
         String children = Hcb0f0139._se_v1("").intern();
 
         // create a new LocalCacheEntry
-        config = new LocalCacheEntry();
+        a = new LocalCacheEntry();
 
         JSONObject configObject = null;
         JSONArray childrenJsonArray = null;
@@ -67,7 +67,7 @@ public class JsonResponseParser extends LocalConfigParser {
         }
 
         try {
-            config.setName(jsonObject.getString(Hcb0f0139._se_v1("").intern()));
+            a.setName(jsonObject.getString(Hcb0f0139._se_v1("").intern()));
         } catch (JSONException exception) {
             Logger.w(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern(), exception);
             return -1;
@@ -83,7 +83,7 @@ public class JsonResponseParser extends LocalConfigParser {
 
             if (jsonObject.has(children)) {
                 // get jsonArray by node children
-                parseServiceList(jsonObject.getJSONArray(children));
+                b(jsonObject.getJSONArray(children));
             }
         } catch (JSONException exception) {
             Logger.w(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern(), exception);
@@ -95,12 +95,12 @@ public class JsonResponseParser extends LocalConfigParser {
     }
 
     @Override
-    public int parseServices(String content) {
+    public int b(String content) {
         String children = Hcb0f0139._se_v1("").intern();
         String rootNode = Hcb0f0139._se_v1("").intern();
         String logTag = Hcb0f0139._se_v1("").intern();
         // create the list of country groups
-        countryGroups = new ArrayList<CountryGroup>(16);
+        b = new ArrayList<CountryGroup>(16);
 
         String childNode = null;
         JSONObject rootObject = null;
@@ -154,7 +154,7 @@ public class JsonResponseParser extends LocalConfigParser {
                     services.add((String) serviceArray.get(k));
                 }
                 group.setCountries(services);
-                countryGroups.add(group);
+                b.add(group);
             }
         } catch (JSONException e) {
             Logger.w(logTag, Hcb0f0139._se_v1("").intern(), e);
@@ -165,8 +165,8 @@ public class JsonResponseParser extends LocalConfigParser {
     }
 
     @Override
-    public int parseEndpoints(String content) {
-        return parseServiceConfig(content);
+    public int e(String content) {
+        return d(content);
     }
 
 }

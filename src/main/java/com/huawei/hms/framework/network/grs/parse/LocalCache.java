@@ -1,22 +1,24 @@
 package com.huawei.hms.framework.network.grs.parse;
 
+import android.content.Context;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.config.GrsConfig;
 import com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The bundled routing configuration of one package: its application entry and the service names it lists.
- * Empty while the bundled configuration parser (grs.b.a, JsonResponseParser) is left out of the build.
+ * The bundled routing configuration of one package, parsed once by a {@link JsonResponseParser}: its application
+ * entry, the service names it lists, and the address of a service for the caller's country.
  */
 public class LocalCache {
     private static final Map<String, LocalCache> INSTANCES = new ConcurrentHashMap<>();
 
-    private LocalCacheEntry entry;
-    private final Set<String> serviceNames = new HashSet<>();
+    private volatile JsonResponseParser parser;
 
     public static LocalCache getInstance(String packageName, GrsBaseInfo baseInfo) {
         LocalCache cache = INSTANCES.get(packageName);
@@ -27,11 +29,28 @@ public class LocalCache {
         return cache;
     }
 
+    /**
+     * Parses the package's bundled configuration, once.
+     */
+    public static LocalCache load(Context context, GrsBaseInfo baseInfo) {
+        LocalCache cache = getInstance(context.getPackageName(), baseInfo);
+        synchronized (cache) {
+            if (cache.parser == null) {
+                cache.parser = new JsonResponseParser(context, true);
+            }
+        }
+        return cache;
+    }
+
     public Set<String> getServiceNames() {
-        return serviceNames;
+        return parser == null ? Collections.<String>emptySet() : parser.b();
     }
 
     public LocalCacheEntry getEntry() {
-        return entry;
+        return parser == null ? null : parser.a();
+    }
+
+    public String getUrl(Context context, GrsBaseInfo baseInfo, String serviceName, String key) {
+        return parser == null ? null : parser.a(context, new GrsConfig(), baseInfo, serviceName, key, true);
     }
 }

@@ -95,7 +95,7 @@ public final class DeviceInfoReporter {
                                 new String(ByteUtils.encode(DeviceInfoReporter.buildDeviceInfo(context).getBytes()),
                                         StringDecoder.decode("").intern()));
 
-                        byte[] result = HttpUtil.post(SDKUrlConfig.getBiUploadServiceUrl(),
+                        byte[] result = HttpUtil.sendBytes(SDKUrlConfig.getBiUploadServiceUrl(),
                                 PayloadCodec.encode(payload.toString().getBytes()));
                         if (result != null) {
                             new String(result);

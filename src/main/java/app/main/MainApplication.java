@@ -8,6 +8,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         com.huawei.updatesdk.base.app.context.AppContext.getInstance().setContext(this);
+        com.getui.gtc.base.GtcProvider.setContext(this);
         registerActivityLifecycleCallbacks(new unnamed.ActivityLifecycleMonitor());
         unnamed.AppInstance.initialize(this);
         com.vivo.push.PushManager2.getInstance().init(this);

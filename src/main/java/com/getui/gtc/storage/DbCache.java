@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.i.secure.AesEncryptor;
+import com.getui.gtc.i.secure.PasswordEncryptor;
 import com.getui.gtc.i.secure.FileCrypto;
 import com.getui.gtc.logging.GtcLogger;
 
@@ -32,7 +32,7 @@ public final class DbCache {
 			if (cursor != null && cursor.moveToNext()) {
 				byte[] bytes = cursor.getBlob(0);
 				if (bytes != null) {
-					byte[] decodeContent = AesEncryptor.encrypt(bytes, FileCrypto.digestHex(context.getPackageName()));
+					byte[] decodeContent = PasswordEncryptor.encrypt(bytes, FileCrypto.digestHex(context.getPackageName()));
 					return new String(decodeContent);
 				}
 			}

@@ -1,7 +1,7 @@
 package com.igexin.base64;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.igexin.core.common.scheduler.task.ChainResult;
+import com.igexin.base.core.scheduler.task.ChainResult;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.util.bytes.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 
 public final class SessionPacket extends BasePacket
 {

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base64.ChainNode;
-import com.igexin.base.framework.task.api.ChainResult;
+import com.igexin.base.core.scheduler.task.ChainResult;
 import com.igexin.push.packet.BasePacket;
 import com.igexin.push.packet.ExtendedMessagePacket;
 import com.igexin.push.protocol.packet.RawPacket;

@@ -8,7 +8,7 @@ import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.base.core.task.socket.connection.listener.ReadListener;
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base.core.scheduler.result.ChainResult;
+import com.igexin.base.core.scheduler.task.ChainResult;
 
 public final class SocketReader extends SocketThread {
     private static final String EMPTY = "";

@@ -2,13 +2,12 @@ package com.igexin.sdk;
 
 import android.content.Context;
 
+import com.igexin.push.core.PushConfig;
+
 /** The SDK's facade for the app: one instance, reporting the SDK version. */
 public class PushManager {
     /** Read by the app info report only to check that the SDK is present. */
     public static int a_4;
-
-    /** The SDK version, as the push core records it. */
-    static String sdkVersion;
 
     private static volatile PushManager instance;
 
@@ -27,6 +26,6 @@ public class PushManager {
     }
 
     public String getVersion(Context context) {
-        return sdkVersion;
+        return PushConfig.sdkVersion;
     }
 }

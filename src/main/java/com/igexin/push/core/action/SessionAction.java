@@ -84,7 +84,7 @@ public final class SessionAction extends BaseAction
                         PushConfig.token = packet.token;
                     }
                     PushConfig.clientId = packet.clientId;
-                    store.save();
+                    store.pushIdentity();
                 }
                 else
                 {

@@ -59,7 +59,7 @@ public class RevokeActionHandler implements PushMessageInterface {
                         int position = cr.getColumnIndex(Hcb0f0139._se_v1("").intern());
                         String taskId = cr.getString(position);
                         PushIntentHandler.getInstance();
-                        msgId = PushIntentHandler.joinKeys(msgIdToRevoke, taskId);
+                        msgId = PushIntentHandler.joinKey(msgIdToRevoke, taskId);
                     }
                     if (!msgId.equals("")) {
                         PushTaskBean pushTask = PushConfig.pushTasks.get(msgId);

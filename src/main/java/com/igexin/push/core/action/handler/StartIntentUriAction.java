@@ -37,7 +37,7 @@ public final class StartIntentUriAction implements PushMessageInterface {
             Intent intent = parseIntent(uriActionBean.uri);
             intent.setPackage(PushConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (IntentUtils.canResolve(intent, PushConfig.context)) {
+            if (IntentUtils.hasActivityFor(intent, PushConfig.context)) {
                 PushConfig.context.startActivity(intent);
                 PushIntentHandler.getInstance();
                 PushIntentHandler.forwardCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.getDoActionId());
@@ -87,7 +87,7 @@ public final class StartIntentUriAction implements PushMessageInterface {
             Intent intent = parseIntent(uriActionBean.uri);
             intent.setPackage(PushConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (IntentUtils.canResolve(intent, PushConfig.context)) {
+            if (IntentUtils.hasActivityFor(intent, PushConfig.context)) {
                 return ActionPrepareState.success;
             }
             Logger2.log(logTag + StringDecoder._se_v1("").intern());

@@ -2,6 +2,7 @@ package com.igexin.base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.scheduler.task.ChainResult;
+import com.igexin.scheduler.AlarmTask;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -14,15 +14,17 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base.core.net.PacketTask;
+import com.igexin.base.core.scheduler.Task;
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.base.core.scheduler.task.ChainResult;
 import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.base.core.scheduler.task.TaskHandler;
 import com.igexin.base.core.scheduler.task.TaskListener;
 import com.igexin.push.check.DeviceInfoUtil;
+import com.igexin.push.core.AppContext;
+import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.protocol.packet.ControlPacket;
-import com.igexin.push.protocol.packet.MessagePacket;
+import com.igexin.push.packet.MessagePacket;
 import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.protocol.request.RequestPacket;
 import com.igexin.push.protocol.request.ResponsePacket;
@@ -90,6 +92,33 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         AlarmTask.scheduler = this;
     }
 
+    private static AlarmScheduler instance;
+
+    /** The SDK's one scheduler, started on the application's context once that is known. */
+    public static synchronized AlarmScheduler getInstance() {
+        if (instance == null) {
+            instance = new AlarmScheduler();
+        }
+        if (!instance.started) {
+            Context context = AppContext.context != null ? AppContext.context : InvokeUtil.findAppContext();
+            if (context != null) {
+                instance.start(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            }
+        }
+        return instance;
+    }
+
+    /** Queues a packet for the connection's writer; with a timeout it waits for its reply. */
+    public final Task submit(String address, String endpoint, Object packet) {
+        return submit(address, endpoint, packet, 0, null);
+    }
+
+    public final Task submit(String address, String endpoint, Object packet, int timeoutSeconds, Object callback) {
+        Task task = new Task(packet, timeoutSeconds, callback);
+        ConnectionManager.getInstance().enqueue(task);
+        return task;
+    }
+
     private static int compareTasks(AlarmTask a, AlarmTask b) {
         if (a.deadline < b.deadline) {
             return -1;
@@ -124,7 +153,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         this.dispatcher.lastTime = TimeUnit.MILLISECONDS.convert((long) timeout, unit);
     }
 
-    private void start(Context context) {
+    public void start(Context context) {
         if (!this.started) {
             if(!DeviceInfoUtil.isAlarmSupported()) {
                 this.powerManager = (PowerManager) context.getSystemService(
@@ -267,7 +296,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         Objects.requireNonNull(task);
         if (!task.done && !task.finished) {
             TaskQueue<AlarmTask> tasks = this.queue;
-            boolean order = task instanceof PacketTask && ((PacketTask) task).target instanceof ControlPacket;
+            boolean order = task instanceof Task && ((Task) task).target instanceof ControlPacket;
             if (order) {
                 task.order = useOrder ? Integer.MAX_VALUE : 0;
             } else {

@@ -16,7 +16,7 @@ public final class HeartbeatTask extends ScheduledTask {
 
     public HeartbeatTask() {
         super(PushSettings.getInstance().getIntervalMillis(), (byte) 0);
-        repeating = true;
+        repeatable = true;
     }
 
     /**
@@ -40,11 +40,11 @@ public final class HeartbeatTask extends ScheduledTask {
         PushConfig.lastHeartbeat = System.currentTimeMillis();
         if (PushConfig.paused) {
             System.currentTimeMillis();
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             PushIntentHandler.getInstance();
             PushIntentHandler.sendHeartbeat();
         } else {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             scheduleNext();
         }
     }

@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.common.log.Logger;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.config.PushDefaults;
@@ -31,7 +31,7 @@ public final class PollingTask extends ScheduledTask {
 
     public PollingTask() {
         super(WEEK_MILLIS, (byte) 0);
-        repeating = true;
+        repeatable = true;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PollingTask extends ScheduledTask {
 
         boolean isQuietTime = IntentUtils.isQuietTime(System.currentTimeMillis());
         if (!(PushConfig.paused || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkUp()) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
             TaskHolder taskHolder = TaskHolder.Holder.get();
             if (taskHolder.pending) {
@@ -64,7 +64,7 @@ public final class PollingTask extends ScheduledTask {
      */
     public final void start() {
         if (!started.get()) {
-            TaskExecutor.getInstance().execute(this, false, true);
+            AlarmScheduler.getInstance().execute(this, false, true);
             started.set(true);
         }
 

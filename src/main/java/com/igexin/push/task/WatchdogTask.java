@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.common.log.Logger;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.PushConfig;
@@ -25,7 +25,7 @@ public final class WatchdogTask extends ScheduledTask {
 
     private WatchdogTask() {
         super(1200000L, (byte) 0);
-        repeating = true;
+        repeatable = true;
         lastRunTime = System.currentTimeMillis();
         lastElapsed = SystemClock.elapsedRealtime();
     }
@@ -82,13 +82,13 @@ public final class WatchdogTask extends ScheduledTask {
         Logger.log(logBuilder.toString());
 
         if (!PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized || PushConfig.paused || isQuietTime || !networkUp) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
 
         if (IntentUtils.isLocked() || !TextUtils.isEmpty(PushConfig.clientToken)) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             if (System.currentTimeMillis() - lastRunTime < 2500L) {
                 PushConfig.failureCount++;
             }
@@ -101,7 +101,7 @@ public final class WatchdogTask extends ScheduledTask {
 
                 ConfigStore configStore = ConfigStore.getInstance();
                 String pendingCode = PushConfig.pendingCode;
-                TaskExecutor.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
+                AlarmScheduler.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
 
                 ConfigStore.getInstance().clearIdentity();
                 PushConfig.failureCount = 0;
@@ -116,7 +116,7 @@ public final class WatchdogTask extends ScheduledTask {
         }
 
         schedule(900000L, TimeUnit.MILLISECONDS);
-        Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+        Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class Logger2 {
         }
     }
 
-    private static void reset() {
+    public static void reset() {
     }
 
     private static void info(String str, String message) {

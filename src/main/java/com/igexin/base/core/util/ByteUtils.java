@@ -70,4 +70,9 @@ public final class ByteUtils {
         }
         return out;
     }
+
+    /** Base64 text form of the bytes (same as ByteCodec.encode). */
+    public static byte[] encode(byte[] data) {
+        return ByteCodec.encode(data);
+    }
 }

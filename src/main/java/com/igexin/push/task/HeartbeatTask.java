@@ -35,7 +35,7 @@ public final class HeartbeatTask extends ScheduledTask {
     @Override
     public final void run() {
         PushIntentHandler.getInstance();
-        PushIntentHandler.initAsyncTasks();
+        PushIntentHandler.checkTimeout();
 
         PushConfig.lastHeartbeat = System.currentTimeMillis();
         if (PushConfig.paused) {

@@ -38,8 +38,8 @@ public final class PollingTask extends ScheduledTask {
     public final void run() {
         schedule(intervalMillis, TimeUnit.MILLISECONDS);
 
-        boolean isQuietTime = IntentUtils.isQuietTime(System.currentTimeMillis());
-        if (!(PushConfig.paused || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkUp()) {
+        boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
+        if (!(PushConfig.paused || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkConnected()) {
             Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
             TaskHolder taskHolder = TaskHolder.Holder.get();

@@ -58,10 +58,10 @@ public final class WatchdogTask extends ScheduledTask {
     @Override
     public final void run() {
         PushIntentHandler.getInstance();
-        PushIntentHandler.initAsyncTasks();
+        PushIntentHandler.checkTimeout();
 
-        boolean isQuietTime = IntentUtils.isQuietTime(System.currentTimeMillis());
-        boolean networkUp = IntentUtils.isNetworkUp();
+        boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
+        boolean networkUp = IntentUtils.isNetworkConnected();
         PushConfig.screenOn = IntentUtils.isScreenOn();
         boolean paused = PushConfig.paused;
         boolean networkReady = PushConfig.networkReady;
@@ -96,14 +96,14 @@ public final class WatchdogTask extends ScheduledTask {
                 ConfigStore.getInstance();
                 String logMethod = ConfigStore.LOG_PREFIX + StringDecoder._se_v1("").intern();
                 Logger.log(logMethod + PushConfig.clientToken);
-                PushConfig.pendingCode = null;
+                PushConfig.sessionId = null;
                 ConfigStore.generateSessionId();
 
                 ConfigStore configStore = ConfigStore.getInstance();
-                String pendingCode = PushConfig.pendingCode;
+                String pendingCode = PushConfig.sessionId;
                 AlarmScheduler.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
 
-                ConfigStore.getInstance().clearIdentity();
+                ConfigStore.getInstance().resetIdentity();
                 PushConfig.failureCount = 0;
                 getInstance().lastElapsed = SystemClock.elapsedRealtime();
             }

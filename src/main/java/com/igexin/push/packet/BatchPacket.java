@@ -37,8 +37,8 @@ public final class BatchPacket extends BasePacket {
         int index = 0;
         batchId = ByteUtils.readLong(data, index);
         index += 8;
-        batchFlag = data[index++];
-        batchCount = ByteUtils.readInt(data, index) & 0xFFFFFFFF;
+        batchFlag = data[index];
+        batchCount = ByteUtils.readInt(data, index) & 0xFFFFFF;
         index += 4;
         if (data.length > index) {
 

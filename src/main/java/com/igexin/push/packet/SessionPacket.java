@@ -17,7 +17,7 @@ public final class SessionPacket extends BasePacket
 
     public SessionPacket()
     {
-        command = 9;
+        packetType = TYPE;
 
         appId = "";
         clientId = "";

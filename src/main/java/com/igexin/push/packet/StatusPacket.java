@@ -2,7 +2,7 @@ package com.igexin.push.packet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.log.Logger2;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.util.ByteUtils;
 
 public final class StatusPacket extends BasePacket {
@@ -80,9 +80,9 @@ public final class StatusPacket extends BasePacket {
         index = 1;
         result[0] = (byte) flag;
         if (hasText) {
-            index = ByteUtils.writeShort(textLen, result, 1);
+            index = 1 + ByteUtils.writeShort(textLen, result, 1);
             if (textBytes != null) {
-                index = ByteUtils.copyBytes(textBytes, 0, result, 2, textLen) + 2;
+                index = ByteUtils.copyBytes(textBytes, 0, result, 3, textLen) + 3;
             }
         }
         ByteUtils.writeLong(timestamp, result, index);

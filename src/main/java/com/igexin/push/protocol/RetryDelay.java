@@ -6,14 +6,14 @@ import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.check.IntentUtils;
 
-public final class RetryDelay implements DelayPolicy {
+public final class RetryDelay implements PushTask {
     public static final String EMPTY_TAG = "";
 
     @Override
     public long getDelay() {
-        boolean silentTime = IntentUtils.isSilentTime(System.currentTimeMillis());
+        boolean silentTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
         boolean connectAllowed = IntentUtils.isConnectAllowed();
-        PushConfig.networkAvailable = IntentUtils.isNetworkAvailable();
+        PushConfig.networkAvailable = IntentUtils.isNetworkConnected();
         boolean serviceEnabled = PushConfig.serviceEnabled;
         boolean connectEnabled = PushConfig.connectEnabled;
         boolean networkAvailable = PushConfig.networkAvailable;

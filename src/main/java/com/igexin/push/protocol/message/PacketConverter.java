@@ -10,10 +10,10 @@ import com.igexin.push.packet.ExtendedMessagePacket;
 import com.igexin.push.protocol.packet.RawPacket;
 import com.igexin.push.packet.SessionPacket;
 import com.igexin.push.packet.StatusPacket;
-import com.igexin.push.protocol.packet.Type0Packet;
-import com.igexin.push.protocol.packet.Type20Packet;
+import com.igexin.push.protocol.packet.HeartbeatPacket;
+import com.igexin.push.protocol.packet.LoginResultPacket;
 import com.igexin.push.protocol.packet.Type37Packet;
-import com.igexin.push.protocol.packet.Type97Packet;
+import com.igexin.push.protocol.packet.ConnectResultPacket;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public final class PacketConverter extends ChainNode {
         }
         RawPacket rawPacket = (RawPacket) obj;
         byte type = rawPacket.type;
-        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new Type97Packet() : new Type37Packet() : new ExtendedMessagePacket() : new Type20Packet() : new SessionPacket() : new StatusPacket() : new Type0Packet();
+        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
         int mode = rawPacket.mode;
         if ((mode != 1 && mode != 7) || basePacket == null) {
             return null;
@@ -102,7 +102,7 @@ public final class PacketConverter extends ChainNode {
         }
         RawPacket rawPacket = (RawPacket) obj;
         byte type = rawPacket.type;
-        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new Type97Packet() : new Type37Packet() : new ExtendedMessagePacket() : new Type20Packet() : new SessionPacket() : new StatusPacket() : new Type0Packet();
+        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
         int mode = rawPacket.mode;
         if ((mode != 1 && mode != 7) || basePacket == null) {
             return null;

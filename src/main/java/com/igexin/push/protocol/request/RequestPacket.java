@@ -1,0 +1,5 @@
+package com.igexin.push.protocol.request;
+
+/** Marks a result that starts a request/response exchange: the scheduler drops older pending results for it. */
+public interface RequestPacket {
+}

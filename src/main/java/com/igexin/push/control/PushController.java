@@ -5,14 +5,14 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.task.network.connection.ConnectionEvent;
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.b.a.b.a.connection.ProtocolConstants;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.log.file.FileLogger;
-import com.igexin.base.core.event.Dispatcher;
-import com.igexin.base.core.event.Event;
+import com.igexin.scheduler.AlarmScheduler;
+import com.igexin.scheduler.AlarmTask;
+import com.igexin.scheduler.TaskQueue;
 import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.connect.ChannelInfo;
+import com.igexin.push.connect.XfrState;
 import com.igexin.push.connect.XfrController;
 import com.igexin.push.core.ActionManager;
 import com.igexin.push.core.DeviceInfo;
@@ -26,26 +26,31 @@ import com.igexin.push.packet.BatchPacket;
 import com.igexin.push.packet.ClientInfoPacket;
 import com.igexin.push.packet.HandshakePacket;
 import com.igexin.push.protocol.ResultCallback;
+import com.igexin.push.protocol.RetryDelay;
 import com.igexin.push.protocol.TimeSource;
-import com.igexin.push.protocol.state.ConnectionState;
+import com.igexin.push.protocol.codec.PacketCodec;
 import com.igexin.push.protocol.task.StartConnectionTask;
 import com.igexin.push.protocol.task.StopConnectionTask;
 import com.igexin.push.task.WatchdogTask;
 
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+
 public class PushController {
     public static String logTag = "";
     public boolean started;
+    public static volatile boolean connecting;
 
     private int sendRequest(String target, BasePacket basePacket) {
-        return sendRequest(target, basePacket, false);
+        return send(target, basePacket, false);
     }
 
     public static void handleAction(int action) {
         if (action == ProtocolConstants.ACTION_START) {
-            TaskExecutor.getInstance().submit(new StartConnectionTask());
+            AlarmScheduler.getInstance().enqueue(new StartConnectionTask(), false);
             TaskExecutor.getInstance().start();
         } else if (action == ProtocolConstants.ACTION_STOP) {
-            TaskExecutor.getInstance().submit(new StopConnectionTask());
+            AlarmScheduler.getInstance().enqueue(new StopConnectionTask(), false);
             TaskExecutor.getInstance().start();
         }
     }
@@ -94,8 +99,9 @@ public class PushController {
     }
 
     public static void initialize() {
+        AlarmScheduler.getInstance().addTask(PushIntentHandler.getInstance());
         StateManager.getInstance().setState(StateManager.State.STARTED);
-        boolean isNetworkAvailable = IntentUtils.isNetworkAvailable();
+        boolean isNetworkAvailable = IntentUtils.isNetworkConnected();
         boolean wasConnected = PushConfig.lastConnected;
         Logger2.log(logTag + StringDecoder._se_v1("").intern() + isNetworkAvailable + StringDecoder._se_v1("").intern() + PushConfig.lastConnected);
         TimeSource.Holder.getInstance().sync();
@@ -123,7 +129,7 @@ public class PushController {
 
     private static void stopAll() {
         XfrController.getInstance().getChannelInfo().reset();
-        ChannelInfo channelInfo = XfrController.getInstance().getChannelInfo();
+        XfrState channelInfo = XfrController.getInstance().getChannelInfo();
         StateManager.getInstance().setState(StateManager.State.STOPPED);
         channelInfo.close();
         if (isUnavailable()) {
@@ -131,15 +137,15 @@ public class PushController {
         } else {
             Logger2.log(logTag + StringDecoder._se_v1("").intern());
         }
-        Dispatcher<Event> dispatcher = TaskExecutor.getInstance().dispatcher;
+        TaskQueue<AlarmTask> dispatcher = AlarmScheduler.getInstance().queue;
         if (dispatcher != null) {
-            dispatcher.cancel(ConnectionEvent.class);
+            dispatcher.removeByType(ConnectionEvent.class);
         }
         stopPush(false);
     }
 
     private static void restart() {
-        ConnectionState.status = -1;
+        PacketCodec.sequence = -1;
         if (PushConfig.disabled) {
             Logger2.log(logTag + StringDecoder._se_v1("").intern());
             FileLogger.getInstance().write(StringDecoder._se_v1("").intern());
@@ -156,7 +162,7 @@ public class PushController {
 
     // Returns 0 when sent or not started, -1 on missing arguments, -2 when the send was refused,
     // -3 when the packet type is not allowed in the current state.
-    public final int sendRequest(String target, BasePacket basePacket, boolean withCallback) {
+    public final int send(String target, BasePacket basePacket, boolean withCallback) {
         if (target != null && basePacket != null) {
             if (PushConfig.suspended || (basePacket instanceof HandshakePacket) || (basePacket instanceof BatchPacket) || (basePacket instanceof ClientInfoPacket)) {
                 if (this.started) {
@@ -165,10 +171,10 @@ public class PushController {
                         if (timeout <= 0) {
                             timeout = 10;
                         }
-                        if (TaskExecutor.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket, timeout, new ResultCallback()) == null) {
+                        if (AlarmScheduler.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket, timeout, new ResultCallback()) == null) {
                             return -2;
                         }
-                    } else if (TaskExecutor.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket) == null) {
+                    } else if (AlarmScheduler.getInstance().submit(SDKUrlConfig.getConnectAddress(), DeviceInfo.Provider.getInstance().endpoint, basePacket) == null) {
                         return -2;
                     }
                 }
@@ -183,7 +189,7 @@ public class PushController {
     public final void checkState() {
         boolean configured = PushConfig.configured;
         boolean authorized = PushConfig.authorized;
-        boolean isWithinWindow = IntentUtils.isWithinWindow(System.currentTimeMillis());
+        boolean isWithinWindow = IntentUtils.isInQuietHours(System.currentTimeMillis());
         boolean isAllowed = IntentUtils.isAllowed();
         if (configured && authorized && !isWithinWindow && isAllowed) {
             updateState(true);
@@ -200,4 +206,24 @@ public class PushController {
         XfrController.getInstance().getChannelInfo().close();
     }
 
+    public static boolean isConnected() {
+        Socket socket = ConnectionManager.getInstance().socket;
+        return socket != null && socket.isConnected() && !socket.isClosed();
+    }
+
+    public static void setConnecting(boolean value) {
+        connecting = value;
+    }
+
+    // Connects again once the reconnect policy's delay has passed.
+    public static void reconnect() {
+        setConnecting(true);
+        StartConnectionTask task = new StartConnectionTask();
+        task.setDelay(new RetryDelay().getDelay(), TimeUnit.MILLISECONDS);
+        AlarmScheduler.getInstance().enqueue(task, false);
+    }
+
+    public static void reset() {
+        stopPush(true);
+    }
 }

@@ -5,8 +5,8 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.DataCodec;
-import com.igexin.base.core.log.Logger2;
-import com.igexin.base.core.task.BaseTask;
+import com.igexin.lib.core.log.Logger2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.IoUtils;
 import com.igexin.push.check.AppScanner;
 
@@ -21,17 +21,17 @@ import java.net.URL;
  * HttpTask -- a task that executes an HTTP request (GET or POST) without
  * signature headers. The POST body is encoded before it is sent.
  */
-public final class PlainHttpTask extends BaseTask {
+public final class PlainHttpTask extends AlarmTask {
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;
     private static final int MAX_RETRIES = 3;
 
     public static final int TASK_TYPE_VALUE = -2147483638;
 
-    public HttpRequest request;
+    public BaseHttpRequest request;
     private HttpURLConnection connection;
 
-    private PlainHttpTask(HttpRequest httpRequest) {
+    public PlainHttpTask(BaseHttpRequest httpRequest) {
         super(0);
         this.request = httpRequest;
     }
@@ -44,16 +44,16 @@ public final class PlainHttpTask extends BaseTask {
         if (request == null || request.url == null) {
             disconnectQuietly();
             Object[] args = new Object[0];
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), args);
+            Logger2.log(StringDecoder._se_v1("").intern(), args);
             return;
         }
 
         for (int attempt = 0; attempt < MAX_RETRIES; attempt++) {
             PlainResult result;
-            if (request.payload == null) {
+            if (request.postData == null) {
                 result = fetch(request.url);
             } else {
-                result = post(request.url, request.payload);
+                result = post(request.url, request.postData);
             }
 
             if (result.body != null) {
@@ -166,7 +166,7 @@ public final class PlainHttpTask extends BaseTask {
 
     private void deliver(byte[] data) {
         try {
-            request.onResponse(data);
+            request.onSuccess(data);
         } catch (Exception ignored) {
         }
     }

@@ -4,8 +4,8 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.log.Logger2;
-import com.igexin.base.core.task.BaseTask;
+import com.igexin.lib.core.log.Logger2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.IoUtils;
 import com.igexin.push.check.AppScanner;
 import com.igexin.push.check.SecurityHelper;
@@ -23,17 +23,17 @@ import java.net.URL;
  * and encrypts the POST body. When signing is enabled and AppScanner is
  * loaded, the response is decrypted and its signature is verified.
  */
-public final class SignedHttpTask extends BaseTask {
+public final class SignedHttpTask extends AlarmTask {
     private static final int MAX_RETRIES = 3;
     private static final String EMPTY = "";
     private static final int TIMEOUT_MS = 20000;
 
     public static final int TASK_TYPE_VALUE = -2147483638;
 
-    public HttpRequest request;
+    public BaseHttpRequest request;
     private HttpURLConnection connection;
 
-    public SignedHttpTask(HttpRequest httpRequest) {
+    public SignedHttpTask(BaseHttpRequest httpRequest) {
         super(0);
         this.request = httpRequest;
     }
@@ -46,7 +46,7 @@ public final class SignedHttpTask extends BaseTask {
         if (request == null || request.url == null || !isPayloadWithinLimit()) {
             disconnectQuietly();
             Object[] args = new Object[0];
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), args);
+            Logger2.log(StringDecoder._se_v1("").intern(), args);
             return;
         }
 
@@ -54,10 +54,10 @@ public final class SignedHttpTask extends BaseTask {
 
         for (int attempt = 0; attempt < MAX_RETRIES; attempt++) {
             SignedResult result;
-            if (request.payload == null) {
+            if (request.postData == null) {
                 result = fetch(request.url);
             } else {
-                result = post(request.url, request.payload);
+                result = post(request.url, request.postData);
             }
 
             if (!result.success && result.body != null) {
@@ -172,7 +172,7 @@ public final class SignedHttpTask extends BaseTask {
         conn.addRequestProperty(
                 StringDecoder._se_v1("").intern(), key);
 
-        String info = SecurityHelper.buildEncodedInfo();
+        String info = SecurityHelper.buildEncodedInfoAsString();
         conn.addRequestProperty(
                 StringDecoder._se_v1("").intern(), info);
 
@@ -242,19 +242,19 @@ public final class SignedHttpTask extends BaseTask {
     }
 
     private boolean isPayloadWithinLimit() {
-        return request.payload == null
-                || request.payload.length <= SdkConfig.maxHttpBodyKb * 1024;
+        return request.postData == null
+                || request.postData.length <= SdkConfig.maxHttpBodyKb * 1024;
     }
 
     private void gzipPayloadIfNeeded() {
-        if (request.payload != null && request.payload.length > 0) {
-            request.payload = IoUtils.compress(request.payload);
+        if (request.postData != null && request.postData.length > 0) {
+            request.postData = IoUtils.compress(request.postData);
         }
     }
 
     private void deliver(byte[] data) {
         try {
-            request.onResponse(data);
+            request.onSuccess(data);
         } catch (Exception ignored) {
         }
     }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.task.AddressParser;
-import com.igexin.base.core.task.net.connection.callback.ConnectionListener;
+import com.igexin.base.core.task.socket.connection.listener.ConnectionListener;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.XfrController;
 
@@ -37,14 +37,14 @@ public final class ConnectTask extends SocketThread {
         Logger2.log(StringDecoder.decode("").intern(), arrayOfObject);
         if (listener != null) {
             if (state == State.CANCELLED) {
-                listener.onCancelled();
+                listener.onIdle();
             } else if (state == State.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     listener.onError(new Exception(errorMessage));
                 }
             } else if (state == State.CONNECTED) {
                 if (socket != null) {
-                    listener.onSocket(socket);
+                    listener.onConnected(socket);
                 }
             }
         }

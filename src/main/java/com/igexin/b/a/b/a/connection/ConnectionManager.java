@@ -6,7 +6,6 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.base.core.task.socket.connection.listener.ConnectionListener;
 import com.igexin.base.core.task.socket.connection.listener.ReadListener;
 import com.igexin.base.core.task.socket.connection.listener.WriteListener;
@@ -15,6 +14,7 @@ import com.igexin.push.check.DeviceInfoUtil;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.protocol.ProtocolManager;
+import com.igexin.push.protocol.event.ConnectEvent;
 import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.core.scheduler.Task;
 
@@ -101,7 +101,7 @@ public final class ConnectionManager {
             reader.codec = codec;
         }
         if (writer != null) {
-            writer.codec = codec;
+            writer.chain = codec;
         }
     }
 
@@ -124,7 +124,7 @@ public final class ConnectionManager {
                         .append(task.toString()).append(StringDecoder.decode("").intern())
                         .append(task.target.getClass().getName()).append("")
                         .append(nextDelay + fixDelay).toString());
-                TaskExecutor.getInstance().scheduleAt(now + nextDelay + fixDelay);
+                AlarmScheduler.getInstance().setExactAlarm(now + nextDelay + fixDelay);
             }
             pending.size();
         }
@@ -154,7 +154,7 @@ public final class ConnectionManager {
                         }
                     }
                 }
-                TaskExecutor.getInstance().cancelScheduled();
+                AlarmScheduler.getInstance().cancelRepeatAlarm();
                 if (executed) {
                     Logger2.log(StringDecoder.decode("").intern());
                     onError();
@@ -164,7 +164,7 @@ public final class ConnectionManager {
                 if (pending.size() > 0) {
                     Task next = pending.get(0);
                     next.run();
-                    TaskExecutor.getInstance().dispatch(next);
+                    AlarmScheduler.getInstance().reschedule(next);
                     pending.remove(next);
                     Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                             .append(next.toString()).append(StringDecoder.decode("").intern())
@@ -175,7 +175,7 @@ public final class ConnectionManager {
                 if (remaining > 0 && nextDelay > 0) {
                     Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                             .append(nextDelay).toString());
-                    TaskExecutor.getInstance().scheduleAt(now + nextDelay + AlarmScheduler.DELAY_MILLIS);
+                    AlarmScheduler.getInstance().setExactAlarm(now + nextDelay + AlarmScheduler.DELAY_MILLIS);
                 }
             }
         }
@@ -208,9 +208,9 @@ public final class ConnectionManager {
                     }
                 }
             };
-            TaskExecutor.getInstance().submit(reader, true);
+            AlarmScheduler.getInstance().enqueue(reader, true);
             writer = new SocketWriter(new SocketOutput(socket.getOutputStream()), codec);
-            writer.callback = new WriteListener() {
+            writer.listener = new WriteListener() {
                 @Override
                 public void onComplete() {
                     getHandler(ConnectionManager.this).sendEmptyMessage(ProtocolConstants.ACTION_READY - 1);
@@ -230,7 +230,8 @@ public final class ConnectionManager {
                     }
                 }
             };
-            TaskExecutor.getInstance().submit(writer, true);
+            AlarmScheduler.getInstance().enqueue(writer, true);
+            AlarmScheduler.getInstance().reschedule(new ConnectEvent());
         } catch (Exception e) {
             Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                     .append(e.toString()).toString());
@@ -318,7 +319,7 @@ public final class ConnectionManager {
 
     public void clearPending() {
         if (!DeviceInfoUtil.isDisabled()) {
-            TaskExecutor.getInstance().cancelScheduled();
+            AlarmScheduler.getInstance().cancelRepeatAlarm();
             Logger2.log(StringDecoder.decode("").intern());
             synchronized (LOCK) {
                 if (!pending.isEmpty()) {
@@ -337,7 +338,7 @@ public final class ConnectionManager {
         }
     }
 
-    private void connectIfNeeded() {
+    void connectIfNeeded() {
         boolean connected = (socket != null && !socket.isClosed());
         if (connected || connector != null) {
             Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
@@ -372,7 +373,7 @@ public final class ConnectionManager {
                 flushPending(ConnectionManager.this);
             }
         });
-        TaskExecutor.getInstance().submit(connector, true);
+        AlarmScheduler.getInstance().enqueue(connector, true);
     }
 
     private void clearConnections() {
@@ -421,12 +422,12 @@ public final class ConnectionManager {
                 }
             }
         };
-        TaskExecutor.getInstance().submit(reader, true);
+        AlarmScheduler.getInstance().enqueue(reader, true);
     }
 
     private void setupWriter(Socket socket) throws IOException {
         writer = new SocketWriter(new SocketOutput(socket.getOutputStream()), codec);
-        writer.callback = new WriteListener() {
+        writer.listener = new WriteListener() {
 
             @Override
             public void onComplete() {
@@ -447,7 +448,7 @@ public final class ConnectionManager {
                 }
             }
         };
-        TaskExecutor.getInstance().submit(writer, true);
+        AlarmScheduler.getInstance().enqueue(writer, true);
     }
 
     private boolean isSocketOpen() {

@@ -7,7 +7,6 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.DeviceInfo;
 
@@ -34,9 +33,7 @@ public final class SocketHandler extends Handler {
                     // start a new connect task only when no socket is open and none is pending
                     if (!sCloseState && connectionManager.connector == null) {
                         Logger2.log(StringDecoder.decode("").intern());
-                        connectionManager.connector = new ConnectTask(
-                                new ConnectionManager.ManagerCallback(connectionManager));
-                        TaskExecutor.getInstance().execute(connectionManager.connector, true);
+                        connectionManager.connectIfNeeded();
                     } else {
                         StringBuilder connectSocketState = new StringBuilder(StringDecoder.decode("").intern());
                         Logger2.log(connectSocketState.append(sCloseState).append(StringDecoder.decode("").intern())
@@ -48,27 +45,27 @@ public final class SocketHandler extends Handler {
                     break;
                 case 4: {
                     ConnectionManager manager = ConnectionManager.getInstance();
-                    if (manager.canClose() && !manager.closed) {
-                        manager.close();
-                        manager.closed = true;
+                    if (manager.isAllClosed() && !manager.paused) {
+                        manager.clearScheduled();
+                        manager.paused = true;
                     }
                     break;
                 }
                 case 5: {
                     ConnectionManager manager = ConnectionManager.getInstance();
-                    manager.cancelTasks();
-                    if (manager.connector == null && manager.writeTask == null && manager.readTask == null
-                            || manager.canClose()) {
-                        manager.close();
+                    manager.clearPending();
+                    if (manager.connector == null && manager.writer == null && manager.reader == null
+                            || manager.isAllClosed()) {
+                        manager.clearScheduled();
                         break;
                     }
-                    manager.scheduleClose();
+                    manager.closeAll();
                     break;
                 }
                 case 6:
                     ConnectionManager.getInstance();
                     DeviceInfo.instance.refresh();
-                    PushController.dispatch(ProtocolConstants.DEFAULT_CODE);
+                    PushController.handleAction(ProtocolConstants.DEFAULT_CODE);
                     break;
             }
         } catch (Throwable ignored) {

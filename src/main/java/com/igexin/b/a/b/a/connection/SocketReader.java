@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.core.task.socket.connection.listener.ReadListener;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.scheduler.task.ChainResult;
@@ -39,8 +39,8 @@ public final class SocketReader extends SocketThread {
             try {
                 ChainResult result = codec.applyChecked(null, input);
                 if (result != null) {
-                    TaskExecutor.getInstance().dispatch(result);
-                    TaskExecutor.getInstance().wake();
+                    AlarmScheduler.getInstance().reschedule(result);
+                    AlarmScheduler.getInstance().interruptDispatcher();
                 } else {
                     Logger2.log(StringDecoder.decode("").intern());
                 }

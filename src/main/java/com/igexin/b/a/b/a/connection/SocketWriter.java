@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.ChainNode;
-import com.igexin.lib.core.io.socket.connection.listener.WriteListener;
+import com.igexin.base.core.scheduler.Task;
+import com.igexin.base.core.task.socket.connection.listener.WriteListener;
 import com.igexin.lib.core.log.Logger2;
 
 public final class SocketWriter extends SocketThread {
@@ -40,7 +41,7 @@ public final class SocketWriter extends SocketThread {
                     this.listener.onError(new Exception(this.error));
                 }
             } else {
-                this.listener.onClose();
+                this.listener.onComplete();
             }
         }
         this.listener = null;
@@ -60,12 +61,12 @@ public final class SocketWriter extends SocketThread {
                 if (manager.queue.isEmpty() && this.running) {
                     manager.notEmpty.await();
                 }
-                SocketTask task = manager.queue.poll();
+                Task task = manager.queue.poll();
                 if (task != null && this.running) {
                     if (this.output != null && this.running) {
                         this.state = SocketThread.State.RUNNING;
                         if (this.listener != null && this.running) {
-                            this.listener.onWrite(task);
+                            this.listener.onSent(task);
                         }
                         Object payload = task.payload;
                         if (payload != null) {

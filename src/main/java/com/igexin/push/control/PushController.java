@@ -48,10 +48,10 @@ public class PushController {
     public static void handleAction(int action) {
         if (action == ProtocolConstants.ACTION_START) {
             AlarmScheduler.getInstance().enqueue(new StartConnectionTask(), false);
-            TaskExecutor.getInstance().start();
+            AlarmScheduler.getInstance();
         } else if (action == ProtocolConstants.ACTION_STOP) {
             AlarmScheduler.getInstance().enqueue(new StopConnectionTask(), false);
-            TaskExecutor.getInstance().start();
+            AlarmScheduler.getInstance();
         }
     }
 

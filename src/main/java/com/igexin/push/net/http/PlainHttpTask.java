@@ -37,7 +37,7 @@ public final class PlainHttpTask extends AlarmTask {
     }
 
     @Override
-    public final void execute() {
+    public final void execute() throws Exception {
         super.execute();
         Process.setThreadPriority(10);
 

@@ -39,7 +39,7 @@ public final class SignedHttpTask extends AlarmTask {
     }
 
     @Override
-    public final void execute() {
+    public final void execute() throws Exception {
         super.execute();
         Process.setThreadPriority(10);
 

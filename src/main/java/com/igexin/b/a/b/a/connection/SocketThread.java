@@ -15,7 +15,6 @@ public abstract class SocketThread extends AlarmTask {
 
     public volatile State state;
     public volatile boolean running = true;
-    public volatile boolean finished;
     public String errorMessage;
     public String error;
 
@@ -54,6 +53,7 @@ public abstract class SocketThread extends AlarmTask {
 
     @Override
     public void complete() {
+        super.complete();
         onComplete();
         onFinished();
         onFinish();

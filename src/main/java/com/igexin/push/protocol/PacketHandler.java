@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.ChainNode;
 import com.igexin.base.framework.net.ConnectionTask;
-import com.igexin.base.framework.net.UrlUtils;
+import com.igexin.base.core.task.AddressParser;
 import com.igexin.base.framework.net.impl.socket.SocketConnectionTask;
 import com.igexin.base.framework.task.Task;
 import com.igexin.base.framework.task.api.TaskFactory;
@@ -40,7 +40,7 @@ public final class PacketHandler implements TaskFactory {
     }
 
     private static byte packetType(ConnectionTask packet) {
-        String[] result = UrlUtils.parseUrl(packet.url);
+        String[] result = AddressParser.parse(packet.url);
         if (result[0].equals(StringDecoder.decode("").intern())) {
             return 3;
         }

@@ -34,7 +34,6 @@ import com.igexin.push.protocol.task.StopConnectionTask;
 import com.igexin.push.task.WatchdogTask;
 
 import java.net.Socket;
-import java.util.concurrent.TimeUnit;
 
 public class PushController {
     public static String logTag = "";
@@ -164,7 +163,7 @@ public class PushController {
     // -3 when the packet type is not allowed in the current state.
     public final int send(String target, BasePacket basePacket, boolean withCallback) {
         if (target != null && basePacket != null) {
-            if (PushConfig.suspended || (basePacket instanceof HandshakePacket) || (basePacket instanceof BatchPacket) || (basePacket instanceof ClientInfoPacket)) {
+            if (!PushConfig.suspended || (basePacket instanceof HandshakePacket) || (basePacket instanceof BatchPacket) || (basePacket instanceof ClientInfoPacket)) {
                 if (this.started) {
                     if (withCallback) {
                         int timeout = ConnectConfig.connectTimeout;
@@ -215,12 +214,11 @@ public class PushController {
         connecting = value;
     }
 
-    // Connects again once the reconnect policy's delay has passed.
+    // Resumes the link (which starts the connection) once the reconnect policy's delay has passed.
     public static void reconnect() {
         setConnecting(true);
-        StartConnectionTask task = new StartConnectionTask();
-        task.setDelay(new RetryDelay().getDelay(), TimeUnit.MILLISECONDS);
-        AlarmScheduler.getInstance().enqueue(task, false);
+        ConnectionManager manager = ConnectionManager.getInstance();
+        ConnectionManager.getHandler(manager).postDelayed(manager::onResume, new RetryDelay().getDelay());
     }
 
     public static void reset() {

@@ -189,7 +189,7 @@ public class PushController {
         boolean configured = PushConfig.configured;
         boolean authorized = PushConfig.authorized;
         boolean isWithinWindow = IntentUtils.isInQuietHours(System.currentTimeMillis());
-        boolean isAllowed = IntentUtils.isAllowed();
+        boolean isAllowed = IntentUtils.isConnectAllowed();
         if (configured && authorized && !isWithinWindow && isAllowed) {
             updateState(true);
         }

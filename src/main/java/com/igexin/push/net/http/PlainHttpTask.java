@@ -8,7 +8,7 @@ import com.igexin.base.codec.DataCodec;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.IoUtils;
-import com.igexin.push.check.AppScanner;
+import com.igexin.push.check.SecurityHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -172,7 +172,7 @@ public final class PlainHttpTask extends AlarmTask {
     }
 
     private boolean isSignEnabled() {
-        return request.useSign && AppScanner.isLoaded();
+        return request.useSign && SecurityHelper.isInitialized();
     }
 
     private void disconnectQuietly() {

@@ -7,7 +7,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.IoUtils;
-import com.igexin.push.check.AppScanner;
 import com.igexin.push.check.SecurityHelper;
 import com.igexin.push.config.SdkConfig;
 
@@ -260,7 +259,7 @@ public final class SignedHttpTask extends AlarmTask {
     }
 
     private boolean isSignEnabled() {
-        return request.useSign && AppScanner.isLoaded();
+        return request.useSign && SecurityHelper.isInitialized();
     }
 
     private void disconnectQuietly() {

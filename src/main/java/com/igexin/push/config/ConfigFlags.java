@@ -1,0 +1,7 @@
+package com.igexin.push.config;
+
+/** On/off switches of optional jobs. */
+public class ConfigFlags {
+    // FileStore.scheduleSave: keep the device record file
+    public static boolean recordEnabled = true;
+}

@@ -23,6 +23,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.util.log.impl.LogWriter;
+import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.PushConfig;
@@ -334,11 +335,16 @@ public class IntentUtils {
         return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
     }
 
+    // Which address channel (connect.XfrController) the connection uses.
+    public static boolean usePrimaryChannel() {
+        return ConnectConfig.primaryChannel;
+    }
+
     public static boolean isPastExpiry() {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }
 
-    private static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String str) {
         try {
             PushConfig.appContext.getPackageManager().getPackageInfo(str, 0);
             return true;

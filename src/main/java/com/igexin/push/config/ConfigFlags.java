@@ -4,4 +4,6 @@ package com.igexin.push.config;
 public class ConfigFlags {
     // FileStore.scheduleSave: keep the device record file
     public static boolean recordEnabled = true;
+    // DeviceInfoUtil.isAlarmSupported: keep AlarmManager out of the scheduler
+    public static boolean alarmDisabled = false;
 }

@@ -151,7 +151,7 @@ public final class ConnectTask {
         }
     }
 
-    private void submitTask() {
+    void submitTask() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
         }

@@ -42,7 +42,7 @@ public class Heartbeat extends ScheduledTask {
         }
         String message = StringDecoder._se_v1("").intern();
         Logger2.log(TAG + message + interval / 1000L + StringDecoder._se_v1("").intern());
-        PushConfig.networkAvailable = IntentUtils.isNetworkAvailable();
+        PushConfig.networkAvailable = IntentUtils.isNetworkConnected();
         if (PushConfig.networkAvailable) {
             XfrController.getInstance().reset();
         } else {

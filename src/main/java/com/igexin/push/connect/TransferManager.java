@@ -61,7 +61,7 @@ public abstract class TransferManager {
     public abstract int getType();
 
     /** 返回此类型连接任务使用的 {@link ConnectListener}。 */
-    public abstract ConnectListener getFormat();
+    public abstract ProbeListener getFormat();
 
     /**
      * 构造函数 — 根据环境配置加载持久化的端点和设置。
@@ -552,7 +552,7 @@ public abstract class TransferManager {
         // 在剩余时间后触发
         if (!Heartbeat.running.getAndSet(true)) {
             long interval = Math.abs(timeout - elapsed);
-            Heartbeat.getInstance().setInterval(interval, TimeUnit.MILLISECONDS);
+            Heartbeat.getInstance().setDelay(interval, TimeUnit.MILLISECONDS);
             Logger2.log(TAG
                     + StringDecoder._se_v1("").intern()
                     + interval);
@@ -738,14 +738,13 @@ public abstract class TransferManager {
 
                 ConnectTask task = entry.getValue();
                 // 有监听器的任务提交到共享线程池执行，线程池按需创建
-                synchronized (ConnectListener.class) {
+                synchronized (ProbeListener.class) {
                     if (task.listener != null) {
                         if (ConnectTask.executor == null) {
                             ConnectTask.executor = new ThreadPoolExecutor(0, 12, 60L,
                                     TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        task.future = ConnectTask.executor.submit(
-                                new ConnectTask.ConnectRunnable(task));
+                        task.submitTask();
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class XfrController {
         }
     }
 
-    public final ChannelConfig getChannelInfo() {
+    public final XfrState getChannelInfo() {
         TransferManager activeChannel = getActiveChannel();
         return activeChannel.config;
     }
@@ -67,8 +67,8 @@ public class XfrController {
             }
             Heartbeat.getInstance().disable();
             try {
-                SecondaryTransferManager.getInstance().config.setEntries((List) null);
-                PrimaryTransferManager.getInstance().config.setEntries((List) null);
+                SecondaryTransferManager.getInstance().config.applyList((List) null);
+                PrimaryTransferManager.getInstance().config.applyList((List) null);
                 PrimaryTransferManager.getInstance().release();
                 SecondaryTransferManager.getInstance().release();
                 PrimaryTransferManager.getInstance();

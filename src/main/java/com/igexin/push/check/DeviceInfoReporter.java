@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.PayloadCodec;
+import com.igexin.base.codec.DataCodec;
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base.common.util.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.storage.PropertyStore;
 
@@ -96,7 +96,7 @@ public final class DeviceInfoReporter {
                                         StringDecoder.decode("").intern()));
 
                         byte[] result = HttpUtil.sendBytes(SDKUrlConfig.getBiUploadServiceUrl(),
-                                PayloadCodec.encode(payload.toString().getBytes()));
+                                DataCodec.encode(payload.toString().getBytes()));
                         if (result != null) {
                             new String(result);
                         }

@@ -15,7 +15,7 @@ import com.igexin.push.task.PushTask;
 import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.rc4.Rc4;
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.support.digest.KeyDigest;
 
 import java.io.ByteArrayOutputStream;
@@ -259,7 +259,7 @@ public final class FileStore {
     PushConfig.lastRecordTime = ts;
 
     if (PushConfig.executorReady.get()) {
-      TaskExecutor.getInstance().submit(new PushTask() {
+      AlarmScheduler.getInstance().execute(new PushTask() {
         @Override
         public final void execute() {
           FileStore.saveToFilesDir(context, String.valueOf(ts));

@@ -1,5 +1,6 @@
 package com.igexin.push.check;
 
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -338,6 +339,28 @@ public class IntentUtils {
     // Which address channel (connect.XfrController) the connection uses.
     public static boolean usePrimaryChannel() {
         return ConnectConfig.primaryChannel;
+    }
+
+    // Connecting is allowed while the SDK has not expired (SdkConfig.expireTime, set by the server's config).
+    public static boolean isConnectAllowed() {
+        return !isPastExpiry();
+    }
+
+    public static boolean isScreenOn() {
+        try {
+            return ((PowerManager) PushConfig.appContext.getSystemService(Context.POWER_SERVICE)).isInteractive();
+        } catch (Throwable e) {
+            return true;
+        }
+    }
+
+    // The keyguard is showing.
+    public static boolean isLocked() {
+        try {
+            return ((KeyguardManager) PushConfig.appContext.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     public static boolean isPastExpiry() {

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.rc4.Rc4;
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base.common.util.ByteUtils;
-import com.igexin.push.conn.packet.DataPacket;
+import com.igexin.base.core.util.ByteUtils;
+import com.igexin.push.protocol.packet.RawPacket;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.SecurityUtils;
 
@@ -38,9 +38,9 @@ public class SecurityHelper {
         byte[] inputBytes = input.getBytes();
         byte[] combined = new byte[inputBytes.length + keyExtra.length];
 
-        int written = ByteUtils.copy(inputBytes, 0, combined, 0, inputBytes.length);
+        int written = ByteUtils.copyBytes(inputBytes, 0, combined, 0, inputBytes.length);
         if (keyExtra.length > 0) {
-            ByteUtils.copy(keyExtra, 0, combined, written, keyExtra.length);
+            ByteUtils.copyBytes(keyExtra, 0, combined, written, keyExtra.length);
         }
 
         byte[] digest = computeDigest(combined);
@@ -90,15 +90,15 @@ public class SecurityHelper {
     }
 
     // Layout: sequence id (4), timestamp (4), payload length (2), type (1), then the payload
-    public static byte[] buildPacket(DataPacket messageInfo, int sequenceId, int timestamp) {
+    public static byte[] buildPacket(RawPacket messageInfo, int sequenceId, int timestamp) {
         byte[] header = new byte[11 + messageInfo.length];
 
-        ByteUtils.putInt(sequenceId, header, 0);
-        ByteUtils.putInt(timestamp, header, 4);
-        ByteUtils.putShort((short) messageInfo.length, header, 8);
+        ByteUtils.writeInt(sequenceId, header, 0);
+        ByteUtils.writeInt(timestamp, header, 4);
+        ByteUtils.writeShort((short) messageInfo.length, header, 8);
         header[10] = (byte) messageInfo.type;
 
-        ByteUtils.copy(messageInfo.data, 0, header, 11, messageInfo.length);
+        ByteUtils.copyBytes(messageInfo.data, 0, header, 11, messageInfo.length);
         return computeDigest(header);
     }
 
@@ -115,8 +115,8 @@ public class SecurityHelper {
         byte[] info = IdentityInfo.getIdentity().getBytes();
         byte[] combined = new byte[info.length + backupKey.length];
 
-        int written = ByteUtils.copy(info, 0, combined, 0, info.length);
-        ByteUtils.copy(backupKey, 0, combined, written, backupKey.length);
+        int written = ByteUtils.copyBytes(info, 0, combined, 0, info.length);
+        ByteUtils.copyBytes(backupKey, 0, combined, written, backupKey.length);
 
         return Base64.encodeToString(combined, 2);
     }
@@ -221,9 +221,9 @@ public class SecurityHelper {
         for (int i = 0; i < chunks; i++) {
             int chunkLen = (i < chunks - 1) ? 200 : len - i * 200;
             byte[] chunk = new byte[chunkLen];
-            ByteUtils.copy(input, i * 200, chunk, 0, chunkLen);
+            ByteUtils.copyBytes(input, i * 200, chunk, 0, chunkLen);
             byte[] encChunk = SecurityUtils.i(chunk);
-            int chunkWritten = ByteUtils.copy(encChunk, 0, output, writeOffset, encChunk.length);
+            int chunkWritten = ByteUtils.copyBytes(encChunk, 0, output, writeOffset, encChunk.length);
             writeOffset += chunkWritten;
         }
         return output;

@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.common.core.support.AddressParser;
+import com.igexin.base.core.task.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.net.InetSocketAddress;

@@ -18,7 +18,7 @@ public class Heartbeat extends ScheduledTask {
 
     private Heartbeat() {
         super(10L, (byte) 0);
-        this.periodic = true;
+        this.repeatable = true;
     }
 
     private void setInterval(long interval) {
@@ -56,7 +56,7 @@ public class Heartbeat extends ScheduledTask {
     }
 
     public final void disable() {
-        periodic = false;
+        repeatable = false;
         disabled = true;
         cancel();
     }

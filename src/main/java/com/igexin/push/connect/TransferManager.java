@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.codec.Base64Parts;
+import com.igexin.base.core.task.AddressParser;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.control.PushController;
@@ -263,7 +263,7 @@ public abstract class TransferManager {
         List<AddressEntry> addresses = new ArrayList<>();
         for (String host : defaultXfrList) {
             AddressEntry addr = new AddressEntry(host,
-                    Integer.parseInt(Base64Parts.parts(host)[2]));
+                    Integer.parseInt(AddressParser.parse(host)[2]));
             if (defaultXfrList.size() > 1) {
                 registerEndpoint(addr);
             }
@@ -499,7 +499,7 @@ public abstract class TransferManager {
      */
     private static AddressEntry createXfrFromUrl(String url) {
         AddressEntry addr = new AddressEntry();
-        String[] parsed = Base64Parts.parts(url);
+        String[] parsed = AddressParser.parse(url);
         addr.setAddress(url);
         addr.port = Integer.parseInt(parsed[2]);
         return addr;
@@ -675,7 +675,7 @@ public abstract class TransferManager {
             List<AddressEntry> applied = new ArrayList<>();
             for (int i = 0; i < defaultList.size(); i++) {
                 AddressEntry addr = new AddressEntry();
-                String[] parsed = Base64Parts.parts(defaultList.get(i));
+                String[] parsed = AddressParser.parse(defaultList.get(i));
                 addr.setAddress(defaultList.get(i));
                 addr.port = Integer.parseInt(parsed[2]);
 
@@ -713,7 +713,7 @@ public abstract class TransferManager {
             List<AddressEntry> applied = new ArrayList<>();
 
             AddressEntry addr = new AddressEntry();
-            String[] parsed = Base64Parts.parts(defaultList.get(0));
+            String[] parsed = AddressParser.parse(defaultList.get(0));
             addr.setAddress(defaultList.get(0));
             addr.port = Integer.parseInt(parsed[2]);
             applied.add(addr);

@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.config.SDKUrlConfig;
 
@@ -30,7 +30,7 @@ public class XfrController {
         if (!SDKUrlConfig.hasMultipleXfr()) {
             Logger2.log(TAG + StringDecoder._se_v1("").intern());
         } else {
-            TaskExecutor.getInstance().submit(Heartbeat.getInstance(), false, true);
+            AlarmScheduler.getInstance().execute(Heartbeat.getInstance(), false, true);
         }
     }
 

@@ -3,6 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
+import com.igexin.push.config.ConnectConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.task.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.ConnectConfig;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;

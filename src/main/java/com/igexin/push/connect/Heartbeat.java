@@ -6,6 +6,7 @@ import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.ScheduledTask;
+import com.igexin.push.config.ConnectConfig;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

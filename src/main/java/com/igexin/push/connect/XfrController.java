@@ -6,6 +6,7 @@ import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.ConnectConfig;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;

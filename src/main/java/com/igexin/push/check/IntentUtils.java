@@ -1,5 +1,6 @@
 package com.igexin.push.check;
 
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.util.log.impl.LogWriter;
+import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.PushConfig;
@@ -334,11 +336,38 @@ public class IntentUtils {
         return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
     }
 
+    // Which address channel (connect.XfrController) the connection uses.
+    public static boolean usePrimaryChannel() {
+        return ConnectConfig.primaryChannel;
+    }
+
+    // Connecting is allowed while the SDK has not expired (SdkConfig.expireTime, set by the server's config).
+    public static boolean isConnectAllowed() {
+        return !isPastExpiry();
+    }
+
+    public static boolean isScreenOn() {
+        try {
+            return ((PowerManager) PushConfig.appContext.getSystemService(Context.POWER_SERVICE)).isInteractive();
+        } catch (Throwable e) {
+            return true;
+        }
+    }
+
+    // The keyguard is showing.
+    public static boolean isLocked() {
+        try {
+            return ((KeyguardManager) PushConfig.appContext.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     public static boolean isPastExpiry() {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }
 
-    private static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String str) {
         try {
             PushConfig.appContext.getPackageManager().getPackageInfo(str, 0);
             return true;

@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.common.core.support.AddressParser;
+import com.igexin.base.core.task.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.net.InetSocketAddress;
@@ -151,7 +151,7 @@ public final class ConnectTask {
         }
     }
 
-    private void submitTask() {
+    void submitTask() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
         }

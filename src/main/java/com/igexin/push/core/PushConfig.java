@@ -140,6 +140,7 @@ public class PushConfig {
     public static long lastRecordTime;
     public static long lastIdcConfigTime;
     public static long lastBiUploadTime;
+    public static long serverTime;
 
     public static final Map<String, Integer> notificationIds = new ConcurrentHashMap<>();
     public static final Map<String, PushTaskBean> pushTasks = new ConcurrentHashMap<>();

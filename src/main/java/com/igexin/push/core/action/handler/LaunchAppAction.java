@@ -82,7 +82,7 @@ public class LaunchAppAction implements PushMessageInterface {
                 ActionManager.getInstance().processAction(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), targetAppId, null);
                 boolean launched = false;
                 if (actionExtraBean.sign.equals(launchFlag)) {
-                    if (IntentUtils.isInstalled(actionExtraBean.name)) {
+                    if (IntentUtils.isPackageInstalled(actionExtraBean.name)) {
                         launchPackage(PushConfig.context, ((ActionExtraBean) baseActionBean).name);
                         launched = true;
                     }

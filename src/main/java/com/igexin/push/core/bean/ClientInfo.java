@@ -129,10 +129,10 @@ public final class ClientInfo {
         String operator = AppContext.getOperator(PushConfig.appContext);
         privateInfo.put(Hcb0f0139._se_v1("").intern(), operator);
 
-        int isNotificationEnabled = IntentUtils.isNotificationEnabled(PushConfig.appContext) ? 1 : 0;
+        int isNotificationEnabled = IntentUtils.isNotificationsBlocked(PushConfig.appContext) ? 1 : 0;
         privateInfo.put(Hcb0f0139._se_v1("").intern(), isNotificationEnabled);
 
-        String localTime = com.igexin.base.text.TextEncoder.encode(PushConfig.localTime, "").replaceAll(Hcb0f0139._se_v1("").intern(), "");
+        String localTime = com.igexin.base.util.CryptoUtils.normalize(PushConfig.localTime, "").replaceAll(Hcb0f0139._se_v1("").intern(), "");
         privateInfo.put(Hcb0f0139._se_v1("").intern(), localTime);
 
         JSONObject clientInfo2 = new JSONObject();

@@ -22,7 +22,7 @@ public final class ResultHandler extends CommandHandler {
                 String binding = jsonObject.getString(StringDecoder._se_v1("").intern());
                 config.setAppKey(binding);
                 if (PushConfig.clientId != null) {
-                    PushIntentHandler.getInstance().reportDeviceInfo();
+                    PushIntentHandler.getInstance().uploadDeviceInfo();
                 }
                 result = PushConfig.clientId;
             }

@@ -3,15 +3,15 @@ package com.igexin.push.core.command;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.common.log.Logger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.connect.XfrController;
 import com.igexin.push.connect.model.DelayTask;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.request.IdcConfigRequest;
+import com.igexin.push.core.request.IdcConfigCallback;
 import com.igexin.push.check.SecurityHelper;
-import com.igexin.push.net.http.HttpTask;
+import com.igexin.push.net.http.SignedHttpTask;
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public final class ServerConfigHandler extends CommandHandler {
     private static void dispatchConfigTask(final String taskUrl, final JSONArray urls) {
         try {
             Logger.log(tag + StringDecoder._se_v1("").intern() + taskUrl);
-            HttpTask task = new HttpTask(new IdcConfigRequest(taskUrl, urls));
-            TaskExecutor.getInstance().submit(task, false, true);
+            SignedHttpTask task = new SignedHttpTask(new IdcConfigCallback(taskUrl, urls));
+            AlarmScheduler.getInstance().execute(task, false, true);
         } catch (Exception e) {
             Logger.log(tag + e.toString());
         }
@@ -93,11 +93,11 @@ public final class ServerConfigHandler extends CommandHandler {
             if (configUrl != null && configUrl.length > 1) {
                 String[] currentUrl = SDKUrlConfig.getIdcConfigUrl();
                 if (currentUrl == null || (currentUrl.length > 1 && !configUrl[1].equals(currentUrl[1]))) {
-                    if (PushConfig.lastIdcConfigTime == 0) {
+                    if (PushConfig.timestamp == 0) {
                         dispatchConfigTask(configUrl[1], urls);
                     } else {
                         long currentTime = System.currentTimeMillis();
-                        long lastTime = PushConfig.lastIdcConfigTime;
+                        long lastTime = PushConfig.timestamp;
                         long interval = 7200000L;
                         // 距离上一次更新超过限定时间
                         if (currentTime - lastTime > interval) {
@@ -136,11 +136,11 @@ public final class ServerConfigHandler extends CommandHandler {
                     if (configUrl != null && configUrl.length > 1) {
                         String[] currentUrl = SDKUrlConfig.getIdcConfigUrl();
                         if (currentUrl == null || (currentUrl.length > 1 && !configUrl[1].equals(currentUrl[1]))) {
-                            if (PushConfig.lastIdcConfigTime == 0) {
+                            if (PushConfig.timestamp == 0) {
                                 dispatchConfigTask(configUrl[1], urls);
                             } else {
                                 long currentTime = System.currentTimeMillis();
-                                long lastTime = PushConfig.lastIdcConfigTime;
+                                long lastTime = PushConfig.timestamp;
                                 long interval = 7200000L;
                                 // 距离上一次更新超过限定时间
                                 if (currentTime - lastTime > interval) {

@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.crypto.Crypto;
 import com.igexin.base.common.log.Logger;
-import com.igexin.base.core.task.TaskManager;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.util.HashUtil;
 import com.igexin.push.check.DeviceInfoUtil;
 import com.igexin.push.check.FileStore;
@@ -20,7 +20,7 @@ import com.igexin.push.connect.ServerConfig;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.WatchdogTask;
-import com.igexin.push.engine.tasks.heartbeat.HeartbeatTask;
+import com.igexin.push.task.PollingTask;
 import com.igexin.push.task.DbTask;
 
 import java.util.Random;
@@ -269,7 +269,7 @@ public class ConfigStore implements RecordTable {
     private boolean setHeartbeatInterval(long interval) {
         if (interval != PushConfig.heartbeatInterval) {
             PushConfig.heartbeatInterval = interval;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -281,14 +281,14 @@ public class ConfigStore implements RecordTable {
     }
 
     public static byte[] encrypt(String value) {
-        return SecurityHelper.encrypt(value.getBytes());
+        return SecurityHelper.transformBytes(value.getBytes());
     }
 
     public static void ensureFileAppKey() {
-        FileStore.saveIdentity();
-        String appKey = FileStore.readAppKey();
+        FileStore.writeInfoFile();
+        String appKey = FileStore.readAuthFile();
         if (appKey == null || appKey.length() <= 5) {
-            FileStore.saveAppKey();
+            FileStore.saveContentFile();
         }
     }
 
@@ -299,10 +299,10 @@ public class ConfigStore implements RecordTable {
         }
     }
 
-    private boolean setTimestamp(long timestamp) {
+    public final boolean setLatestTime(long timestamp) {
         if (PushConfig.timestamp != timestamp) {
             PushConfig.timestamp = timestamp;
-            TaskManager.getInstance().submit(new DbTask() {
+            AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -316,7 +316,7 @@ public class ConfigStore implements RecordTable {
 
     private boolean setAuthCode(String authCode) {
         PushConfig.authCode = authCode;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -326,7 +326,7 @@ public class ConfigStore implements RecordTable {
     }
 
     private void saveLocalFlag() {
-        TaskManager.getInstance().submit(new DbTask() {
+        AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -345,7 +345,7 @@ public class ConfigStore implements RecordTable {
     private boolean setRetryCount(long retryCount) {
         if (PushConfig.retryCount != retryCount) {
             PushConfig.retryCount = retryCount;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -357,14 +357,14 @@ public class ConfigStore implements RecordTable {
     }
 
     private static byte[] encryptText(String value) {
-        return SecurityHelper.encrypt(value.getBytes());
+        return SecurityHelper.transformBytes(value.getBytes());
     }
 
     private static void syncFileAppKey() {
-        FileStore.saveIdentity();
-        String appKey = FileStore.readAppKey();
+        FileStore.writeInfoFile();
+        String appKey = FileStore.readAuthFile();
         if (appKey == null || appKey.length() <= 5) {
-            FileStore.saveAppKey();
+            FileStore.saveContentFile();
         }
     }
 
@@ -378,7 +378,7 @@ public class ConfigStore implements RecordTable {
     private boolean setDeviceSeq(long deviceSeq) {
         if (PushConfig.deviceSeq != deviceSeq) {
             PushConfig.deviceSeq = deviceSeq;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -394,7 +394,7 @@ public class ConfigStore implements RecordTable {
             return false;
         }
         PushConfig.localAddress = localAddress;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -423,7 +423,7 @@ public class ConfigStore implements RecordTable {
 
     private boolean setPrimaryAlias(String alias) {
         PushConfig.primaryAlias = alias;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -439,7 +439,7 @@ public class ConfigStore implements RecordTable {
         getInstance().saveSessionId(PushConfig.sessionId);
         getInstance().resetIdentity();
         PushConfig.reconnectCount = 0;
-        WatchdogTask.getInstance().lastResetTime = SystemClock.elapsedRealtime();
+        WatchdogTask.getInstance().lastElapsed = SystemClock.elapsedRealtime();
     }
 
     private static void loadUserId(SQLiteDatabase db) {
@@ -457,7 +457,7 @@ public class ConfigStore implements RecordTable {
     private boolean setNickname(String nickname) {
         if (!nickname.equals(PushConfig.nickname)) {
             PushConfig.nickname = nickname;
-            TaskManager.getInstance().submit(new DbTask() {
+            AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -483,7 +483,7 @@ public class ConfigStore implements RecordTable {
     }
 
     private boolean saveSessionId(String sessionId) {
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -625,7 +625,7 @@ public class ConfigStore implements RecordTable {
                             ServerConfig.Settings.getInstance().heartbeatEnabled = heartbeatEnabled;
                             Logger.log(StringDecoder._se_v1("").intern().concat(String.valueOf(heartbeatEnabled)));
                             if (heartbeatEnabled) {
-                                HeartbeatTask.getInstance().start();
+                                PollingTask.SingletonHolder.get().start();
                             }
                             break;
                         }
@@ -685,18 +685,18 @@ public class ConfigStore implements RecordTable {
 
         // Fall back to the values kept in the file store
         if (PushConfig.userId == 0L) {
-            long lastUserId = FileStore.readUserId();
+            long lastUserId = FileStore.readStoredTimestamp();
             if (lastUserId != 0L) {
                 PushConfig.userId = lastUserId;
-                pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.encrypt(String.valueOf(lastUserId).getBytes()));
+                pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.transformBytes(String.valueOf(lastUserId).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
-            String clientId = FileStore.readClientId();
+            String clientId = FileStore.readStoredValue();
             if (clientId != null) {
                 PushConfig.cachedClientId = clientId;
                 PushConfig.clientId = clientId;
-                pushBlob(db, KEY_USER_ID, SecurityHelper.encrypt(clientId.getBytes()));
+                pushBlob(db, KEY_USER_ID, SecurityHelper.transformBytes(clientId.getBytes()));
             }
         }
 
@@ -705,7 +705,7 @@ public class ConfigStore implements RecordTable {
             if (userId != 0L) {
                 PushConfig.cachedClientId = HashUtil.digest(String.valueOf(userId));
                 PushConfig.updateUserId(PushConfig.userId);
-                pushBlob(db, KEY_USER_ID, SecurityHelper.encrypt(PushConfig.clientId.getBytes()));
+                pushBlob(db, KEY_USER_ID, SecurityHelper.transformBytes(PushConfig.clientId.getBytes()));
             }
         }
 
@@ -715,7 +715,7 @@ public class ConfigStore implements RecordTable {
             if (PushConfig.userId != 0L) {
                 getInstance().setUserId(PushConfig.userId);
                 PushConfig.cachedClientId = PushConfig.clientId;
-                FileStore.syncIdentity();
+                FileStore.writeInfoFile();
             } else {
                 PushConfig.cachedClientId = null;
                 PushConfig.clientId = defaultValue;
@@ -724,10 +724,10 @@ public class ConfigStore implements RecordTable {
         }
         if (TextUtils.isEmpty(PushConfig.instanceId) || defaultValue.equals(PushConfig.instanceId)) {
             PushConfig.instanceId = HashUtil.newId();
-            pushBlob(db, KEY_COUNTER, SecurityHelper.encrypt(PushConfig.instanceId.getBytes()));
+            pushBlob(db, KEY_COUNTER, SecurityHelper.transformBytes(PushConfig.instanceId.getBytes()));
         }
 
-        String fileAppKey = FileStore.readAppKey();
+        String fileAppKey = FileStore.readAuthFile();
         if (PushConfig.appKey == null && fileAppKey != null && fileAppKey.length() > 5) {
             PushConfig.appKey = fileAppKey;
             setString(db, KEY_DEVICE_ID, fileAppKey);
@@ -748,11 +748,11 @@ public class ConfigStore implements RecordTable {
 
             long userId = PushConfig.userId;
             if (userId != 0L) {
-                pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.encrypt(String.valueOf(userId).getBytes()));
+                pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.transformBytes(String.valueOf(userId).getBytes()));
             }
 
             if (!TextUtils.isEmpty(PushConfig.clientId)) {
-                pushBlob(db, KEY_USER_ID, SecurityHelper.encrypt(PushConfig.clientId.getBytes()));
+                pushBlob(db, KEY_USER_ID, SecurityHelper.transformBytes(PushConfig.clientId.getBytes()));
             }
 
             if (!TextUtils.isEmpty(PushConfig.appKey) && PushConfig.appKey.length() > 5) {
@@ -779,7 +779,7 @@ public class ConfigStore implements RecordTable {
 
     public final boolean setPort(int port) {
         PushConfig.port = port;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -790,28 +790,28 @@ public class ConfigStore implements RecordTable {
 
     public final boolean setUserId(long userId) {
         PushConfig.updateUserId(userId);
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
-                ConfigStore.pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.encrypt(String.valueOf(PushConfig.userId).getBytes()));
+                ConfigStore.pushBlob(db, KEY_CONFIG_VERSION, SecurityHelper.transformBytes(String.valueOf(PushConfig.userId).getBytes()));
                 ConfigStore.getInstance();
                 ConfigStore.pushBlob(db, KEY_USER_ID, ConfigStore.encrypt(PushConfig.clientId));
-                FileStore.saveIdentity();
+                FileStore.writeInfoFile();
             }
         }, false, true);
     }
 
     public final boolean setAppKey(String appKey) {
         PushConfig.appKey = appKey;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
                 ConfigStore.pushString(db, KEY_DEVICE_ID, PushConfig.appKey);
-                String fileAppKey = FileStore.readAppKey();
+                String fileAppKey = FileStore.readAuthFile();
                 if (fileAppKey == null || fileAppKey.length() <= 5) {
-                    FileStore.saveAppKey();
+                    FileStore.saveContentFile();
                 }
             }
         }, false, true);
@@ -827,7 +827,7 @@ public class ConfigStore implements RecordTable {
                 return false;
             }
             PushConfig.secondLevelAlias = param;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -839,7 +839,7 @@ public class ConfigStore implements RecordTable {
                 return false;
             }
             PushConfig.firstLevelAlias = param;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -855,7 +855,7 @@ public class ConfigStore implements RecordTable {
             if (!enabled) {
                 Logger.reset();
             }
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -889,7 +889,7 @@ public class ConfigStore implements RecordTable {
     public final boolean setPermission(int perm) {
         if (PushConfig.permission != perm) {
             PushConfig.permission = perm;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -903,7 +903,7 @@ public class ConfigStore implements RecordTable {
     public final boolean setUpdateTime(long updateTime) {
         PushConfig.updateTime = updateTime;
         Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + updateTime);
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -914,7 +914,7 @@ public class ConfigStore implements RecordTable {
 
     public final boolean setOAuthCode(String authCode) {
         PushConfig.oauthCode = authCode;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -933,7 +933,7 @@ public class ConfigStore implements RecordTable {
                 return false;
             }
             PushConfig.secondLevelProperty = param;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -945,7 +945,7 @@ public class ConfigStore implements RecordTable {
                 return false;
             }
             PushConfig.firstLevelProperty = param;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -956,7 +956,7 @@ public class ConfigStore implements RecordTable {
     }
 
     public final boolean syncEnabled(boolean enabled) {
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -974,7 +974,7 @@ public class ConfigStore implements RecordTable {
     public final boolean setQueueSize(long size) {
         if (PushConfig.queueSize != size) {
             PushConfig.queueSize = size;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -987,7 +987,7 @@ public class ConfigStore implements RecordTable {
 
     public final boolean setServerName(String serverName) {
         PushConfig.serverName = serverName;
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -1016,7 +1016,7 @@ public class ConfigStore implements RecordTable {
         }
         Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + isSecondLevel
                 + StringDecoder._se_v1("").intern() + text);
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -1026,7 +1026,7 @@ public class ConfigStore implements RecordTable {
     }
 
     public final boolean pushIdentity() {
-        return TaskManager.getInstance().submit(new DbTask() {
+        return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
                 ConfigStore.getInstance();
@@ -1041,7 +1041,7 @@ public class ConfigStore implements RecordTable {
     public final boolean setMaxRetries(long maxRetries) {
         if (PushConfig.maxRetries != maxRetries) {
             PushConfig.maxRetries = maxRetries;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();
@@ -1055,7 +1055,7 @@ public class ConfigStore implements RecordTable {
     public final boolean setSecureToken(String token) {
         if (!token.equals(PushConfig.secureToken)) {
             PushConfig.secureToken = token;
-            return TaskManager.getInstance().submit(new DbTask() {
+            return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
                 public final void doTask() {
                     ConfigStore.getInstance();

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.db.DbTask;
+import com.igexin.push.task.DbTask;
 
 // 按记录 ID 更新数据库中的记录
 public final class RecordUpdateTask extends DbTask {

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.lib.codec.ByteCodec;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.util.ByteCodec;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.db.DbTask;
+import com.igexin.push.task.DbTask;
 import com.igexin.push.core.bean.TaskRecord;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class TaskRecordStore implements RecordTable {
         record.time = tt;
         record.retryCount++;
         
-        TaskExecutor.getInstance().submit(new RecordUpdateTask(this, TaskRecordStore.toContentValues(record), recordId), true, true);
+        AlarmScheduler.getInstance().execute(new RecordUpdateTask(this, TaskRecordStore.toContentValues(record), recordId), true, true);
         return true;
     }
     
@@ -130,7 +130,7 @@ public class TaskRecordStore implements RecordTable {
                 break;
         }
         records.add(taskRecord);
-        TaskExecutor.getInstance().submit(new DbTask(TaskRecordStore.toContentValues(taskRecord)) {
+        AlarmScheduler.getInstance().execute(new DbTask(TaskRecordStore.toContentValues(taskRecord)) {
             @Override
             public final void execute() {
                 db.replace(StringDecoder._se_v1("").intern(), null, values);
@@ -139,7 +139,7 @@ public class TaskRecordStore implements RecordTable {
     }
 
     @Override
-    public final void loadFromDatabase(SQLiteDatabase db) {
+    public final void load(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(
@@ -177,7 +177,7 @@ public class TaskRecordStore implements RecordTable {
     }
 
     @Override
-    public final void onCreateTables(SQLiteDatabase db) {}
+    public final void save(SQLiteDatabase db) {}
 
     @Override
     public final void release() {}
@@ -194,7 +194,7 @@ public class TaskRecordStore implements RecordTable {
         if (record != null) {
             records.remove(record);
         }
-        TaskExecutor.getInstance().submit(new DbTask(TaskRecordStore.toContentValues(record)) {
+        AlarmScheduler.getInstance().execute(new DbTask(TaskRecordStore.toContentValues(record)) {
             @Override
             public final void execute() {
                 db.delete(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new String[]{String.valueOf(id)});

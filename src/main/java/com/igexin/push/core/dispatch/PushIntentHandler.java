@@ -15,25 +15,25 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.common.log.Logger;
 import com.igexin.base.framework.log.remote.RemoteLogger;
-import com.igexin.base.framework.queue.QueuedTask;
-import com.igexin.base.framework.queue.TaskQueue;
-import com.igexin.base.framework.task.TaskManager;
-import com.igexin.base.framework.task.network.tasks.TaskProcessor;
-import com.igexin.base.framework.task.network.tasks.TimeoutTask;
+import com.igexin.scheduler.AlarmTask;
+import com.igexin.scheduler.TaskQueue;
+import com.igexin.scheduler.AlarmScheduler;
+import com.igexin.b.a.b.a.connection.ConnectionManager;
+import com.igexin.b.a.b.a.connection.ConnectTask;
 import com.igexin.base.util.CryptoUtils;
 import com.igexin.push.config.ConfigDeviceTask;
 import com.igexin.push.config.ConfigLoader;
 import com.igexin.push.config.ConfigSilentTask;
 import com.igexin.push.config.PushSettings;
-import com.igexin.push.connection.ConnectionController;
+import com.igexin.push.control.PushController;
 import com.igexin.push.connection.PushListener;
 import com.igexin.push.core.ActionManager;
-import com.igexin.push.core.ConnectionStateManager;
+import com.igexin.push.core.StateManager;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.MessageProcessor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushDeviceManager;
+import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.bean.DeviceReport;
 import com.igexin.push.core.bean.TaskRecord;
@@ -44,33 +44,32 @@ import com.igexin.push.core.action.SessionAction;
 import com.igexin.push.core.action.StartupTask;
 import com.igexin.push.core.dispatch.action.StatusAction;
 import com.igexin.push.core.dispatch.command.ReportCommand;
-import com.igexin.push.core.storage.PropertyStore;
+import com.igexin.push.core.store.PropertyStore;
 import com.igexin.push.core.config.ConfigStore;
-import com.igexin.push.core.store.RecordStore;
-import com.igexin.push.core.store.RecordUpdateTask;
+import com.igexin.push.core.config.TaskRecordStore;
+import com.igexin.push.core.config.RecordUpdateTask;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.network.ChannelInfo;
-import com.igexin.push.network.ChannelManager;
+import com.igexin.push.connect.XfrState;
+import com.igexin.push.connect.XfrController;
 import com.igexin.push.protocol.codec.PacketCodec;
 import com.igexin.push.protocol.event.ConnectEvent;
 import com.igexin.push.protocol.event.DisconnectEvent;
-import com.igexin.push.protocol.packet.AckPacket;
+import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.protocol.packet.ErrorPacket;
 import com.igexin.push.protocol.packet.HeartbeatPacket;
-import com.igexin.push.protocol.packet.LoginReplyPacket;
-import com.igexin.push.protocol.packet.Packet;
-import com.igexin.push.protocol.packet.RegisterReplyPacket;
+import com.igexin.push.protocol.packet.LoginResultPacket;
+import com.igexin.push.packet.BasePacket;
+import com.igexin.push.protocol.packet.ConnectResultPacket;
 import com.igexin.push.protocol.packet.ReportPacket;
-import com.igexin.push.protocol.packet.SessionReplyPacket;
+import com.igexin.push.packet.SessionPacket;
 import com.igexin.push.protocol.packet.TransmitPacket;
 import com.igexin.push.task.BaseTask;
-import com.igexin.push.task.GuardTask;
 import com.igexin.push.task.HeartbeatTask;
 import com.igexin.push.task.WatchdogTask;
 import com.igexin.push.util.CounterUtils;
 import com.igexin.push.util.DeviceUtils;
 import com.igexin.push.check.FileStore;
-import com.igexin.push.util.NetworkUtils;
+import com.igexin.push.check.IntentUtils;
 import com.igexin.push.util.PackageChecker;
 import com.igexin.push.util.SystemUtils;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -84,10 +83,10 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushIntentHandler extends BaseHandler implements PushListener {
+public class PushIntentHandler extends BaseAction implements PushListener {
     private static final String EMPTY_STRING = "";
     private static volatile PushIntentHandler instance;
-    private static SparseArray<BaseHandler> handlers;
+    private static SparseArray<BaseAction> handlers;
 
     private PushIntentHandler() {
         handlers = new SparseArray<>();
@@ -101,7 +100,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     }
 
     public static Class getServiceClass(Context context) {
-        return PushDeviceManager.Holder.getInstance().resolveService(context);
+        return AppContext.NetworkManager.getInstance().resolveServiceClass(context);
     }
 
     public static String joinKey(String first, String second) {
@@ -124,7 +123,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
             if (PushConfig.syncRetries <= 5) {
                 ConfigStore.getInstance().setPermission(PushConfig.syncRetries + 1);
-                TaskManager.getInstance().execute(new BaseTask() {
+                AlarmScheduler.getInstance().execute(new BaseTask() {
                     private boolean firstRun = true;
 
                     @Override
@@ -159,13 +158,13 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                             );
 
                             String serviceName =
-                                    PushDeviceManager.Holder.getInstance().resolveService(PushConfig.context).getName();
+                                    AppContext.NetworkManager.getInstance().resolveServiceClass(PushConfig.context).getName();
                             if (!PushTaskManager.defaultName.equals(serviceName)) {
                                 info.put(StringDecoder.decode("").intern(), serviceName);
                             }
 
-                            PushDeviceManager.Holder.getInstance();
-                            String operator = PushDeviceManager.getOperator(PushConfig.context);
+                            AppContext.NetworkManager.getInstance();
+                            String operator = AppContext.getOperator(PushConfig.context);
                             info.put(StringDecoder.decode("").intern(), operator);
 
                             info.put(
@@ -185,9 +184,9 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                             String content = payload.toString();
                             Logger.log(StringDecoder.decode("").intern() + content);
 
-                            RecordStore recordStore = RecordStore.getInstance();
+                            TaskRecordStore recordStore = TaskRecordStore.getInstance();
                             if (recordStore != null) {
-                                recordStore.addRecord(new TaskRecord(timestamp, content, (byte) 5, timestamp));
+                                recordStore.add(new TaskRecord(timestamp, content, (byte) 5, timestamp));
                             }
 
                             TransmitPacket message = new TransmitPacket();
@@ -216,7 +215,17 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     }
 
     @Override
-    public final void onInit() {
+    public final void init() {
+    }
+
+    @Override
+    public final boolean process(Object packet) {
+        return packet instanceof BasePacket && onPacket((BasePacket) packet);
+    }
+
+    // a packet PushController.sendCommand hands up: it goes to the server through the controller
+    public final int send(BasePacket packet) {
+        return DeviceInfo.Holder.getInstance().controller.send(String.valueOf(PushConfig.clientId), packet, false);
     }
 
     public static PushIntentHandler getInstance() {
@@ -232,34 +241,34 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     }
 
     @Override
-    public final boolean onPacket(Packet packet) {
+    public final boolean onPacket(BasePacket packet) {
         boolean handled = false;
         if (packet != null) {
-            BaseHandler handler = handlers.get(packet.command);
-            if (packet instanceof AckPacket
-                    || packet instanceof RegisterReplyPacket
-                    || packet instanceof LoginReplyPacket
-                    || packet instanceof SessionReplyPacket
+            BaseAction handler = handlers.get(packet.packetType);
+            if (packet instanceof StatusPacket
+                    || packet instanceof ConnectResultPacket
+                    || packet instanceof LoginResultPacket
+                    || packet instanceof SessionPacket
                     || packet instanceof HeartbeatPacket
                     || packet instanceof ErrorPacket) {
                 StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
                 builder.append(packet.getClass().getName());
                 Logger.log(builder.append(StringDecoder.decode("").intern()).toString());
-                TaskProcessor.getInstance().processTasks(packet.getClass().getName());
+                ConnectionManager.getInstance().processTasks(packet.getClass().getName());
             }
 
-            if (packet instanceof RegisterReplyPacket
-                    || packet instanceof LoginReplyPacket
-                    || packet instanceof SessionReplyPacket) {
+            if (packet instanceof ConnectResultPacket
+                    || packet instanceof LoginResultPacket
+                    || packet instanceof SessionPacket) {
                 PushConfig.retryInterval = 0L;
-                ChannelManager.getInstance().getChannelInfo().reset();
+                XfrController.getInstance().getChannelInfo().reset();
             }
 
             if (handler != null) {
-                handler.onPacket(packet);
+                handler.process(packet);
             }
 
-            HeartbeatTask.getInstance().resetTimer();
+            HeartbeatTask.getInstance().scheduleNext();
             handled = true;
         }
 
@@ -268,28 +277,28 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
     @Override
     public final boolean onEvent(Object event) {
-        ConnectionController controller = DeviceInfo.Holder.getInstance().controller;
-        if (event instanceof Packet && controller != null) {
-            ConnectionController.sendCommand((Packet) event);
+        PushController controller = DeviceInfo.Holder.getInstance().controller;
+        if (event instanceof BasePacket && controller != null) {
+            PushController.sendCommand((BasePacket) event);
         } else if (event instanceof ConnectEvent) {
             Object[] args = new Object[0];
             Logger.log(StringDecoder.decode("").intern(), args);
-            ChannelManager.getInstance().getChannelInfo().markConnected();
-            ChannelInfo channelInfo = ChannelManager.getInstance().getChannelInfo();
-            ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.READY);
+            XfrController.getInstance().getChannelInfo().markConnected();
+            XfrState channelInfo = XfrController.getInstance().getChannelInfo();
+            StateManager.getInstance().setState(StateManager.State.READY);
             channelInfo.persist();
-            if (ConnectionController.isConnected()) {
-                Logger.log(ConnectionController.logTag + StringDecoder.decode("").intern());
+            if (PushController.isConnected()) {
+                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
             } else {
-                Logger.log(ConnectionController.logTag + StringDecoder.decode("").intern());
+                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
             }
 
-            TaskQueue<QueuedTask> taskQueue = TaskManager.getInstance().taskQueue;
+            TaskQueue<AlarmTask> taskQueue = AlarmScheduler.getInstance().queue;
             if (taskQueue != null) {
-                taskQueue.removeByType(TimeoutTask.class);
+                taskQueue.removeByType(ConnectTask.class);
             }
 
-            ConnectionController.setConnecting(false);
+            PushController.setConnecting(false);
         } else if (event instanceof DisconnectEvent) {
             Object[] args = new Object[0];
             Logger.log(StringDecoder.decode("").intern(), args);
@@ -302,17 +311,17 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
             PacketCodec.sequence = -1;
             if (PushConfig.paused) {
-                Logger.log(ConnectionController.logTag + StringDecoder.decode("").intern());
+                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
                 RemoteLogger.getInstance()
                         .write(StringDecoder.decode("").intern());
-            } else if (NetworkUtils.isConnected()) {
+            } else if (IntentUtils.isNetworkConnected()) {
                 if (PushConfig.allowConnect) {
-                    ConnectionController.reconnect();
+                    PushController.reconnect();
                 } else {
-                    Logger.log(ConnectionController.logTag + StringDecoder.decode("").intern());
+                    Logger.log(PushController.logTag + StringDecoder.decode("").intern());
                 }
             } else {
-                Logger.log(ConnectionController.logTag + StringDecoder.decode("").intern());
+                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
             }
         }
 
@@ -320,7 +329,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     }
 
     @Override
-    public final void onShutdown() {
+    public final void release() {
     }
 
     private static boolean isDisabled() {
@@ -350,7 +359,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
             if (PackageChecker.isInstalled(PushConfig.context)) {
                 if (PushConfig.filePath != null) {
-                    String serviceName = PushDeviceManager.Holder.getInstance().resolveService(PushConfig.context).getName();
+                    String serviceName = AppContext.NetworkManager.getInstance().resolveServiceClass(PushConfig.context).getName();
                     if (PushTaskManager.defaultName.equals(serviceName)) {
                         if ((new File(PushConfig.filePath)).delete()) {
                             String deletedPath = PushConfig.filePath;
@@ -415,11 +424,11 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                     MessageProcessor.getInstance().handleIntent(intent);
                 } else if (StringDecoder.decode("").intern().equals(action)) {
                     if (PushSettings.guardMode != 0) {
-                        GuardTask.getInstance().trigger();
+                        WatchdogTask.getInstance().schedule(PushConfig.pollDelay);
                     }
                 } else if (StringDecoder.decode("").intern()
                         .equals(action)) {
-                    PushConfig.screenOn = 1;
+                    PushConfig.screenOn = true;
                     MessageProcessor.getInstance();
                     if (MessageProcessor.hasPending()) {
                         MessageProcessor.getInstance().flush();
@@ -429,7 +438,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                         scheduleRetry(StringDecoder.decode("").intern());
                     }
                 } else if (StringDecoder.decode("").intern().equals(action)) {
-                    PushConfig.screenOn = 0;
+                    PushConfig.screenOn = false;
                 }
 
             } catch (Throwable error) {
@@ -447,14 +456,14 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
         String dataKey = StringDecoder.decode("").intern();
 
         try {
-            for (TaskRecord record : RecordStore.getInstance().records) {
+            for (TaskRecord record : TaskRecordStore.getInstance().records) {
                 if (record.retryCount >= PushSettings.maxResendCount - 1) {
                     Logger.log(StringDecoder.decode("").intern() + record.retryCount
                             + StringDecoder.decode("").intern() + record.id);
                     continue;
                 }
 
-                if (record.lastSent + 20000L <= System.currentTimeMillis()) {
+                if (record.time + 20000L <= System.currentTimeMillis()) {
                     long now = System.currentTimeMillis();
                     String content = record.content;
                     JSONObject json = new JSONObject(content);
@@ -471,15 +480,15 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                     message.senderId = PushConfig.clientId;
                     StringBuilder logBuilder = new StringBuilder(StringDecoder.decode("").intern());
                     Logger.log(logBuilder.append(record.content).toString());
-                    RecordStore recordStore = RecordStore.getInstance();
+                    TaskRecordStore recordStore = TaskRecordStore.getInstance();
                     long recordId = record.id;
                     long sentTime = System.currentTimeMillis();
-                    TaskRecord stored = recordStore.findRecord(recordId);
+                    TaskRecord stored = recordStore.findById(recordId);
                     if (stored != null) {
-                        stored.lastSent = sentTime;
+                        stored.time = sentTime;
                         ++stored.retryCount;
-                        TaskManager.getInstance().execute(
-                                new RecordUpdateTask(recordStore, RecordStore.serialize(stored), recordId), true, true);
+                        AlarmScheduler.getInstance().execute(
+                                new RecordUpdateTask(recordStore, TaskRecordStore.toContentValues(stored), recordId), true, true);
                     }
                     StringBuilder addressBuilder = new StringBuilder(StringDecoder.decode("").intern());
                     DeviceInfo.Holder.getInstance().controller.send(
@@ -495,7 +504,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     public static int sendHeartbeat() {
         Object[] args = new Object[0];
         Logger.log(StringDecoder.decode("").intern(), args);
-        ConnectionController controller = DeviceInfo.Holder.getInstance().controller;
+        PushController controller = DeviceInfo.Holder.getInstance().controller;
         StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
         String address = builder.append(PushConfig.clientId).toString();
         return controller.send(address, new HeartbeatPacket(), true);
@@ -518,7 +527,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
         message.target = StringDecoder.decode("").intern();
         message.content = content;
         message.senderId = PushConfig.clientId;
-        ConnectionController controller = DeviceInfo.Holder.getInstance().controller;
+        PushController controller = DeviceInfo.Holder.getInstance().controller;
         StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
         String address = builder.append(PushConfig.clientId).toString();
         controller.send(address, message, false);
@@ -528,7 +537,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
     public static void resetPush() {
         DeviceInfo.Holder.getInstance();
-        ConnectionController.reset();
+        PushController.reset();
         MessageProcessor.getInstance();
         if (MessageProcessor.hasPending()) {
             Object[] args = new Object[0];
@@ -607,7 +616,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
     }
 
     public static void refreshState() {
-        if (Logger.disabled) {
+        if (!Logger.enabled) {
             return;
         }
         if (PushConfig.nextCheckTime < System.currentTimeMillis()) {
@@ -618,11 +627,11 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
 
     public static void checkTimeout() {
         if (!PushConfig.taskScheduled) {
-            PushConfig.taskScheduled = TaskManager.getInstance().execute(
+            PushConfig.taskScheduled = AlarmScheduler.getInstance().execute(
                     HeartbeatTask.getInstance(), false, true);
         }
         if (!PushConfig.watchdogScheduled) {
-            PushConfig.watchdogScheduled = TaskManager.getInstance().execute(
+            PushConfig.watchdogScheduled = AlarmScheduler.getInstance().execute(
                     WatchdogTask.getInstance(), true, true);
         }
         if (!PushConfig.heartbeatScheduled) {
@@ -785,7 +794,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                             }
                             String payload = json.toString();
                             long sendTime = PushConfig.running ? now : 0L;
-                            RecordStore.getInstance().addRecord(new TaskRecord(now, payload, (byte) 2, sendTime));
+                            TaskRecordStore.getInstance().add(new TaskRecord(now, payload, (byte) 2, sendTime));
                             TransmitPacket message = new ReportPacket();
                             message.flags = 128;
                             message.target = StringDecoder.decode("").intern();
@@ -903,7 +912,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                         PushConfig.context.getPackageName();
                         PushSettings.configSyncValue = value;
                         ConfigLoader loader = ConfigLoader.getInstance();
-                        TaskManager.getInstance().execute(new ConfigSilentTask(loader), false, true);
+                        AlarmScheduler.getInstance().execute(new ConfigSilentTask(loader), false, true);
                         return;
                     }
                     break;
@@ -928,8 +937,8 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                                 json.put(taskIdKey, taskId);
                                 json.put(dataKey, Base64.encodeToString(data, 0));
                                 String payload = json.toString();
-                                RecordStore.getInstance()
-                                        .addRecord(new TaskRecord(now, payload, (byte) 6, now));
+                                TaskRecordStore.getInstance()
+                                        .add(new TaskRecord(now, payload, (byte) 6, now));
                                 TransmitPacket message = new TransmitPacket();
                                 message.flags = 128;
                                 message.messageId = (int) now;
@@ -960,7 +969,7 @@ public class PushIntentHandler extends BaseHandler implements PushListener {
                         PushConfig.context.getPackageName();
                         PushSettings.deviceConfigValue = value;
                         ConfigLoader loader = ConfigLoader.getInstance();
-                        TaskManager.getInstance().execute(new ConfigDeviceTask(loader), false, true);
+                        AlarmScheduler.getInstance().execute(new ConfigDeviceTask(loader), false, true);
                         if (PushConfig.running) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];

@@ -49,7 +49,7 @@ public class FeedbackIntentHandler
       {
         // Feedback action ids are reported with a fixed offset
         int actionId = Integer.parseInt(paramIntent.getStringExtra(StringDecoder._se_v1("").intern())) + 30010;
-        bean.setCurrentActionid(actionId);
+        bean.setCurrentActionid(String.valueOf(actionId));
         String result = paramIntent.getBooleanExtra(StringDecoder._se_v1("").intern(), false)
             ? new StringBuilder(StringDecoder._se_v1("").intern()).append(paramIntent.getStringExtra(firstResultKey)).toString()
             : new StringBuilder(StringDecoder._se_v1("").intern()).append(paramIntent.getStringExtra(secondResultKey)).toString();

@@ -5,13 +5,11 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.util.ByteCodec;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.config.ConfigStore;
-import com.igexin.push.core.config.ConfigStore$3;
 import com.igexin.push.net.http.BaseHttpRequest;
 
 import org.json.JSONObject;
@@ -87,7 +85,7 @@ public final class BiUploadCallback extends BaseHttpRequest
         if (PushConfig.lastBiUploadTime != l)
         {
           PushConfig.lastBiUploadTime = l;
-          TaskExecutor.getInstance().submit(new ConfigStore$3(localConfigStore), false, true);
+          localConfigStore.setUpdateTime(l);
         }
       }
     }

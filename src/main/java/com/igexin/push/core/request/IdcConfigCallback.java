@@ -5,11 +5,8 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
-import com.igexin.base.crypto.CryptoUtils;
+import com.igexin.base.util.CryptoUtils;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.command.ServerConfigHandler;
@@ -57,13 +54,13 @@ public final class IdcConfigCallback extends BaseHttpRequest
         String str1 = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, 0)));
         Logger2.log(StringDecoder._se_v1("").intern().concat(str1));
         ConfigManager localConfigManager = ConfigManager.getInstance();
-        TaskExecutor.getInstance().submit(new ConfigManager$8(localConfigManager, str1), true, false);
+        localConfigManager.saveConfig(str1);
         ConfigParser.parse(str1, true);
         ConfigStore.getInstance().setLatestTime(0L);
         ConfigManager localConfigManager2 = ConfigManager.getInstance();
         String str4 = idcConfig.toString();
-        TaskExecutor.getInstance().submit(new ConfigManager$7(localConfigManager2, str4), true, false);
-        String str5 = ServerConfigHandler.prefixUrls(idcConfig);
+        localConfigManager2.saveIdcConfig(str4);
+        String[] str5 = ServerConfigHandler.prefixUrls(idcConfig);
         SDKUrlConfig.setIdcConfigUrl(str5);
         return;
       }

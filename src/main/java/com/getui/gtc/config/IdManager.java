@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.storage2.ConfigStore;
-import com.getui.gtc.data.DataManager;
+import com.getui.gtc.storage2.ConfigHub.DataManager;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.DbCache;
 import com.getui.gtc.storage.FileCache;
@@ -133,14 +133,14 @@ public final class IdManager {
 
         {
             if (TextUtils.isEmpty(gtcId)) {
-                gtcId = DataManager.Holder.instance().store.gtcId;
+                gtcId = DataManager.getInstance().store.gtcId;
             }
             if (TextUtils.isEmpty(gtcId)) {
                 gtcId = readIdFromFile();
             }
             if (TextUtils.isEmpty(gtcId)) {
                 if (TextUtils.isEmpty(generatedId)) {
-                    generatedId = DataManager.Holder.instance().store.generatedId;
+                    generatedId = DataManager.getInstance().store.generatedId;
                 }
 
                 String id;
@@ -183,7 +183,7 @@ public final class IdManager {
 
                         generatedId = sb.toString();
 
-                        ConfigStore store = DataManager.Holder.instance().store;
+                        ConfigStore store = DataManager.getInstance().store;
                         if (store.save(9, generatedId)) {
                             store.generatedId = generatedId;
                         }
@@ -270,7 +270,7 @@ public final class IdManager {
                         // 清空回调
                         getCallbacks().clear();
                         // 存储数据
-                        ConfigStore store = DataManager.Holder.instance().store;
+                        ConfigStore store = DataManager.getInstance().store;
                         if (store.save(4, gtcId)) {
                             store.gtcId = gtcId;
                         }

@@ -68,7 +68,7 @@ public final class SdkLoader2 {
                 }
             }
         } catch (Throwable t) {
-            GtcLogger.LoggerHolder.getInstance().logger.e(StringDecoder._se_v1("").intern(), t);
+            GtcLogger.GtcLoggerHolder.getInstance().logger.e(StringDecoder._se_v1("").intern(), t);
         }
         return Pair.create(null, null);
     }
@@ -95,7 +95,7 @@ public final class SdkLoader2 {
                         listener.onLoadResult(loadResult);
                     }
                 } catch (Exception e) {
-                    GtcLogger.w(e);
+                    GtcLogger.warn(e);
 
                     l = listener;
                     if (l != null) {

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.db.AbstractTable;
-import com.getui.gtc.util.log.GtcLog;
+import com.getui.gtc.logging.GtcLogger;
 
 /**
  * 缓存时间表，数据库记录同时缓存在内存中
@@ -114,7 +114,7 @@ public class CacheTable extends AbstractTable {
                 }
             }
         } catch (Exception e) {
-            GtcLog.warn(e);
+            GtcLogger.warn(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -85,7 +85,7 @@ public final class StatusReportTask implements Task {
         String gtcId = TaskScheduler.sanitize(IdManager.gtcId);
         String appId = TaskScheduler.sanitize(IdManager.appId);
         String spTimeZone = StringDecoder.decode("").intern();
-        DimConfigLoader.holder.getInstance();
+        DimConfigLoader.ConfigLoaderHolder.getInstance();
 
         // 当前时区相对UTC的小时数(含夏令时), 最多保留两位小数
         Calendar calendar = Calendar.getInstance();

@@ -42,6 +42,8 @@ public class Logger {
 
   public void e(Throwable tr) { log(Log.ERROR, null, tr); }
 
+  public void e(String msg, Throwable tr) { log(Log.ERROR, msg, tr); }
+
   private void log(int priority, String msg, Throwable tr) {
     if (logcatEnable) {
       Log.println(priority, globalTag, msg != null ? msg : Log.getStackTraceString(tr));

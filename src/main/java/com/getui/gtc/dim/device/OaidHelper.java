@@ -31,6 +31,7 @@ public class OaidHelper {
     public static final IdProvider provider;
     public static ThreadPoolExecutor executor;
     public static boolean ready;
+    public static boolean supported;
     public static boolean initialized;
 
     // Application Context

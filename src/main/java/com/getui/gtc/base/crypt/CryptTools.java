@@ -61,4 +61,12 @@ public final class CryptTools {
   public static byte[] digest(String algorithm, byte[] data) throws NoSuchAlgorithmException {
     return MessageDigest.getInstance(algorithm).digest(data);
   }
+
+  public static String digestToHexString(String algorithm, byte[] data) throws NoSuchAlgorithmException {
+    StringBuilder sb = new StringBuilder();
+    for (byte b : digest(algorithm, data)) {
+      sb.append(String.format("%02x", b & 0xff));
+    }
+    return sb.toString();
+  }
 }

@@ -16,13 +16,17 @@ public final class DimConfigLoader {
   private DimConfigLoader() {
     loadConfig(ConfigRequester.fetchFromServer(new ConfigCallback() {
       @Override
-      public void onLoaded(Map<String, String> config, Map<String, String> appConfig) {
+      public void onSuccess(Map<String, String> config, Map<String, String> appConfig) {
         loadConfig(appConfig);
       }
 
       @Override
-      public void onError(String msg) {
+      public void onFailure(String msg) {
 
+      }
+
+      @Override
+      public void onError(Exception e) {
       }
     }));
   }

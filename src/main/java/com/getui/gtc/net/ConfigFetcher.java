@@ -38,7 +38,7 @@ public final class ConfigFetcher {
                         callback.onResult(value);
                     }
                 } catch (Throwable e) {
-                    GtcLogger.e(StringDecoder._se_v1("").intern() + e.getMessage());
+                    GtcLogger.error(StringDecoder._se_v1("").intern() + e.getMessage());
                 }
             }
         });
@@ -112,7 +112,7 @@ public final class ConfigFetcher {
                 if (!ServerManager.switchServer(tag, server)) {
                     throw e;
                 }
-                GtcLogger.e(StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(tag));
+                GtcLogger.error(StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(tag));
             }
         }
     }

@@ -15,7 +15,7 @@ public final class FileDownloader {
         if (checkRateLimit(item)) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());  // 超过限流
         }
-        Request request = new Request.Builder().url(item.name).method(StringDecoder._se_v1("").intern()).build();
+        Request request = new Request.Builder().url(item.url).method(StringDecoder._se_v1("").intern()).build();
         Response response = HttpClientHolder.httpClient.newCall(request).execute();
         if (response.body() != null) {
             response.body().file(new File(savePath));

@@ -18,7 +18,7 @@ public final class HttpClientHolder {
 
     static {
         httpClient = new GtHttpClient.Builder()
-                .addInterceptor(new LoggerInterceptor(GtcLogger.LoggerHolder.getInstance().logger))
+                .addInterceptor(new LoggerInterceptor(GtcLogger.GtcLoggerHolder.getInstance().logger))
                 .addInterceptor(new Interceptor() {
                     @Override
                     public final Response intercept(Chain chain) throws IOException {

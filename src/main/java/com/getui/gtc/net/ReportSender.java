@@ -41,13 +41,13 @@ public final class ReportSender {
                                 IdManager.cloudKey))
                         .tag(new StringBuilder(StringDecoder._se_v1("").intern()).append(dataSource).append(StringDecoder._se_v1("").intern()).toString())
                         .build();
-                GtcLogger.d(TAG + dataSource + StringDecoder._se_v1("").intern() + content);
+                GtcLogger.debug(TAG + dataSource + StringDecoder._se_v1("").intern() + content);
                 HttpClientHolder.httpClient.newCall(request).execute();
                 ServerManager.confirmServer(tag, server);
                 return;
             } catch (Exception e) {
                 String errMsg = TAG + dataSource + StringDecoder._se_v1("").intern() + e.getMessage();
-                GtcLogger.w(errMsg);
+                GtcLogger.warn(errMsg);
                 // 网络错误（IO）时切换域名做重试
                 if (!(e instanceof IOException)) {
                     throw e;
@@ -56,7 +56,7 @@ public final class ReportSender {
                     throw e;
                 }
                 final String msg = TAG + dataSource + StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(tag);
-                GtcLogger.w(msg);
+                GtcLogger.warn(msg);
             }
         }
     }

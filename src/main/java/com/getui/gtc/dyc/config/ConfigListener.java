@@ -1,5 +1,8 @@
 package com.getui.gtc.dyc.config;
 
-/** Listener an SDK registers for its dynamic configuration (no member is called in the tree yet). */
+import java.util.Map;
+
+/** Listener an SDK registers for its dynamic configuration: told each time a config is stored. */
 public interface ConfigListener {
+  void onConfigChanged(String name, Map<String, String> config);
 }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.entity.ConfigSet;
-import com.getui.gtc.storage.data.DataManager;
+import com.getui.gtc.storage2.ConfigHub.DataManager;
 
 import java.io.File;
 
@@ -25,8 +25,8 @@ public final class FileDownloader {
     }
 
     private static boolean checkRateLimit(ConfigSet.ConfigItem item) {
-        int currentCount = DataManager.getInstance().rateLimitStore.getCount(item.itemId);
-        long lastTime = DataManager.getInstance().rateLimitStore.getTime(item.itemId);
+        int currentCount = DataManager.getInstance().rateLimitStore.getType(item.itemId);
+        long lastTime = DataManager.getInstance().rateLimitStore.getValue(item.itemId);
         long now = System.currentTimeMillis();
         long interval = now - lastTime;
         boolean isOverRateLimit = false;
@@ -50,7 +50,7 @@ public final class FileDownloader {
                 }
             }
         }
-        DataManager.getInstance().rateLimitStore.save(item.itemId, lastTime, currentCount);
+        DataManager.getInstance().rateLimitStore.saveRecord(item.itemId, lastTime, currentCount);
         return isOverRateLimit;
     }
 }

@@ -9,6 +9,11 @@ public class MainApplication extends Application {
         super.onCreate();
         com.huawei.updatesdk.base.app.context.AppContext.getInstance().setContext(this);
         com.getui.gtc.base.GtcProvider.setContext(this);
+        try { // the getui controller: id manager, config and report tasks (README: a hidden db name stops it)
+            com.getui.gtc.control.GtcController.GtcControllerHolder.getInstance();
+        } catch (Throwable e) {
+            android.util.Log.w("MainApplication", e);
+        }
         registerActivityLifecycleCallbacks(new unnamed.ActivityLifecycleMonitor());
         unnamed.AppInstance.initialize(this);
         com.huawei.updatesdk.service.otaupdate.UpdateStart.start(this, false);

@@ -412,7 +412,7 @@ public final class FileStore {
 
   public static void saveContentFile() {
     String charsetName = StringDecoder._se_v1("").intern();
-    if (PushConfig.contentText == null) {
+    if (PushConfig.appKey == null) {
       return;
     }
     Logger2.log(StringDecoder._se_v1("").intern() + PushConfig.contentFilePath);
@@ -423,7 +423,7 @@ public final class FileStore {
         File file = new File(PushConfig.contentFilePath);
         if (file.exists() || file.createNewFile()) {
           fos = new FileOutputStream(PushConfig.contentFilePath);
-          byte[] bytes = PushConfig.contentText.getBytes(charsetName);
+          byte[] bytes = PushConfig.appKey.getBytes(charsetName);
           new String(bytes, charsetName);
           fos.write(bytes);
         } else {

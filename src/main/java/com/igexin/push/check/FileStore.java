@@ -15,7 +15,7 @@ import com.igexin.push.task.PushTask;
 import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.rc4.Rc4;
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.support.digest.KeyDigest;
 
 import java.io.ByteArrayOutputStream;
@@ -259,7 +259,7 @@ public final class FileStore {
     PushConfig.lastRecordTime = ts;
 
     if (PushConfig.executorReady.get()) {
-      TaskExecutor.getInstance().submit(new PushTask() {
+      AlarmScheduler.getInstance().execute(new PushTask() {
         @Override
         public final void execute() {
           FileStore.saveToFilesDir(context, String.valueOf(ts));
@@ -412,7 +412,7 @@ public final class FileStore {
 
   public static void saveContentFile() {
     String charsetName = StringDecoder._se_v1("").intern();
-    if (PushConfig.contentText == null) {
+    if (PushConfig.appKey == null) {
       return;
     }
     Logger2.log(StringDecoder._se_v1("").intern() + PushConfig.contentFilePath);
@@ -423,7 +423,7 @@ public final class FileStore {
         File file = new File(PushConfig.contentFilePath);
         if (file.exists() || file.createNewFile()) {
           fos = new FileOutputStream(PushConfig.contentFilePath);
-          byte[] bytes = PushConfig.contentText.getBytes(charsetName);
+          byte[] bytes = PushConfig.appKey.getBytes(charsetName);
           new String(bytes, charsetName);
           fos.write(bytes);
         } else {

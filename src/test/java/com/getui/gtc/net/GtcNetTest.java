@@ -1,0 +1,188 @@
+package com.getui.gtc.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.http.GtHttpClient;
+import com.getui.gtc.config.IdManager;
+import com.getui.gtc.dyc.config.ConfigApi;
+import com.getui.gtc.dyc.config.SdkConfig;
+import com.getui.gtc.entity.ConfigSet;
+import com.getui.gtc.net2.ConfigRequester;
+import com.getui.gtc.server.ServerManager;
+import com.getui.host.GtcServer;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The area's network jobs against the config/report server stand-in (127.0.0.1, set by gtc.server). */
+@RunWith(RobolectricTestRunner.class)
+public class GtcNetTest {
+
+  private GtcServer server;
+  private Context context;
+
+  @Before
+  public void setUp() throws Exception {
+    context = RuntimeEnvironment.getApplication();
+    GtcProvider.setContext(context);
+    server = new GtcServer("app-secret");
+    System.setProperty(GtHttpClient.SERVER_PROPERTY, server.url());
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+    System.clearProperty(GtHttpClient.SERVER_PROPERTY);
+  }
+
+  private static Map<String, String> map(String... kv) {
+    Map<String, String> m = new HashMap<>();
+    for (int i = 0; i < kv.length; i += 2) {
+      m.put(kv[i], kv[i + 1]);
+    }
+    return m;
+  }
+
+  @Test
+  public void configIsFetchedKeptWhileFreshThenMergedWhenExpired() {
+    server.putConfig("push", map("a", "1", "b", "1"));
+    final List<Map<String, String>> heard = new ArrayList<>();
+    ConfigApi.addListener(context, (name, config) -> heard.add(config));
+    SdkConfig sdk = new SdkConfig.Builder().withAppId("id").withAppKey("key").withSecret("s")
+        .withChannel("push").build();
+    sdk.setTag("push");
+    assertEquals(map("a", "1", "b", "1"), ConfigApi.getConfig(context, sdk));
+
+    server.putConfig("push", map("b", "2", "c", "2"));
+    assertEquals(map("a", "1", "b", "1"), ConfigApi.getConfig(context, sdk)); // fresh: kept, no request
+    assertEquals(1, server.configRequests.size());
+
+    SdkConfig expired = new SdkConfig.Builder().withAppId("id").withAppKey("key").withSecret("s")
+        .withChannel("push").withCacheTimeMillis(0).build();
+    expired.setTag("push");
+    assertEquals(map("a", "1", "b", "2", "c", "2"), ConfigApi.getConfig(context, expired));
+    assertEquals(map("a", "1", "b", "2", "c", "2"), ConfigApi.getAllConfigs(context).get("push"));
+    assertEquals(2, heard.size());
+
+    server.stop(); // no server: the kept (expired) config is answered
+    assertEquals(map("a", "1", "b", "2", "c", "2"), ConfigApi.getConfig(context, expired));
+    // a config without app key is refused before any request
+    expired.setAppKey(null);
+    assertNull(ConfigApi.getConfig(context, expired));
+  }
+
+  @Test
+  public void areaConfigComesFromTheServerUnderTheModuleName() {
+    // module and URL format are hidden "" strings: the request asks for module "" at the gtc.server setting
+    server.putConfig("", map("k", "v"));
+    assertEquals(map("k", "v"), ConfigRequester.fetchFromServer(null));
+    assertEquals("", server.configRequests.get(0));
+    server.stop();
+    assertNull(ConfigRequester.fetchFromServer(null));
+  }
+
+  @Test
+  public void idRequestReachesTheServerEncryptedButItsAnswerCannotBeRead() throws Exception {
+    IdManager.cloudKey = server.publicKey();
+    IdManager.cloudSecret = "app-secret";
+    try {
+      ConfigFetcher.fetchConfig("local-id");
+      fail();
+    } catch (JSONException e) {
+      // status, message and data share the hidden key "": the answer's data can't be both a number and an object
+    }
+    assertEquals(1, server.records.size());
+    assertTrue(server.records.get(0).startsWith("{\"\":{\"\":"));
+
+    IdManager.cloudSecret = "other"; // wrong signature: the server refuses and keeps nothing
+    try {
+      ConfigFetcher.fetchConfig("local-id");
+      fail();
+    } catch (JSONException e) {
+      // the refusal is not the expected JSON either
+    }
+    assertEquals(1, server.records.size());
+
+    IdManager.cloudKey = ""; // the hidden default: no key, the request is never sent
+    try {
+      ConfigFetcher.fetchConfig("local-id");
+      fail();
+    } catch (IllegalStateException e) {
+      assertEquals(1, server.records.size());
+    }
+  }
+
+  @Test
+  public void reportFailsOnTheHiddenCharsetBeforeSending() throws Exception {
+    IdManager.cloudKey = server.publicKey();
+    IdManager.cloudSecret = "app-secret";
+    try {
+      ReportSender.uploadReport("2026-12-17|id|app", 301);
+      fail();
+    } catch (UnsupportedEncodingException e) {
+      assertTrue(server.records.isEmpty());
+    }
+  }
+
+  @Test
+  public void fileIsDownloadedFromTheItemUrl() throws Exception {
+    byte[] content = "module-bytes".getBytes();
+    server.putFile("/m.jar", content);
+    ConfigSet.ConfigItem item = new ConfigSet.ConfigItem();
+    item.itemId = 7;
+    item.url = server.url() + "/m.jar";
+    item.name = "m.jar";
+    File target = new File(context.getCacheDir(), "dl/m.jar");
+    // the rate-limit table's SQL and name are hidden "": nothing is counted, so the 12th download in the hour
+    // is not refused either
+    for (int i = 0; i < 12; i++) {
+      FileDownloader.downloadFile(item, target.getPath());
+    }
+    assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    item.url = server.url() + "/none.jar"; // the server's 404 page is saved as is (no status check)
+    FileDownloader.downloadFile(item, target.getPath());
+    assertEquals(0, target.length());
+  }
+
+  @Test
+  public void serverSwitchGoesThroughTheListOnceAndConfirmedServerComesFirst() {
+    Map<String, List<String>> lists = new HashMap<>();
+    lists.put("t", Arrays.asList("http://a", "http://b"));
+    ServerManager.addBuildInServerMap(lists);
+    assertEquals("http://a", ServerManager.getServer("t"));
+    assertTrue(ServerManager.switchServer("t", "http://a"));
+    assertTrue(ServerManager.switchServer("t", "http://a")); // switched already by another caller
+    assertFalse(ServerManager.switchServer("t", "http://b")); // used up: starts over
+    assertEquals("http://a", ServerManager.getServer("t"));
+    ServerManager.confirmServer("t", "http://b");
+    ServerManager.addBuildInServerMap(lists);
+    ServerManager.updateConfigServerMap();
+    assertEquals("http://b", ServerManager.getServer("t"));
+    ServerManager.addBuildInServerMap(Collections.singletonMap("u", Collections.singletonList("")));
+    assertEquals(server.url(), ServerManager.getServer("u")); // blank build-in: the setting
+  }
+}

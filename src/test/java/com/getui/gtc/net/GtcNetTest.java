@@ -19,6 +19,7 @@ import com.getui.gtc.dyc.config.SdkConfig;
 import com.getui.gtc.entity.ConfigSet;
 import com.getui.gtc.net2.ConfigRequester;
 import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.util.config.ConfigLoader;
 import com.getui.host.GtcServer;
 
 import java.io.File;
@@ -57,6 +58,8 @@ public class GtcNetTest {
   public void tearDown() {
     server.stop();
     System.clearProperty(GtHttpClient.SERVER_PROPERTY);
+    IdManager.cloudKey = "";
+    IdManager.cloudSecret = "";
   }
 
   private static Map<String, String> map(String... kv) {
@@ -96,11 +99,12 @@ public class GtcNetTest {
   }
 
   @Test
-  public void areaConfigComesFromTheServerUnderTheModuleName() {
+  public void areaConfigIsLoadedAtStartUnderTheModuleName() throws Exception {
     // module and URL format are hidden "" strings: the request asks for module "" at the gtc.server setting
     server.putConfig("", map("k", "v"));
-    assertEquals(map("k", "v"), ConfigRequester.fetchFromServer(null));
-    assertEquals("", server.configRequests.get(0));
+    assertEquals(map("k", "v"), ConfigLoader.load()); // the job GtcController's ConfigLoader runs on the worker
+    assertEquals(map("k", "v"), ConfigApi.getConfigByName(context, SdkConfig.CONFIG_NAME));
+    assertTrue(server.configRequests.contains(""));
     server.stop();
     assertNull(ConfigRequester.fetchFromServer(null));
   }

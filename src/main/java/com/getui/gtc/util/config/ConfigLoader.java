@@ -24,7 +24,7 @@ public final class ConfigLoader {
     });
   }
 
-  static Map<String, String> load() {
+  public static Map<String, String> load() {
     try {
       Map<String, String> config = ConfigRequester.fetchFromServer(null);
       if (config != null) {

@@ -6,6 +6,7 @@ import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.ScheduledTask;
+import com.igexin.push.config.ConnectConfig;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,7 +19,7 @@ public class Heartbeat extends ScheduledTask {
 
     private Heartbeat() {
         super(10L, (byte) 0);
-        this.periodic = true;
+        this.repeatable = true;
     }
 
     private void setInterval(long interval) {
@@ -42,7 +43,7 @@ public class Heartbeat extends ScheduledTask {
         }
         String message = StringDecoder._se_v1("").intern();
         Logger2.log(TAG + message + interval / 1000L + StringDecoder._se_v1("").intern());
-        PushConfig.networkAvailable = IntentUtils.isNetworkAvailable();
+        PushConfig.networkAvailable = IntentUtils.isNetworkConnected();
         if (PushConfig.networkAvailable) {
             XfrController.getInstance().reset();
         } else {
@@ -56,7 +57,7 @@ public class Heartbeat extends ScheduledTask {
     }
 
     public final void disable() {
-        periodic = false;
+        repeatable = false;
         disabled = true;
         cancel();
     }

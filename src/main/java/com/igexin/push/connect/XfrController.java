@@ -3,9 +3,10 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.ConnectConfig;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,7 +31,7 @@ public class XfrController {
         if (!SDKUrlConfig.hasMultipleXfr()) {
             Logger2.log(TAG + StringDecoder._se_v1("").intern());
         } else {
-            TaskExecutor.getInstance().submit(Heartbeat.getInstance(), false, true);
+            AlarmScheduler.getInstance().execute(Heartbeat.getInstance(), false, true);
         }
     }
 
@@ -46,7 +47,7 @@ public class XfrController {
         }
     }
 
-    public final ChannelConfig getChannelInfo() {
+    public final XfrState getChannelInfo() {
         TransferManager activeChannel = getActiveChannel();
         return activeChannel.config;
     }
@@ -67,8 +68,8 @@ public class XfrController {
             }
             Heartbeat.getInstance().disable();
             try {
-                SecondaryTransferManager.getInstance().config.setEntries((List) null);
-                PrimaryTransferManager.getInstance().config.setEntries((List) null);
+                SecondaryTransferManager.getInstance().config.applyList((List) null);
+                PrimaryTransferManager.getInstance().config.applyList((List) null);
                 PrimaryTransferManager.getInstance().release();
                 SecondaryTransferManager.getInstance().release();
                 PrimaryTransferManager.getInstance();

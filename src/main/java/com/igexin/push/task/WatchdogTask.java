@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.TaskExecutor;
+import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.common.log.Logger;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.PushConfig;
@@ -25,7 +25,7 @@ public final class WatchdogTask extends ScheduledTask {
 
     private WatchdogTask() {
         super(1200000L, (byte) 0);
-        repeating = true;
+        repeatable = true;
         lastRunTime = System.currentTimeMillis();
         lastElapsed = SystemClock.elapsedRealtime();
     }
@@ -58,10 +58,10 @@ public final class WatchdogTask extends ScheduledTask {
     @Override
     public final void run() {
         PushIntentHandler.getInstance();
-        PushIntentHandler.initAsyncTasks();
+        PushIntentHandler.checkTimeout();
 
-        boolean isQuietTime = IntentUtils.isQuietTime(System.currentTimeMillis());
-        boolean networkUp = IntentUtils.isNetworkUp();
+        boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
+        boolean networkUp = IntentUtils.isNetworkConnected();
         PushConfig.screenOn = IntentUtils.isScreenOn();
         boolean paused = PushConfig.paused;
         boolean networkReady = PushConfig.networkReady;
@@ -82,13 +82,13 @@ public final class WatchdogTask extends ScheduledTask {
         Logger.log(logBuilder.toString());
 
         if (!PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized || PushConfig.paused || isQuietTime || !networkUp) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
 
         if (IntentUtils.isLocked() || !TextUtils.isEmpty(PushConfig.clientToken)) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
             if (System.currentTimeMillis() - lastRunTime < 2500L) {
                 PushConfig.failureCount++;
             }
@@ -96,14 +96,14 @@ public final class WatchdogTask extends ScheduledTask {
                 ConfigStore.getInstance();
                 String logMethod = ConfigStore.LOG_PREFIX + StringDecoder._se_v1("").intern();
                 Logger.log(logMethod + PushConfig.clientToken);
-                PushConfig.pendingCode = null;
+                PushConfig.sessionId = null;
                 ConfigStore.generateSessionId();
 
                 ConfigStore configStore = ConfigStore.getInstance();
-                String pendingCode = PushConfig.pendingCode;
-                TaskExecutor.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
+                String pendingCode = PushConfig.sessionId;
+                AlarmScheduler.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
 
-                ConfigStore.getInstance().clearIdentity();
+                ConfigStore.getInstance().resetIdentity();
                 PushConfig.failureCount = 0;
                 getInstance().lastElapsed = SystemClock.elapsedRealtime();
             }
@@ -116,7 +116,7 @@ public final class WatchdogTask extends ScheduledTask {
         }
 
         schedule(900000L, TimeUnit.MILLISECONDS);
-        Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+        Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
     @Override

@@ -1,18 +1,21 @@
 package com.getui.gtc.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.http.GtHttpClient;
 import com.getui.gtc.config.IdManager;
+import com.getui.gtc.task.TaskScheduler;
 import com.getui.host.GtcServer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,11 @@ public class GtcControllerTest {
         System.setProperty(GtHttpClient.SERVER_PROPERTY, server.url());
         IdManager.cloudKey = server.publicKey();
         IdManager.cloudSecret = "app-secret";
+        // the report tasks would repeat every 10 s for the rest of the run and reach other tests' servers: mark
+        // the scheduler started (the tasks themselves are tested in ReportTasksTest)
+        Field started = TaskScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        ((AtomicBoolean) started.get(null)).set(true);
     }
 
     @After
@@ -94,7 +102,7 @@ public class GtcControllerTest {
         IdManager.generatedId = null;
         try {
             IdManager.init();
-            assertFalse("a hidden \"\" database name must make the start throw", true);
+            fail();
         } catch (StringIndexOutOfBoundsException expected) {
             // DbCache: context.getDatabasePath("")
         }

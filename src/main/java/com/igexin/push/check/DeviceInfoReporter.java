@@ -12,7 +12,7 @@ import com.igexin.base.codec.DataCodec;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.base.core.util.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.storage.PropertyStore;
+import com.igexin.push.core.store.PropertyStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

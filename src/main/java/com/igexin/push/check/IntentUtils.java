@@ -487,7 +487,7 @@ public class IntentUtils {
                 JSONObject entry = (JSONObject) entries.get(i);
                 DependencyNode node = new DependencyNode();
                 if (entry.has(nameKey)) {
-                    if (nodes.containsKey(node.name)) {
+                    if (nodes.containsKey(entry.getString(nameKey))) {
                         return true;
                     }
                     node.name = entry.getString(nameKey);

@@ -3,6 +3,7 @@ package com.igexin.push.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.igexin.base.util.HashUtil;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.bean.TaskRecord;
@@ -48,6 +49,10 @@ public class PushCore {
             PushConfig.appContext = PushConfig.context;
         }
         started = true;
+        if (PushConfig.cryptKey == null) {
+            // the file/record key: a digest, as FileStore's key candidates expect (same seed as the database key)
+            PushConfig.cryptKey = HashUtil.digest(PushConfig.appId == null ? "" : PushConfig.appId);
+        }
         DeviceInfo.getInstance();
         PushConfig.configured = true;
         PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);

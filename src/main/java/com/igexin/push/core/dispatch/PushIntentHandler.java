@@ -414,7 +414,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
         return MessageProcessor.getInstance().processTask(json, bean);
     }
 
-    private static void handleAction(Intent intent) {
+    public static void handleAction(Intent intent) {
         if (intent != null && intent.getAction() != null) {
             try {
                 String action = intent.getAction();

@@ -53,6 +53,14 @@ public class PushCore {
             // the file/record key: a digest, as FileStore's key candidates expect (same seed as the database key)
             PushConfig.cryptKey = HashUtil.digest(PushConfig.appId == null ? "" : PushConfig.appId);
         }
+        if (PushConfig.infoFilePath == null) {
+            // the identity (info) and app key (content) files FileStore reads and writes
+            PushConfig.infoFilePath = PushConfig.context.getFilesDir() + "/push_info";
+            PushConfig.contentFilePath = PushConfig.context.getFilesDir() + "/push_content";
+        }
+        if (PushConfig.infoPrefix == null) {
+            PushConfig.infoPrefix = "";
+        }
         DeviceInfo.getInstance();
         PushConfig.configured = true;
         PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);

@@ -3,6 +3,7 @@ package com.igexin.push.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.igexin.base.util.HashUtil;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.bean.TaskRecord;
@@ -48,6 +49,18 @@ public class PushCore {
             PushConfig.appContext = PushConfig.context;
         }
         started = true;
+        if (PushConfig.cryptKey == null) {
+            // the file/record key: a digest, as FileStore's key candidates expect (same seed as the database key)
+            PushConfig.cryptKey = HashUtil.digest(PushConfig.appId == null ? "" : PushConfig.appId);
+        }
+        if (PushConfig.infoFilePath == null) {
+            // the identity (info) and app key (content) files FileStore reads and writes
+            PushConfig.infoFilePath = PushConfig.context.getFilesDir() + "/push_info";
+            PushConfig.contentFilePath = PushConfig.context.getFilesDir() + "/push_content";
+        }
+        if (PushConfig.infoPrefix == null) {
+            PushConfig.infoPrefix = "";
+        }
         DeviceInfo.getInstance();
         PushConfig.configured = true;
         PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);

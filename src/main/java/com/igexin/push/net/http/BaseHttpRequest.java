@@ -6,6 +6,7 @@ public abstract class BaseHttpRequest {
     public byte[] postData;
     public boolean retryable = true;
     public boolean useSign;
+    public boolean success;
 
     public BaseHttpRequest(String url) {
         this.url = url;

@@ -20,14 +20,15 @@ public final class IoUtils {
         }
     }
 
-    /** Gzips the bytes. */
-    public static byte[] compress(byte[] data) throws IOException {
+    /** Gzips the bytes (in memory, so it cannot fail on I/O). */
+    public static byte[] compress(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPOutputStream gzip = new GZIPOutputStream(out);
         try {
+            GZIPOutputStream gzip = new GZIPOutputStream(out);
             gzip.write(data);
-        } finally {
-            closeQuietly(gzip);
+            gzip.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return out.toByteArray();
     }

@@ -26,5 +26,6 @@ public class MainApplication extends Application {
         com.quaberel.sdk.compat.ServiceResolver.initServiceBinding(this);
         com.quaberel.sdk.compat.DeviceDetector.getDeviceType();
         com.tencent.bugly.b.a(this);
+        com.igexin.sdk.PushManager.getInstance().initialize(this);
     }
 }

@@ -1,10 +1,13 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.main.SdkInitSwitch;
 
-/** The SDK's facade for the app: one instance, reporting the SDK version. */
+/** The SDK's facade for the app: one instance; starts the SDK and reports its version. */
 public class PushManager {
     /** Read by the app info report only to check that the SDK is present. */
     public static int a_4;
@@ -23,6 +26,13 @@ public class PushManager {
             }
         }
         return instance;
+    }
+
+    /** The app's start of the SDK: its consent switch goes on and the push service is started. */
+    public void initialize(Context context) {
+        Context app = context.getApplicationContext();
+        new SdkInitSwitch(app).setSwitchOn(true);
+        AppContext.NetworkManager.getInstance().startService(app, new Intent(app, PushService.class));
     }
 
     public String getVersion(Context context) {

@@ -5,9 +5,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.common.util.log.writer.LogWriter;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.BaseAction;
+import com.igexin.push.core.dispatch.PushIntentHandler;
 import com.igexin.push.protocol.packet.LoginResultPacket;
 
 public final class LoginAction extends BaseAction
@@ -35,7 +35,7 @@ public final class LoginAction extends BaseAction
                                 StringDecoder.decode("").intern())
                                 .append(PushConfig.appId).toString());
                 PushConfig.loggedIn = true;
-                DeviceInfo.Holder.getInstance().sender.flush();
+                PushIntentHandler.resendPendingMessages();
             }
         }
         return true;

@@ -44,13 +44,13 @@ public final class StartIntentUriAction implements PushMessageInterface {
             } else {
                 Logger2.log(logTag + StringDecoder._se_v1("").intern());
                 PushIntentHandler.getInstance();
-                PushIntentHandler.forwardCheck(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+                PushIntentHandler.forwardCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             }
         } catch (Throwable throwable) {
             throwable.getMessage();
             Logger2.log(logTag + StringDecoder._se_v1("").intern() + throwable.getMessage());
             PushIntentHandler.getInstance();
-            PushIntentHandler.forwardCheck(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushIntentHandler.forwardCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
         }
         return true;
     }
@@ -92,12 +92,12 @@ public final class StartIntentUriAction implements PushMessageInterface {
             }
             Logger2.log(logTag + StringDecoder._se_v1("").intern());
             PushIntentHandler.getInstance();
-            PushIntentHandler.forwardCheck(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushIntentHandler.forwardCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return ActionPrepareState.stop;
         } catch (Throwable throwable) {
             Logger2.log(logTag + StringDecoder._se_v1("").intern() + throwable.toString());
             PushIntentHandler.getInstance();
-            PushIntentHandler.forwardCheck(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushIntentHandler.forwardCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return ActionPrepareState.stop;
         }
     }

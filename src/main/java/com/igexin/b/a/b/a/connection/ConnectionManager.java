@@ -232,6 +232,7 @@ public final class ConnectionManager {
             };
             AlarmScheduler.getInstance().enqueue(writer, true);
             AlarmScheduler.getInstance().reschedule(new ConnectEvent());
+            AlarmScheduler.getInstance().interruptDispatcher();
         } catch (Exception e) {
             Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                     .append(e.toString()).toString());

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.igexin.base.util.HashUtil;
+import com.igexin.push.check.DeviceInfoReporter;
+import com.igexin.push.config.ConfigLoader;
 import com.igexin.push.config.SdkConfig;
+import com.igexin.push.connect.XfrController;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.bean.TaskRecord;
 import com.igexin.push.core.config.TaskRecordStore;
@@ -65,6 +68,10 @@ public class PushCore {
         PushConfig.configured = true;
         PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);
         PushController.initialize();
+        // saved server config, address-check timer, daily device report (push.config / connect / check)
+        ConfigLoader.getInstance().load();
+        XfrController.start();
+        DeviceInfoReporter.uploadInfo(null, PushConfig.context);
         PushIntentHandler.checkTimeout();
     }
 

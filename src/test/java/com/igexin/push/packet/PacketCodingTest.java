@@ -3,6 +3,7 @@ package com.igexin.push.packet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.util.ByteUtils;
 
@@ -15,6 +16,25 @@ import org.robolectric.RobolectricTestRunner;
 /** Packet bodies: what serialize writes, parse reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketCodingTest {
+
+    /** S14: with text, the timestamp follows the 2-byte length (index 3 + length), where parse reads it. */
+    @Test
+    public void statusPacketKeepsTimestampBehindTheTextLength() {
+        StatusPacket out = new StatusPacket();
+        out.isAck = true;
+        out.hasText = true;
+        out.text = "x";
+        out.charset = "";
+        out.timestamp = 0x0102030405060708L;
+        byte[] bytes = out.serialize();
+
+        StatusPacket in = new StatusPacket();
+        in.parse(bytes);
+        assertTrue(in.isAck);
+        assertTrue(in.hasText);
+        assertEquals(0x0102030405060708L, in.timestamp);
+        assertEquals(5, in.getTypeId());
+    }
 
     /** S15: the flag is the int's high byte, the count its low 24 bits; the items follow at 12. */
     @Test

@@ -1,0 +1,169 @@
+package com.igexin.b.a.b.a.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.igexin.base.core.scheduler.task.ChainResult;
+import com.igexin.base.core.scheduler.task.TaskHandler;
+import com.igexin.host.PushServer;
+import com.igexin.push.config.ConnectConfig;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.control.PushController;
+import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.StatusManager;
+import com.igexin.push.core.dispatch.PushIntentHandler;
+import com.igexin.push.packet.SessionPacket;
+import com.igexin.push.protocol.event.ConnectEvent;
+import com.igexin.push.protocol.event.DisconnectEvent;
+import com.igexin.push.protocol.packet.HeartbeatPacket;
+import com.igexin.push.protocol.packet.LoginPacket;
+import com.igexin.push.protocol.packet.LoginResultPacket;
+import com.igexin.scheduler.AlarmScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The push link: ConnectionManager's connect/read/write tasks, the codec chain and the stand-in push server. */
+@RunWith(RobolectricTestRunner.class)
+public class PushLinkTest {
+    /** Sees what the scheduler hands out (packets, link events) and leaves it to the other handlers. */
+    static final class Recorder implements TaskHandler {
+        final BlockingQueue<ChainResult> results = new LinkedBlockingQueue<>();
+
+        @Override
+        public Long getKey() {
+            return 4242L;
+        }
+
+        @Override
+        public boolean handle(ChainResult result) {
+            results.add(result);
+            return false;
+        }
+
+        <T> T await(Class<T> type) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                ChainResult r = results.poll(50, TimeUnit.MILLISECONDS);
+                if (type.isInstance(r)) {
+                    return type.cast(r);
+                }
+            }
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+    }
+
+    private static final Recorder RECORDER = new Recorder();
+    private PushServer server;
+    private PushController controller;
+
+    @Before
+    public void connect() throws Exception {
+        server = new PushServer();
+        SDKUrlConfig.setConnectAddress(server.address());
+        AlarmScheduler.getInstance().addTask(RECORDER);
+        RECORDER.results.clear();
+        PushConfig.configured = true;
+        PushConfig.authorized = true;
+        controller = DeviceInfo.Holder.getInstance().controller;
+        controller.checkState();
+        ConnectionManager.getInstance().onResume();
+        RECORDER.await(ConnectEvent.class);
+    }
+
+    @After
+    public void close() throws Exception {
+        ConnectionManager.getInstance().onClose();
+        RECORDER.await(DisconnectEvent.class);
+        server.close();
+    }
+
+    private static List<Integer> types(List<PushServer.Frame> frames) {
+        List<Integer> out = new ArrayList<>();
+        for (PushServer.Frame f : frames) {
+            out.add(f.type);
+        }
+        return out;
+    }
+
+    /** Session, login with the session's id, heartbeat: each answered by the server and delivered back; the
+     *  heartbeat waits for its reply until the reply is processed. */
+    @Test
+    public void sessionLoginHeartbeatRoundTrip() throws Exception {
+        SessionPacket session = new SessionPacket();
+        session.appId = "app";
+        assertEquals(0, controller.send("S-app", session, false));
+        long id = RECORDER.await(SessionPacket.class).sequence;
+
+        LoginPacket login = new LoginPacket();
+        login.id = id;
+        controller.send("S-app", login, false);
+        assertEquals(1, RECORDER.await(LoginResultPacket.class).result);
+
+        ConnectionManager manager = ConnectionManager.getInstance();
+        controller.send("S-app", new HeartbeatPacket(), true);
+        assertNotNull(RECORDER.await(HeartbeatPacket.class));
+        assertEquals(1, manager.pending.size());
+        manager.processTasks(HeartbeatPacket.class.getName());
+        assertEquals(0, manager.pending.size());
+        assertEquals(List.of(9, 20, 0), types(server.received));
+    }
+
+    /** The program's push listener takes the heartbeat answer: the heartbeat action sets the status online and the
+     *  waiting heartbeat is completed. */
+    @Test
+    public void heartbeatAnswerReachesThePushListener() throws Exception {
+        AlarmScheduler scheduler = AlarmScheduler.getInstance();
+        PushIntentHandler listener = PushIntentHandler.getInstance();
+        scheduler.addTask(listener);
+        try {
+            StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
+            PushIntentHandler.sendHeartbeat();
+            RECORDER.await(HeartbeatPacket.class);
+            long end = System.currentTimeMillis() + 5000;
+            while (StatusManager.getInstance().getStatus() != StatusManager.Status.ONLINE
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
+            assertEquals(0, ConnectionManager.getInstance().pending.size());
+        } finally {
+            scheduler.taskMap.remove(listener.getKey());
+        }
+    }
+
+    /** A request whose reply is overdue when replies are next processed drops the link. */
+    @Test
+    public void unansweredRequestTimesOutAndDropsTheLink() throws Exception {
+        server.answering = false;
+        int timeout = ConnectConfig.connectTimeout;
+        ConnectConfig.connectTimeout = 1;
+        try {
+            controller.send("S-app", new HeartbeatPacket(), true);
+            while (server.received.isEmpty()) {
+                Thread.sleep(20);
+            }
+            assertEquals(1, ConnectionManager.getInstance().pending.size());
+            Thread.sleep(1200);
+            ConnectionManager.getInstance().processTasks("");
+            RECORDER.await(DisconnectEvent.class);
+            assertEquals(0, ConnectionManager.getInstance().pending.size());
+        } finally {
+            ConnectionManager.getInstance().onResume();
+            RECORDER.await(ConnectEvent.class);
+            ConnectConfig.connectTimeout = timeout;
+        }
+    }
+}

@@ -40,11 +40,6 @@ public class SdkStartTest {
             assertTrue(PushConfig.authorized);
             assertNotNull(DeviceInfo.getInstance().controller);
             assertTrue(AlarmScheduler.getInstance().started);
-            for (int i = 0; i < 50 && server.connections() == 0; i++) {
-                Thread.sleep(100);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
-            System.out.println("connections=" + server.connections() + " received=" + server.received.size());
         } finally {
             System.clearProperty(SDKUrlConfig.PUSH_SERVERS);
         }

@@ -52,6 +52,9 @@ public class CheckJobsTest {
         SdkConfig.quietDuration = 0;
         SdkConfig.expireTime = Long.MAX_VALUE;
         System.clearProperty(SDKUrlConfig.BI_URL);
+        PushConfig.cryptKey = PushConfig.infoFilePath = PushConfig.infoPrefix = null;
+        PushConfig.sdkAppId = PushConfig.clientId = null;
+        PushConfig.infoNumber = 0L;
     }
 
     /** The info file is written RC4-encrypted under PushConfig.cryptKey and decrypts to its record. */

@@ -62,6 +62,7 @@ public class ConfigTest {
     /** Push servers come from the setting; the channel's pick overrides the first one. */
     @Test
     public void serverAddressesComeFromTheSetting() {
+        restore();
         assertNull(SDKUrlConfig.getConnectAddress());
         System.setProperty(SDKUrlConfig.PUSH_SERVERS, "tcp://127.0.0.1:5001, tcp://127.0.0.1:5002");
         assertTrue(SDKUrlConfig.hasMultipleXfr());

@@ -2,13 +2,13 @@ package com.igexin.push.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
+import com.igexin.scheduler.AlarmScheduler;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -95,19 +95,23 @@ public class ConnectJobsTest {
         assertTrue(state.list.isEmpty());
     }
 
-    /** The address check runs again after ConnectConfig.checkInterval; disabling it stops the repeats. */
+    /** Started with 2+ servers, the address check runs on the scheduler and sets its next run checkInterval on. */
     @Test
     public void heartbeatSchedule() throws Exception {
         Heartbeat heartbeat = Heartbeat.getInstance();
-        assertTrue(heartbeat.repeatable);
         long before = System.currentTimeMillis();
-        heartbeat.execute();
+        XfrController.start();
+        long end = before + 5000;
+        while (heartbeat.deadline < before + ConnectConfig.checkInterval && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         assertTrue(heartbeat.deadline >= before + ConnectConfig.checkInterval);
+        assertTrue(AlarmScheduler.getInstance().queue.contains(heartbeat));
         // the network check reads a hidden (blank) service name: no network, so no probe starts
         assertFalse(PushConfig.networkAvailable);
-        assertNotNull(XfrController.getInstance().getActiveChannel());
         heartbeat.disable();
         assertFalse(heartbeat.repeatable);
         assertTrue(heartbeat.stopped);
     }
+
 }

@@ -3,8 +3,9 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.common.core.support.AddressParser;
+import com.igexin.base.core.task.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.ConnectConfig;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -151,7 +152,7 @@ public final class ConnectTask {
         }
     }
 
-    private void submitTask() {
+    void submitTask() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
         }

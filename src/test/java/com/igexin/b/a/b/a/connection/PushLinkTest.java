@@ -74,6 +74,7 @@ public class PushLinkTest {
         server = new PushServer();
         SDKUrlConfig.setConnectAddress(server.address());
         AlarmScheduler.getInstance().addTask(RECORDER);
+        AlarmScheduler.getInstance().taskMap.remove(PushIntentHandler.getInstance().getKey());
         RECORDER.results.clear();
         PushConfig.configured = true;
         PushConfig.authorized = true;

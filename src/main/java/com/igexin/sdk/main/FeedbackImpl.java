@@ -1,17 +1,14 @@
 package com.igexin.sdk.main;
 
+import com.igexin.push.core.dispatch.PushIntentHandler;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Reports what became of a pushed message (an action id, and a result) back to the push server. */
 public class FeedbackImpl {
     private static volatile FeedbackImpl instance;
-    final List<String> pending = new ArrayList<>();
 
     public static FeedbackImpl getInstance() {
         if (instance == null) {
@@ -43,8 +40,6 @@ public class FeedbackImpl {
         } catch (JSONException ignored) {
             return;
         }
-        synchronized (pending) {
-            pending.add(json.toString());
-        }
+        PushIntentHandler.sendReport(json.toString());
     }
 }

@@ -95,6 +95,21 @@ public class ConnectJobsTest {
         assertTrue(state.list.isEmpty());
     }
 
+    /** A probed host is used while fresh and not failed; else the configured address, counting retries. */
+    @Test
+    public void addressEntryRules() {
+        String address = "tcp://127.0.0.1:9";
+        AddressEntry entry = new AddressEntry(address, 9);
+        assertEquals(address, entry.resolve(false));
+        entry.update("h9", 5, System.currentTimeMillis());
+        assertEquals("h9", entry.resolve(true));
+        assertEquals(address, entry.resolve(false));
+        entry.update("h9", 5, System.currentTimeMillis() - ConnectConfig.addressTimeout - 1);
+        assertEquals(address, entry.resolve(true));
+        assertFalse(entry.isUsable());
+        assertTrue(entry.isUsable());
+    }
+
     /** Started with 2+ servers, the address check runs on the scheduler and sets its next run checkInterval on. */
     @Test
     public void heartbeatSchedule() throws Exception {

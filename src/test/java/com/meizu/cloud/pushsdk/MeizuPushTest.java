@@ -68,6 +68,7 @@ public class MeizuPushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the start's own service starts (other areas) come first
         stats = new StatServer();
         System.setProperty("push.stat.server", stats.url());
         server = new PushServer("app-key");

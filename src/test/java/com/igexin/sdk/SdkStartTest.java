@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.igexin.host.PushServer;
-import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.scheduler.AlarmScheduler;
@@ -24,25 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
-    /** The app's start initialises the SDK: the push service starts and runs the core, the scheduler and the link. */
+    /** The app's start initialises the SDK: the push service starts and runs the core, the scheduler and the controller. */
     @Test
-    public void appStartRunsPushServiceAndCore() throws Exception {
+    public void appStartRunsPushServiceAndCore() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         assertTrue(new SdkInitSwitch(app).isSwitchOn());
 
-        try (PushServer server = new PushServer()) {
-            System.setProperty(SDKUrlConfig.PUSH_SERVERS, server.address());
-            Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        PushConfig.appId = null;
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 
-            assertEquals("placeholder-app-id", PushConfig.appId);
-            assertTrue(PushConfig.authorized);
-            assertNotNull(DeviceInfo.getInstance().controller);
-            assertTrue(AlarmScheduler.getInstance().started);
-        } finally {
-            System.clearProperty(SDKUrlConfig.PUSH_SERVERS);
-        }
+        assertEquals("placeholder-app-id", PushConfig.appId);
+        assertTrue(PushConfig.authorized);
+        assertNotNull(DeviceInfo.getInstance().controller);
+        assertTrue(AlarmScheduler.getInstance().started);
     }
 
     /** A click on a shown message comes in through GActivity, which hands its extras to the push service and ends. */

@@ -2,7 +2,9 @@ package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
+import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.main.SdkInitSwitch;
@@ -28,10 +30,16 @@ public class PushManager {
         return instance;
     }
 
-    /** The app's start of the SDK: its consent switch goes on and the push service is started. */
+    /** The app's start of the SDK: its consent switch goes on, the manifest is checked (debuggable apps) and the push
+     *  service is started. */
     public void initialize(Context context) {
         Context app = context.getApplicationContext();
         new SdkInitSwitch(app).setSwitchOn(true);
+        try {
+            IntentUtils.verifyManifest(app);
+        } catch (GetuiPushException e) {
+            Log.e("PushManager", e.toString());
+        }
         AppContext.NetworkManager.getInstance().startService(app, new Intent(app, PushService.class));
     }
 

@@ -75,8 +75,11 @@ public class PacketActionsTest {
             StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
             controller.send("hb", new HeartbeatPacket(), false);
             await(() -> StatusManager.getInstance().getStatus() == StatusManager.Status.ONLINE);
+            ConnectionManager.getInstance().onClose();
+            await(() -> !PushController.isConnected());
         } finally {
             SDKUrlConfig.setConnectAddress(null);
+            PushConfig.appId = null;
         }
     }
 

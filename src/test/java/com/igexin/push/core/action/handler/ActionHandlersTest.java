@@ -85,6 +85,7 @@ public class ActionHandlersTest {
     @After
     public void tearDown() {
         PushConfig.pushTasks.clear();
+        PushConfig.appId = null;
     }
 
     /** Launch of this app: the app is told of the action, then the chain goes on. */

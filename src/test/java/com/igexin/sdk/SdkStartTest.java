@@ -49,4 +49,10 @@ public class SdkStartTest {
         assertEquals(PushService.class.getName(), service.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /** PushActivity shows the task PendingActivityManager keeps under the intent's id; with none it ends at once. */
+    @Test
+    public void pushActivityWithoutPendingTaskFinishes() {
+        assertTrue(Robolectric.buildActivity(PushActivity.class, new Intent()).create().get().isFinishing());
+    }
 }

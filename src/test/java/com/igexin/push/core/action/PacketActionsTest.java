@@ -13,9 +13,12 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.StatusManager;
 import com.igexin.push.core.dispatch.PushIntentHandler;
+import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.packet.ConnectResultPacket;
 import com.igexin.push.protocol.packet.HeartbeatPacket;
 import com.igexin.push.protocol.packet.LoginResultPacket;
+
+import com.igexin.sdk.main.FeedbackImpl;
 
 import java.util.concurrent.Callable;
 
@@ -44,7 +47,7 @@ public class PacketActionsTest {
     }
 
     /** A refused connect asks nothing; an accepted one asks for a session, whose answer leads to the login; a
-     *  heartbeat answer puts the status online. */
+     *  heartbeat answer puts the status online; a feedback report is acked by a status packet. */
     @Test
     public void connectSessionLoginHeartbeat() throws Exception {
         try (PushServer server = new PushServer()) {
@@ -75,6 +78,17 @@ public class PacketActionsTest {
             StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
             controller.send("hb", new HeartbeatPacket(), false);
             await(() -> StatusManager.getInstance().getStatus() == StatusManager.Status.ONLINE);
+            // a message's feedback goes out as a report; the server's status ack (5) is taken by StartupTask
+            PushTaskBean bean = new PushTaskBean();
+            bean.setTaskId("task-9");
+            PushConfig.serverTime = 0L;
+            StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
+            FeedbackImpl.getInstance().feedbackMessageAction(bean, "30011", "ok");
+            await(() -> PushConfig.serverTime > 0L);
+            PushServer.Frame report = server.received.get(server.received.size() - 1);
+            assertEquals(25, report.type);
+            assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
+
             ConnectionManager.getInstance().onClose();
             await(() -> !PushController.isConnected());
         } finally {

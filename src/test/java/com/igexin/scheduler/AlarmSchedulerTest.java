@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulerTest {
+
+    @After
+    public void backToTheSdkScheduler() {
+        AlarmTask.scheduler = AlarmScheduler.getInstance();
+    }
 
     /** A task that records its name when it runs. */
     static class Named extends AlarmTask {

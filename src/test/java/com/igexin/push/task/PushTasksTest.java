@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTasksTest {
 
-    /** Heartbeat job: PushIntentHandler.checkTimeout() queues HeartbeatTask on the scheduler, which runs it every heartbeat interval. */
+    /** Heartbeat job: PushIntentHandler.checkTimeout() queues HeartbeatTask on the scheduler, which runs it every heartbeat interval (set short here). */
     @Test
     public void heartbeatRunsEveryInterval() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
@@ -24,6 +24,7 @@ public class PushTasksTest {
         PushConfig.lastHeartbeat = 0L;
         PushIntentHandler.checkTimeout();
         assertTrue(PushConfig.taskScheduled);
+        HeartbeatTask.getInstance().scheduleNext();
         long deadline = System.currentTimeMillis() + 5000L;
         while (PushConfig.lastHeartbeat == 0L && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

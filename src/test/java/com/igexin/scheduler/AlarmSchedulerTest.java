@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.base.core.data.DataObject;
@@ -92,7 +94,7 @@ public class AlarmSchedulerTest {
         assertFalse(scheduler.queue.contains(beat));
     }
 
-    /** A decoded result handed to the scheduler reaches the handlers when the alarm broadcast wakes its dispatcher; a failed task does not. */
+    /** A decoded result handed to the scheduler reaches the handlers when the alarm broadcast (package-named action) reaches its registered receiver and wakes the dispatcher; a failed task does not. */
     @Test
     public void dispatchedResultReachesHandlerOnAlarmWake() throws Exception {
         AlarmScheduler scheduler = new AlarmScheduler();
@@ -131,7 +133,8 @@ public class AlarmSchedulerTest {
         };
         Thread.sleep(100);
         assertTrue(scheduler.reschedule(packet));
-        scheduler.onReceive(RuntimeEnvironment.getApplication(), new Intent("app.main"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.await(5, TimeUnit.SECONDS));
         assertEquals(1, handled.size());
         assertSame(packet, handled.get(0));

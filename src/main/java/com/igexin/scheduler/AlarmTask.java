@@ -85,6 +85,10 @@ public abstract class AlarmTask implements ChainResult {
     /** Stops the task: the scheduler drops it. */
     public void cancel() {
         finished = true;
+        AlarmScheduler sched = scheduler;
+        if (sched != null) {
+            sched.queue.items.remove(this);
+        }
     }
 
     public void onStop() {

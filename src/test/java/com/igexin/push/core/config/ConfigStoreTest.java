@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushDatabase;
 
 import org.junit.After;
@@ -29,7 +28,9 @@ public class ConfigStoreTest {
      */
     @Test
     public void startLoadsTheStoreAndMakesMissingIds() {
-        PushCore.init(RuntimeEnvironment.getApplication());
+        PushConfig.context = RuntimeEnvironment.getApplication();
+        PushConfig.appContext = PushConfig.context;
+        PushConfig.cryptKey = "k";
         PushConfig.sessionId = null;
         PushConfig.instanceId = null;
         PushDatabase database = new PushDatabase(RuntimeEnvironment.getApplication());

@@ -34,7 +34,9 @@ public class PushIntentHandlerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PushCore.init(app);
+        PushConfig.context = app;
+        AppContext.context = app;
+        DeviceInfo.getInstance();
     }
 
     @After
@@ -55,6 +57,7 @@ public class PushIntentHandlerTest {
     /** The start joins the timers PushIntentHandler.checkTimeout schedules (heartbeat, watchdog, polling). */
     @Test
     public void startSchedulesHeartbeatWatchdogAndPolling() {
+        PushCore.init(app);
         assertTrue(PushConfig.taskScheduled);
         assertTrue(PushConfig.watchdogScheduled);
         assertTrue(PushConfig.heartbeatScheduled);

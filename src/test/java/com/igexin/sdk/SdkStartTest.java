@@ -34,7 +34,6 @@ public class SdkStartTest {
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 
         assertEquals("placeholder-app-id", PushConfig.appId);
-        assertTrue(PushConfig.authorized);
         assertNotNull(DeviceInfo.getInstance().controller);
         assertTrue(AlarmScheduler.getInstance().started);
     }

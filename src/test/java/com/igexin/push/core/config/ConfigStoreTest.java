@@ -20,6 +20,9 @@ public class ConfigStoreTest {
     @After
     public void tearDown() {
         PushConfig.appId = null;
+        PushConfig.cryptKey = null;
+        PushConfig.context = null;
+        PushConfig.appContext = null;
     }
 
     /**

@@ -43,6 +43,8 @@ public class PushIntentHandlerTest {
     public void tearDown() {
         PushConfig.running = false;
         PushConfig.appKey = null;
+        PushConfig.connected = false;
+        PushConfig.context = null;
         TaskRecordStore.getInstance().records.clear();
     }
 

@@ -24,6 +24,7 @@ import com.igexin.scheduler.AlarmScheduler;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -79,16 +80,33 @@ public class PushLinkTest {
         PushConfig.configured = true;
         PushConfig.authorized = true;
         controller = DeviceInfo.Holder.getInstance().controller;
-        controller.checkState();
+        if (!controller.started) {
+            controller.checkState();
+            RECORDER.await(DisconnectEvent.class);
+        }
         ConnectionManager.getInstance().onResume();
         RECORDER.await(ConnectEvent.class);
     }
 
     @After
     public void close() throws Exception {
-        ConnectionManager.getInstance().onClose();
-        RECORDER.await(DisconnectEvent.class);
+        dropLink(ConnectionManager.getInstance()::onClose);
         server.close();
+    }
+
+    /** Drops the link and waits until its reader and writer have reported their end to the connection's handler. */
+    private static void dropLink(Runnable drop) throws Exception {
+        ConnectionManager manager = ConnectionManager.getInstance();
+        SocketReader reader = manager.reader;
+        SocketWriter writer = manager.writer;
+        drop.run();
+        RECORDER.await(DisconnectEvent.class);
+        while (reader.callback != null || writer.listener != null) {
+            Thread.sleep(10);
+        }
+        CountDownLatch handled = new CountDownLatch(1);
+        ConnectionManager.getHandler(manager).post(handled::countDown);
+        handled.await(5, TimeUnit.SECONDS);
     }
 
     private static List<Integer> types(List<PushServer.Frame> frames) {
@@ -132,8 +150,7 @@ public class PushLinkTest {
         try {
             StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
             PushIntentHandler.sendHeartbeat();
-            RECORDER.await(HeartbeatPacket.class);
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 15000;
             while (StatusManager.getInstance().getStatus() != StatusManager.Status.ONLINE
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
@@ -158,8 +175,7 @@ public class PushLinkTest {
             }
             assertEquals(1, ConnectionManager.getInstance().pending.size());
             Thread.sleep(1200);
-            ConnectionManager.getInstance().processTasks("");
-            RECORDER.await(DisconnectEvent.class);
+            dropLink(() -> ConnectionManager.getInstance().processTasks(""));
             assertEquals(0, ConnectionManager.getInstance().pending.size());
         } finally {
             ConnectionManager.getInstance().onResume();

@@ -92,6 +92,7 @@ public class PushLinkTest {
     public void close() throws Exception {
         dropLink(ConnectionManager.getInstance()::onClose);
         server.close();
+        SDKUrlConfig.setConnectAddress(null);
     }
 
     /** Drops the link and waits until its reader and writer have reported their end to the connection's handler. */

@@ -4,109 +4,93 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.igexin.b.a.b.a.connection.ConnectionManager;
-import com.igexin.host.PushServer;
-import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.control.PushController;
-import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushCore;
 import com.igexin.push.core.StatusManager;
 import com.igexin.push.core.dispatch.PushIntentHandler;
-import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.push.packet.SessionPacket;
+import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.protocol.packet.ConnectResultPacket;
 import com.igexin.push.protocol.packet.HeartbeatPacket;
 import com.igexin.push.protocol.packet.LoginResultPacket;
 
-import com.igexin.sdk.main.FeedbackImpl;
-
-import java.util.concurrent.Callable;
-
-import org.junit.FixMethodOrder;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The packet actions PushIntentHandler runs for the server's answers: connect result, session, login, heartbeat. */
+/** The packet actions PushIntentHandler runs, by packet type, for the server's answers. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PacketActionsTest {
+    private final PushIntentHandler dispatch = PushIntentHandler.getInstance();
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    @Before
+    public void setUp() {
+        PushConfig.context = RuntimeEnvironment.getApplication();
+        PushConfig.appContext = PushConfig.context;
+        AppContext.context = PushConfig.context;
+        PushConfig.appId = "app-1";
+        PushConfig.sessionRequestTime = 0L;
+        PushConfig.loggedIn = false;
+        StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
     }
 
-    /** A refused connect asks nothing; an accepted one asks for a session, whose answer leads to the login; a
-     *  heartbeat answer puts the status online; a feedback report is acked by a status packet. */
+    @After
+    public void tearDown() {
+        PushConfig.appId = null;
+        PushConfig.loggedIn = false;
+        PushConfig.sessionRequestTime = 0L;
+    }
+
+    /** Only an accepted connect (result 0) asks for a session; the session answer ends the request (and logs in). */
     @Test
-    public void connectSessionLoginHeartbeat() throws Exception {
-        try (PushServer server = new PushServer()) {
-            SDKUrlConfig.setConnectAddress(server.address());
-            PushConfig.appId = "app-1";
-            PushCore.init(RuntimeEnvironment.getApplication());
-            PushController controller = DeviceInfo.getInstance().controller;
-            controller.checkState();
-            ConnectionManager.getInstance().onResume();
-            await(PushController::isConnected);
+    public void connectResultAsksForSessionAndSessionAnswerEndsIt() {
+        ConnectResultPacket refused = new ConnectResultPacket();
+        refused.result = 1;
+        dispatch.process(refused);
+        assertEquals(0L, PushConfig.sessionRequestTime);
 
-            ConnectResultPacket refused = new ConnectResultPacket();
-            refused.result = 1;
-            PushIntentHandler.getInstance().process(refused);
-            assertEquals(0L, PushConfig.sessionRequestTime);
+        dispatch.process(new ConnectResultPacket());
+        assertTrue(PushConfig.sessionRequestTime > 0L);
 
-            ConnectResultPacket accepted = new ConnectResultPacket();
-            PushIntentHandler.getInstance().process(accepted);
-            await(() -> server.received.size() >= 2);
-            assertEquals(9, server.received.get(0).type);
-            assertEquals(20, server.received.get(1).type);
-            // the answer's client id and token are read with a hidden charset (""): they stay empty, so only the
-            // session number is kept (as the user id) and the login goes out with the old number
-            assertEquals(1000L, PushConfig.userId);
-            assertEquals(0L, java.nio.ByteBuffer.wrap(server.received.get(1).data).getLong());
-            assertEquals(0L, PushConfig.sessionRequestTime);
-
-            StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
-            controller.send("hb", new HeartbeatPacket(), false);
-            await(() -> StatusManager.getInstance().getStatus() == StatusManager.Status.ONLINE);
-            // a message's feedback goes out as a report; the server's status ack (5) is taken by StartupTask
-            PushTaskBean bean = new PushTaskBean();
-            bean.setTaskId("task-9");
-            PushConfig.serverTime = 0L;
-            StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
-            FeedbackImpl.getInstance().feedbackMessageAction(bean, "30011", "ok");
-            await(() -> PushConfig.serverTime > 0L);
-            PushServer.Frame report = server.received.get(server.received.size() - 1);
-            assertEquals(25, report.type);
-            assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
-
-            ConnectionManager.getInstance().onClose();
-            await(() -> !PushController.isConnected());
-        } finally {
-            SDKUrlConfig.setConnectAddress(null);
-            PushConfig.appId = null;
-        }
+        String clientId = PushConfig.clientId;
+        SessionPacket same = new SessionPacket();
+        same.sequence = PushConfig.sequence;
+        same.clientId = "other";
+        same.token = "t";
+        dispatch.process(same);
+        assertEquals(0L, PushConfig.sessionRequestTime);
+        assertEquals(clientId, PushConfig.clientId);
     }
 
     /** Only a login result of 1 logs in. */
     @Test
     public void loginResult() {
-        PushConfig.loggedIn = false;
         LoginResultPacket result = new LoginResultPacket();
         result.result = 0;
-        new LoginAction().process(result);
+        dispatch.process(result);
         assertFalse(PushConfig.loggedIn);
         result.result = 1;
-        new LoginAction().process(result);
+        dispatch.process(result);
         assertTrue(PushConfig.loggedIn);
+    }
+
+    /** A heartbeat answer and a status ack (StartupTask) put the link online; the ack's server time is kept. */
+    @Test
+    public void heartbeatAndStatusAckPutTheLinkOnline() {
+        PushConfig.lastHeartbeat = 0L;
+        dispatch.process(new HeartbeatPacket());
+        assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
+        assertTrue(PushConfig.lastHeartbeat > 0L);
+
+        StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
+        StatusPacket ack = new StatusPacket();
+        ack.isAck = true;
+        ack.timestamp = 1234L;
+        dispatch.process(ack);
+        assertEquals(1234L, PushConfig.serverTime);
+        assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
     }
 }

@@ -39,6 +39,8 @@ public class PushCore {
     }
 
     public static synchronized void init() {
+        // the app id may come after the first start: each start call re-reads it
+        PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);
         if (started || (PushConfig.context == null && AppContext.context == null)) {
             return;
         }
@@ -66,7 +68,6 @@ public class PushCore {
         }
         DeviceInfo.getInstance();
         PushConfig.configured = true;
-        PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);
         PushController.initialize();
         // saved server config, address-check timer, daily device report (push.config / connect / check)
         ConfigLoader.getInstance().load();

@@ -12,6 +12,7 @@ import com.igexin.push.core.AppContext;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
+import com.igexin.push.core.bean.TaskRecord;
 import com.igexin.push.core.config.TaskRecordStore;
 import com.igexin.push.packet.ExtendedMessagePacket;
 
@@ -100,6 +101,27 @@ public class PushIntentHandlerTest {
         PushIntentHandler.handleStartIntent(new Intent());
         assertFalse(DeviceInfo.flag);
         assertTrue(PushConfig.connected);
+    }
+
+    /** Unanswered messages are sent again after 20 s; those out of retries stay as they are. */
+    @Test
+    public void resendTakesTheFirstDueRecordAndCountsTheRetry() {
+        long old = System.currentTimeMillis() - 60000L;
+        TaskRecord spent = new TaskRecord(1L, "{}", (byte) 2, old);
+        spent.retryCount = 5;
+        TaskRecord due = new TaskRecord(2L, "{}", (byte) 2, old);
+        TaskRecord fresh = new TaskRecord(3L, "{}", (byte) 2, System.currentTimeMillis());
+        TaskRecordStore.getInstance().records.add(spent);
+        TaskRecordStore.getInstance().records.add(due);
+        TaskRecordStore.getInstance().records.add(fresh);
+
+        PushIntentHandler.resendPendingMessages();
+
+        assertEquals(5, spent.retryCount);
+        assertEquals(old, spent.time);
+        assertEquals(1, due.retryCount);
+        assertTrue(due.time > old);
+        assertEquals(0, fresh.retryCount);
     }
 
     @Test

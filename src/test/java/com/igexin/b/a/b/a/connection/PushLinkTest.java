@@ -69,13 +69,14 @@ public class PushLinkTest {
     private static final Recorder RECORDER = new Recorder();
     private PushServer server;
     private PushController controller;
+    private boolean listenerWasSet;
 
     @Before
     public void connect() throws Exception {
         server = new PushServer();
         SDKUrlConfig.setConnectAddress(server.address());
         AlarmScheduler.getInstance().addTask(RECORDER);
-        AlarmScheduler.getInstance().taskMap.remove(PushIntentHandler.getInstance().getKey());
+        listenerWasSet = AlarmScheduler.getInstance().taskMap.remove(PushIntentHandler.getInstance().getKey()) != null;
         RECORDER.results.clear();
         PushConfig.configured = true;
         PushConfig.authorized = true;
@@ -93,6 +94,9 @@ public class PushLinkTest {
         dropLink(ConnectionManager.getInstance()::onClose);
         server.close();
         SDKUrlConfig.setConnectAddress(null);
+        if (listenerWasSet) {
+            AlarmScheduler.getInstance().addTask(PushIntentHandler.getInstance());
+        }
     }
 
     /** Drops the link and waits until its reader and writer have reported their end to the connection's handler. */

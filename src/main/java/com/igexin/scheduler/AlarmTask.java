@@ -68,7 +68,11 @@ public abstract class AlarmTask implements ChainResult {
         }
     }
 
+    /** After a failed run: a one-shot task is done too (the dispatcher re-queues only tasks not done). */
     public void onFailure() {
+        if (!repeatable) {
+            done = true;
+        }
     }
 
     public void onCancel() {

@@ -16,7 +16,7 @@ import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.rc4.Rc4;
 import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmScheduler;
-import com.igexin.support.digest.KeyDigest;
+import com.igexin.base.util.HashUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -323,21 +323,21 @@ public final class FileStore {
         return null;
       }
       List<String> keys = new ArrayList<>();
-      String md5Key = KeyDigest.digest(StringDecoder._se_v1("").intern());
-      String md5Default = KeyDigest.digest("");
+      String md5Key = HashUtil.digest(StringDecoder._se_v1("").intern());
+      String md5Default = HashUtil.digest("");
       if (md5Key != null && (md5Key.equals(PushConfig.cryptKey)
           || PushConfig.cryptKey.equals(md5Default))) {
         if (!TextUtils.isEmpty(PushConfig.keySeed)) {
-          keys.add(KeyDigest.digest(PushConfig.keySeed));
+          keys.add(HashUtil.digest(PushConfig.keySeed));
         }
       }
       keys.add(PushConfig.cryptKey);
       keys.add(md5Default);
-      keys.add(KeyDigest.digest(StringDecoder._se_v1("").intern()));
+      keys.add(HashUtil.digest(StringDecoder._se_v1("").intern()));
       keys.add(md5Key);
       String deviceId = DeviceInfoUtil.getDeviceId();
       if (!TextUtils.isEmpty(deviceId)) {
-        keys.add(KeyDigest.digest(deviceId));
+        keys.add(HashUtil.digest(deviceId));
       }
       String str = StringDecoder._se_v1("").intern();
       String[] patternParts = null;

@@ -23,7 +23,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.base.util.log.impl.LogWriter;
+import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushTaskManager;
@@ -732,7 +732,7 @@ public class IntentUtils {
             return true;
         }
         String str = StringDecoder.decode("").intern() + file.getAbsolutePath() + StringDecoder.decode("").intern();
-        LogWriter.getInstance().write(StringDecoder.decode("").intern() + TAG + StringDecoder.decode("").intern() + str);
+        FileLogger.getInstance().write(StringDecoder.decode("").intern() + TAG + StringDecoder.decode("").intern() + str);
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.core.DeviceInfo;
 
 public final class RecordCounter {
@@ -20,7 +20,7 @@ public final class RecordCounter {
                 rowCount = cursor.getCount();
             }
         } catch (Throwable e) {
-            Logger.log(StringDecoder.decode("").intern());
+            Logger2.log(StringDecoder.decode("").intern());
         } finally {
             if (cursor != null) {
                 cursor.close();

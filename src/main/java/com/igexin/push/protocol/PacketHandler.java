@@ -8,7 +8,7 @@ import com.igexin.base64.ChainNode;
 import com.igexin.base.framework.net.ConnectionTask;
 import com.igexin.base.core.task.AddressParser;
 import com.igexin.base.framework.net.impl.socket.SocketConnectionTask;
-import com.igexin.base.framework.task.Task;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.framework.task.api.TaskFactory;
 import com.igexin.push.core.PushConfig;
 
@@ -51,17 +51,17 @@ public final class PacketHandler implements TaskFactory {
     }
 
     @Override // TaskFactory
-    public byte getType(Task task) {
+    public byte getType(AlarmTask task) {
         return packetType((ConnectionTask) task);
     }
 
     @Override // TaskFactory
-    public Task create(Object url, Object parent) {
+    public AlarmTask create(Object url, Object parent) {
         return createPacket((String) url, (ChainNode) parent);
     }
 
     @Override // TaskFactory
-    public boolean supports(Task task) {
+    public boolean supports(AlarmTask task) {
         return isControlPacket((ConnectionTask) task);
     }
 }

@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.core.PushSettings;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushIntentHandler;
@@ -40,11 +40,11 @@ public final class HeartbeatTask extends ScheduledTask {
         PushConfig.lastHeartbeat = System.currentTimeMillis();
         if (PushConfig.paused) {
             System.currentTimeMillis();
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             PushIntentHandler.getInstance();
             PushIntentHandler.sendHeartbeat();
         } else {
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             scheduleNext();
         }
     }

@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.scheduler.AlarmScheduler;
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.config.PushDefaults;
 import com.igexin.push.core.PushConfig;
@@ -40,7 +40,7 @@ public final class PollingTask extends ScheduledTask {
 
         boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
         if (!(PushConfig.paused || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkConnected()) {
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
             TaskHolder taskHolder = TaskHolder.Holder.get();
             if (taskHolder.pending) {

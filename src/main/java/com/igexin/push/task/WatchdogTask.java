@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.scheduler.AlarmScheduler;
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.check.IntentUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.config.ConfigStore;
@@ -51,7 +51,7 @@ public final class WatchdogTask extends ScheduledTask {
     public final void schedule(long delayMillis) {
         String str = String.valueOf(delayMillis);
         String tag = StringDecoder._se_v1("").intern();
-        Logger.log(tag.concat(str));
+        Logger2.log(tag.concat(str));
         schedule(delayMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -79,23 +79,23 @@ public final class WatchdogTask extends ScheduledTask {
         logBuilder.append(isQuietTime);
         logBuilder.append(StringDecoder._se_v1("").intern());
         logBuilder.append(networkUp);
-        Logger.log(logBuilder.toString());
+        Logger2.log(logBuilder.toString());
 
         if (!PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized || PushConfig.paused || isQuietTime || !networkUp) {
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
 
         if (IntentUtils.isLocked() || !TextUtils.isEmpty(PushConfig.clientToken)) {
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             if (System.currentTimeMillis() - lastRunTime < 2500L) {
                 PushConfig.failureCount++;
             }
             if (PushConfig.failureCount > 30 && Math.abs(SystemClock.elapsedRealtime() - lastElapsed) < 72000.0) {
                 ConfigStore.getInstance();
                 String logMethod = ConfigStore.LOG_PREFIX + StringDecoder._se_v1("").intern();
-                Logger.log(logMethod + PushConfig.clientToken);
+                Logger2.log(logMethod + PushConfig.clientToken);
                 PushConfig.sessionId = null;
                 ConfigStore.generateSessionId();
 
@@ -116,7 +116,7 @@ public final class WatchdogTask extends ScheduledTask {
         }
 
         schedule(900000L, TimeUnit.MILLISECONDS);
-        Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
     @Override

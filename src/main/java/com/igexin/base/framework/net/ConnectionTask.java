@@ -1,9 +1,9 @@
 package com.igexin.base.framework.net;
 
-import com.igexin.base.framework.task.Task;
+import com.igexin.scheduler.AlarmTask;
 
 /** A task bound to a server address. */
-public abstract class ConnectionTask extends Task {
+public abstract class ConnectionTask extends AlarmTask {
     public String url;
 
     public ConnectionTask(String url) {

@@ -3,7 +3,7 @@ package com.igexin.push.core.action;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.lib.core.log.Logger2;
-import com.igexin.common.util.log.writer.LogWriter;
+import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.BaseAction;
@@ -30,7 +30,7 @@ public final class LoginAction extends BaseAction
             {
                 Logger2.log(LOG_PREFIX
                         + StringDecoder.decode("").intern());
-                LogWriter.getInstance().write(
+                FileLogger.getInstance().write(
                         new StringBuilder().append(
                                 StringDecoder.decode("").intern())
                                 .append(PushConfig.appId).toString());

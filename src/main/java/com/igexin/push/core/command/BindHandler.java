@@ -2,7 +2,7 @@ package com.igexin.push.core.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.ActionManager;
 
@@ -15,7 +15,7 @@ public final class BindHandler extends CommandHandler {
     @Override
     public final boolean handle(Object o, JSONObject jsonObject) {
         String key = StringDecoder._se_v1("").intern();
-        Logger.log(tag + StringDecoder._se_v1("").intern() + jsonObject);
+        Logger2.log(tag + StringDecoder._se_v1("").intern() + jsonObject);
         try {
             if (jsonObject.has(key)) {
                 if (jsonObject.getString(key).equals(StringDecoder._se_v1("").intern())) {
@@ -26,7 +26,7 @@ public final class BindHandler extends CommandHandler {
                 }
             }
         } catch (Exception e) {
-            Logger.log(tag + StringDecoder._se_v1("").intern() + e.toString());
+            Logger2.log(tag + StringDecoder._se_v1("").intern() + e.toString());
         }
         return true;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.ActionManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -29,7 +29,7 @@ public final class FeedbackHandler extends CommandHandler {
                 String msgidValue = jsonObject.getString(msgid);
                 String taskidValue = jsonObject.getString(taskid);
                 long typeValue = jsonObject.getLong(type);
-                Logger.log(StringDecoder._se_v1("").intern() + didValue + StringDecoder._se_v1("").intern() + resultValue
+                Logger2.log(StringDecoder._se_v1("").intern() + didValue + StringDecoder._se_v1("").intern() + resultValue
                         + StringDecoder._se_v1("").intern() + msgidValue);
                 ActionManager manager = ActionManager.getInstance();
                 String appId = PushConfig.appId;

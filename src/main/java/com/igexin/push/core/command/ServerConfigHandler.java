@@ -2,7 +2,7 @@ package com.igexin.push.core.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
@@ -26,11 +26,11 @@ public final class ServerConfigHandler extends CommandHandler {
 
     private static void dispatchConfigTask(final String taskUrl, final JSONArray urls) {
         try {
-            Logger.log(tag + StringDecoder._se_v1("").intern() + taskUrl);
+            Logger2.log(tag + StringDecoder._se_v1("").intern() + taskUrl);
             SignedHttpTask task = new SignedHttpTask(new IdcConfigCallback(taskUrl, urls));
             AlarmScheduler.getInstance().execute(task, false, true);
         } catch (Exception e) {
-            Logger.log(tag + e.toString());
+            Logger2.log(tag + e.toString());
         }
     }
 
@@ -42,7 +42,7 @@ public final class ServerConfigHandler extends CommandHandler {
 
         List<DelayTask> tasks = new ArrayList<>();
         JSONArray taskGroups = config.optJSONArray(StringDecoder._se_v1("").intern());
-        Logger.log(StringDecoder._se_v1("").intern() + delayTime + StringDecoder._se_v1("").intern() + taskGroups.toString());
+        Logger2.log(StringDecoder._se_v1("").intern() + delayTime + StringDecoder._se_v1("").intern() + taskGroups.toString());
         for (int i = 0; i < taskGroups.length(); i++) {
             String taskGroupId = taskGroups.optString(i); // taskId + "," + countdown in seconds
             int pos = taskGroupId.indexOf(',');
@@ -73,7 +73,7 @@ public final class ServerConfigHandler extends CommandHandler {
                 result[i] = StringDecoder._se_v1("").intern() + urls.getString(i);
             }
         } catch (Exception e) {
-            Logger.log(tag + StringDecoder._se_v1("").intern() + e.toString());
+            Logger2.log(tag + StringDecoder._se_v1("").intern() + e.toString());
         }
 
         return result;
@@ -86,7 +86,7 @@ public final class ServerConfigHandler extends CommandHandler {
         try {
             SDKUrlConfig.setLocation(config.getString(StringDecoder._se_v1("").intern()));
             String location = PushConfig.location;
-            Logger.log(tag + StringDecoder._se_v1("").intern() + PushConfig.location);
+            Logger2.log(tag + StringDecoder._se_v1("").intern() + PushConfig.location);
             String[] configUrl;
             JSONArray urls = config.getJSONArray(StringDecoder._se_v1("").intern());
             configUrl = prefixUrls(urls);
@@ -103,15 +103,15 @@ public final class ServerConfigHandler extends CommandHandler {
                         if (currentTime - lastTime > interval) {
                             dispatchConfigTask(configUrl[1], urls);
                         } else {
-                            Logger.log(tag + StringDecoder._se_v1("").intern());
+                            Logger2.log(tag + StringDecoder._se_v1("").intern());
                         }
                     }
                 } else {
-                    Logger.log(tag + StringDecoder._se_v1("").intern());
+                    Logger2.log(tag + StringDecoder._se_v1("").intern());
                 }
             }
         } catch (Exception e) {
-            Logger.log(tag + e.toString());
+            Logger2.log(tag + e.toString());
         }
     }
 
@@ -119,7 +119,7 @@ public final class ServerConfigHandler extends CommandHandler {
     public final boolean handle(Object o, JSONObject config) {
         String urlsKey = StringDecoder._se_v1("").intern();
         String locationKey = StringDecoder._se_v1("").intern();
-        Logger.log(tag + StringDecoder._se_v1("").intern() + config);
+        Logger2.log(tag + StringDecoder._se_v1("").intern() + config);
 
         try {
             applyDelayTasks(config);
@@ -129,7 +129,7 @@ public final class ServerConfigHandler extends CommandHandler {
                 try {
                     SDKUrlConfig.setLocation(config.getString(locationKey));
                     String location = PushConfig.location;
-                    Logger.log(tag + StringDecoder._se_v1("").intern() + PushConfig.location);
+                    Logger2.log(tag + StringDecoder._se_v1("").intern() + PushConfig.location);
                     String[] configUrl;
                     JSONArray urls = config.getJSONArray(urlsKey);
                     configUrl = prefixUrls(urls);
@@ -146,24 +146,24 @@ public final class ServerConfigHandler extends CommandHandler {
                                 if (currentTime - lastTime > interval) {
                                     dispatchConfigTask(configUrl[1], urls);
                                 } else {
-                                    Logger.log(tag + StringDecoder._se_v1("").intern());
+                                    Logger2.log(tag + StringDecoder._se_v1("").intern());
                                 }
                             }
                         } else {
-                            Logger.log(tag + StringDecoder._se_v1("").intern());
+                            Logger2.log(tag + StringDecoder._se_v1("").intern());
                         }
                     }
                 } catch (Exception e) {
-                    Logger.log(tag + e.toString());
+                    Logger2.log(tag + e.toString());
                 }
             }
 
             if (SecurityHelper.isInitialized()) {
-                Logger.log(tag + StringDecoder._se_v1("").intern());
+                Logger2.log(tag + StringDecoder._se_v1("").intern());
                 SecurityHelper.initialize();
             }
         } catch (Exception e) {
-            Logger.log(tag + e.toString());
+            Logger2.log(tag + e.toString());
         }
         return true;
     }

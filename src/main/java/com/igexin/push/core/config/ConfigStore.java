@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.crypto.Crypto;
-import com.igexin.base.common.log.Logger;
+import com.igexin.lib.core.log.Logger2;
 import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.base.util.HashUtil;
 import com.igexin.push.check.DeviceInfoUtil;
@@ -179,7 +179,7 @@ public class ConfigStore implements RecordTable {
                     ? StringDecoder._se_v1("").intern()
                     : dbKey);
         }
-        Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern());
+        Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern());
     }
 
     private void handleStorageReset(SQLiteDatabase db) {
@@ -195,7 +195,7 @@ public class ConfigStore implements RecordTable {
             } catch (Exception ignored) {
             }
 
-            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.userId);
+            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.userId);
         }
         byte[] clientIdBytes = getBlob(db, KEY_USER_ID);
         if (clientIdBytes != null) {
@@ -205,7 +205,7 @@ public class ConfigStore implements RecordTable {
             }
             PushConfig.cachedClientId = clientId;
             PushConfig.clientId = clientId;
-            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + clientId);
+            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + clientId);
         }
         String sessionValue = getString(db, KEY_SEQUENCE);
         if (!TextUtils.isEmpty(sessionValue)) {
@@ -241,7 +241,7 @@ public class ConfigStore implements RecordTable {
                 try {
                     sessionId = prefix + HashUtil.digest(generateRandomString() + PushConfig.idSeed + UUID.randomUUID());
                 } catch (Throwable t) {
-                    Logger.log(LOG_PREFIX + errorLog + t.toString());
+                    Logger2.log(LOG_PREFIX + errorLog + t.toString());
                     sessionId = prefix + generateRandomString();
                 }
             }
@@ -254,7 +254,7 @@ public class ConfigStore implements RecordTable {
             try {
                 PushConfig.sessionId = PushConfig.sessionId.substring(0, 62);
             } catch (Throwable t) {
-                Logger.log(LOG_PREFIX + errorLog + t.toString());
+                Logger2.log(LOG_PREFIX + errorLog + t.toString());
             }
         }
     }
@@ -433,7 +433,7 @@ public class ConfigStore implements RecordTable {
     }
 
     private static void regenerateSession() {
-        Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
+        Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
         PushConfig.sessionId = null;
         generateSessionId();
         getInstance().saveSessionId(PushConfig.sessionId);
@@ -450,7 +450,7 @@ public class ConfigStore implements RecordTable {
                 PushConfig.userId = time.equals("") ? 0L : Long.parseLong(time);
             } catch (Exception ignored) {
             }
-            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.userId);
+            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.userId);
         }
     }
 
@@ -478,7 +478,7 @@ public class ConfigStore implements RecordTable {
             }
             PushConfig.cachedClientId = clientId;
             PushConfig.clientId = clientId;
-            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + clientId);
+            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + clientId);
         }
     }
 
@@ -533,7 +533,7 @@ public class ConfigStore implements RecordTable {
                                 break;
                         }
                     } catch (Throwable t) {
-                        Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString());
+                        Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString());
                         continue;
                     }
                     if (bValue == null && sValue == null) {
@@ -611,19 +611,19 @@ public class ConfigStore implements RecordTable {
                         case KEY_APP_ID: {
                             String property = new String(bValue);
                             PushConfig.firstLevelProperty = property.equals(defaultValue) ? null : property;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelProperty);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelProperty);
                             break;
                         }
                         case KEY_SESSION_TOKEN: {
                             String property = new String(bValue);
                             PushConfig.secondLevelProperty = property.equals(defaultValue) ? null : property;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelProperty);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelProperty);
                             break;
                         }
                         case KEY_HEARTBEAT: {
                             boolean heartbeatEnabled = !sValue.equals(defaultValue) && Boolean.parseBoolean(sValue);
                             ServerConfig.Settings.getInstance().heartbeatEnabled = heartbeatEnabled;
-                            Logger.log(StringDecoder._se_v1("").intern().concat(String.valueOf(heartbeatEnabled)));
+                            Logger2.log(StringDecoder._se_v1("").intern().concat(String.valueOf(heartbeatEnabled)));
                             if (heartbeatEnabled) {
                                 PollingTask.SingletonHolder.get().start();
                             }
@@ -632,13 +632,13 @@ public class ConfigStore implements RecordTable {
                         case KEY_PRIVACY_FLAG: {
                             String alias = new String(bValue);
                             PushConfig.firstLevelAlias = alias.equals(defaultValue) ? null : alias;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelAlias);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelAlias);
                             break;
                         }
                         case KEY_PROPERTY_SECOND: {
                             String alias = new String(bValue);
                             PushConfig.secondLevelAlias = alias.equals(defaultValue) ? null : alias;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelAlias);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelAlias);
                             break;
                         }
                         case KEY_PERMISSION:
@@ -656,13 +656,13 @@ public class ConfigStore implements RecordTable {
                         case KEY_PRIVACY_TEXT: {
                             String privacy = new String(bValue);
                             PushConfig.firstLevelPrivacy = privacy.equals(defaultValue) ? null : privacy;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelPrivacy);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.firstLevelPrivacy);
                             break;
                         }
                         case KEY_ALIAS_SECONDARY: {
                             String privacySec = new String(bValue);
                             PushConfig.secondLevelPrivacy = privacySec.equals(defaultValue) ? null : privacySec;
-                            Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelPrivacy);
+                            Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.secondLevelPrivacy);
                             break;
                         }
                         case KEY_ALIAS_PRIMARY:
@@ -853,7 +853,7 @@ public class ConfigStore implements RecordTable {
         if (PushConfig.enabled != enabled) {
             PushConfig.enabled = enabled;
             if (!enabled) {
-                Logger.reset();
+                Logger2.reset();
             }
             return AlarmScheduler.getInstance().execute(new DbTask() {
                 @Override
@@ -902,7 +902,7 @@ public class ConfigStore implements RecordTable {
 
     public final boolean setUpdateTime(long updateTime) {
         PushConfig.updateTime = updateTime;
-        Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + updateTime);
+        Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + updateTime);
         return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override
             public final void doTask() {
@@ -1014,7 +1014,7 @@ public class ConfigStore implements RecordTable {
                 return false;
             }
         }
-        Logger.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + isSecondLevel
+        Logger2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + isSecondLevel
                 + StringDecoder._se_v1("").intern() + text);
         return AlarmScheduler.getInstance().execute(new DbTask() {
             @Override

@@ -13,8 +13,8 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.common.log.Logger;
-import com.igexin.base.framework.log.remote.RemoteLogger;
+import com.igexin.lib.core.log.Logger2;
+import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.scheduler.AlarmScheduler;
@@ -182,7 +182,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                             payload.put(StringDecoder.decode("").intern(), info);
 
                             String content = payload.toString();
-                            Logger.log(StringDecoder.decode("").intern() + content);
+                            Logger2.log(StringDecoder.decode("").intern() + content);
 
                             TaskRecordStore recordStore = TaskRecordStore.getInstance();
                             if (recordStore != null) {
@@ -253,7 +253,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                     || packet instanceof ErrorPacket) {
                 StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
                 builder.append(packet.getClass().getName());
-                Logger.log(builder.append(StringDecoder.decode("").intern()).toString());
+                Logger2.log(builder.append(StringDecoder.decode("").intern()).toString());
                 ConnectionManager.getInstance().processTasks(packet.getClass().getName());
             }
 
@@ -282,15 +282,15 @@ public class PushIntentHandler extends BaseAction implements PushListener {
             PushController.sendCommand((BasePacket) event);
         } else if (event instanceof ConnectEvent) {
             Object[] args = new Object[0];
-            Logger.log(StringDecoder.decode("").intern(), args);
+            Logger2.log(StringDecoder.decode("").intern(), args);
             XfrController.getInstance().getChannelInfo().markConnected();
             XfrState channelInfo = XfrController.getInstance().getChannelInfo();
             StateManager.getInstance().setState(StateManager.State.READY);
             channelInfo.persist();
             if (PushController.isConnected()) {
-                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
+                Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
             } else {
-                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
+                Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
             }
 
             TaskQueue<AlarmTask> taskQueue = AlarmScheduler.getInstance().queue;
@@ -301,27 +301,27 @@ public class PushIntentHandler extends BaseAction implements PushListener {
             PushController.setConnecting(false);
         } else if (event instanceof DisconnectEvent) {
             Object[] args = new Object[0];
-            Logger.log(StringDecoder.decode("").intern(), args);
+            Logger2.log(StringDecoder.decode("").intern(), args);
             if (PushConfig.running) {
                 PushConfig.running = false;
                 Object[] stopArgs = new Object[0];
-                Logger.log(StringDecoder.decode("").intern(), stopArgs);
+                Logger2.log(StringDecoder.decode("").intern(), stopArgs);
                 ActionManager.getInstance().onDisconnected();
             }
 
             PacketCodec.sequence = -1;
             if (PushConfig.paused) {
-                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
-                RemoteLogger.getInstance()
+                Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
+                FileLogger.getInstance()
                         .write(StringDecoder.decode("").intern());
             } else if (IntentUtils.isNetworkConnected()) {
                 if (PushConfig.allowConnect) {
                     PushController.reconnect();
                 } else {
-                    Logger.log(PushController.logTag + StringDecoder.decode("").intern());
+                    Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
                 }
             } else {
-                Logger.log(PushController.logTag + StringDecoder.decode("").intern());
+                Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
             }
         }
 
@@ -338,7 +338,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
 
     public static void handleStartIntent(Intent intent) {
         Object[] args = new Object[0];
-        Logger.log(StringDecoder.decode("").intern(), args);
+        Logger2.log(StringDecoder.decode("").intern(), args);
         if (intent != null) {
             DeviceInfo.Holder.getInstance();
             DeviceInfo.setFlag(false);
@@ -364,7 +364,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                         if ((new File(PushConfig.filePath)).delete()) {
                             String deletedPath = PushConfig.filePath;
                             StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
-                            Logger.log(builder.append(PushConfig.filePath).append(StringDecoder.decode("").intern()).toString());
+                            Logger2.log(builder.append(PushConfig.filePath).append(StringDecoder.decode("").intern()).toString());
                         }
                     } else {
                         byte[] encoded = CryptoUtils.encode(serviceName.getBytes());
@@ -384,7 +384,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
             if (intent.hasExtra(enableKey)) {
                 boolean enable = intent.getBooleanExtra(enableKey, false);
                 String enableText = String.valueOf(enable);
-                Logger.log(StringDecoder.decode("").intern() + enableText);
+                Logger2.log(StringDecoder.decode("").intern() + enableText);
                 if (enable) {
                     DeviceInfo.Holder.getInstance();
                     DeviceInfo.setFlag(true);
@@ -442,7 +442,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                 }
 
             } catch (Throwable error) {
-                Logger.log(StringDecoder.decode("").intern() + error.toString());
+                Logger2.log(StringDecoder.decode("").intern() + error.toString());
             }
         }
     }
@@ -458,7 +458,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
         try {
             for (TaskRecord record : TaskRecordStore.getInstance().records) {
                 if (record.retryCount >= PushSettings.maxResendCount - 1) {
-                    Logger.log(StringDecoder.decode("").intern() + record.retryCount
+                    Logger2.log(StringDecoder.decode("").intern() + record.retryCount
                             + StringDecoder.decode("").intern() + record.id);
                     continue;
                 }
@@ -479,7 +479,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                     message.content = record.content;
                     message.senderId = PushConfig.clientId;
                     StringBuilder logBuilder = new StringBuilder(StringDecoder.decode("").intern());
-                    Logger.log(logBuilder.append(record.content).toString());
+                    Logger2.log(logBuilder.append(record.content).toString());
                     TaskRecordStore recordStore = TaskRecordStore.getInstance();
                     long recordId = record.id;
                     long sentTime = System.currentTimeMillis();
@@ -497,13 +497,13 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                 }
             }
         } catch (Throwable error) {
-            Logger.log(StringDecoder.decode("").intern() + error.toString());
+            Logger2.log(StringDecoder.decode("").intern() + error.toString());
         }
     }
 
     public static int sendHeartbeat() {
         Object[] args = new Object[0];
-        Logger.log(StringDecoder.decode("").intern(), args);
+        Logger2.log(StringDecoder.decode("").intern(), args);
         PushController controller = DeviceInfo.Holder.getInstance().controller;
         StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern());
         String address = builder.append(PushConfig.clientId).toString();
@@ -532,7 +532,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
         String address = builder.append(PushConfig.clientId).toString();
         controller.send(address, message, false);
         Object[] args = new Object[0];
-        Logger.log(StringDecoder.decode("").intern(), args);
+        Logger2.log(StringDecoder.decode("").intern(), args);
     }
 
     public static void resetPush() {
@@ -541,24 +541,24 @@ public class PushIntentHandler extends BaseAction implements PushListener {
         MessageProcessor.getInstance();
         if (MessageProcessor.hasPending()) {
             Object[] args = new Object[0];
-            Logger.log(StringDecoder.decode("").intern(), args);
+            Logger2.log(StringDecoder.decode("").intern(), args);
             MessageProcessor.getInstance().flush();
         }
     }
 
     public static void scheduleRetry(String reason) {
         String reasonText = String.valueOf(reason);
-        Logger.log(StringDecoder.decode("").intern() + reasonText);
+        Logger2.log(StringDecoder.decode("").intern() + reasonText);
         long retryInterval = PushConfig.retryInterval;
         if (retryInterval <= 10000L && retryInterval != 0L) {
-            Logger.log(new StringBuilder(StringDecoder.decode("").intern())
+            Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                     .append(PushConfig.retryInterval).toString());
             return;
         }
 
         int delay = (int) (Math.random() * 100.0D + 1000.0D);
         long previousInterval = PushConfig.retryInterval;
-        Logger.log(new StringBuilder(StringDecoder.decode("").intern())
+        Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                 .append(PushConfig.retryInterval)
                 .append(StringDecoder.decode("").intern())
                 .append(delay).toString());
@@ -616,7 +616,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
     }
 
     public static void refreshState() {
-        if (!Logger.enabled) {
+        if (!Logger2.enabled) {
             return;
         }
         if (PushConfig.nextCheckTime < System.currentTimeMillis()) {
@@ -644,7 +644,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
         String actionKey = StringDecoder.decode("").intern();
         String action = bundle.getString(actionKey);
         String actionText = String.valueOf(action);
-        Logger.log(StringDecoder.decode("").intern() + actionText);
+        Logger2.log(StringDecoder.decode("").intern() + actionText);
         if (!TextUtils.isEmpty(action)) {
             // the action is matched by hash first and confirmed with equals
             int index = -1;
@@ -725,11 +725,11 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                     String value = bundle.getString(valueKey);
                     String sn = bundle.getString(snKey);
                     Object[] args = new Object[0];
-                    Logger.log(StringDecoder.decode("").intern(), args);
+                    Logger2.log(StringDecoder.decode("").intern(), args);
                     boolean noClient = TextUtils.isEmpty(PushConfig.clientId);
                     String remotePrefix = StringDecoder.decode("").intern();
                     if (noClient) {
-                        RemoteLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(noClientSuffix).toString());
+                        FileLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(noClientSuffix).toString());
                         ActionManager.getInstance().sendTaskResult(sn, noClientCode);
                         return;
                     }
@@ -742,24 +742,24 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                         }
 
                         int attempts = PushConfig.attemptCount;
-                        Logger.log(new StringBuilder(StringDecoder.decode("").intern())
+                        Logger2.log(new StringBuilder(StringDecoder.decode("").intern())
                                 .append(PushConfig.attemptCount).toString());
                         if (PushConfig.attemptCount < 100) {
                             Object[] startArgs = new Object[0];
-                            Logger.log(StringDecoder.decode("").intern(), startArgs);
+                            Logger2.log(StringDecoder.decode("").intern(), startArgs);
                             PushConfig.lastAttemptTime = now;
                             ConfigStore.getInstance().setPort(PushConfig.attemptCount + 1);
                             PushCore.startTask(value, sn, false, true);
                             return;
                         }
                         Object[] limitArgs = new Object[0];
-                        Logger.log(StringDecoder.decode("").intern(), limitArgs);
-                        RemoteLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(limitSuffix).toString());
+                        Logger2.log(StringDecoder.decode("").intern(), limitArgs);
+                        FileLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(limitSuffix).toString());
                         ActionManager.getInstance().sendTaskResult(sn, limitCode);
                         return;
                     }
                     Object[] skipArgs = new Object[0];
-                    Logger.log(StringDecoder.decode("").intern(), skipArgs);
+                    Logger2.log(StringDecoder.decode("").intern(), skipArgs);
                     break;
                 }
                 case 1: {
@@ -772,7 +772,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                         String content = bundle.getString(contentKey);
                         String sn = bundle.getString(snKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
-                            RemoteLogger.getInstance()
+                            FileLogger.getInstance()
                                     .write(new StringBuilder(StringDecoder.decode("").intern())
                                             .append(content).append(noClientSuffix).toString());
                             ActionManager.getInstance().sendUploadResult(sn, StringDecoder.decode("").intern());
@@ -802,7 +802,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                             DeviceInfo.Holder.getInstance().controller
                                     .send(new StringBuilder(StringDecoder.decode("").intern()).append(PushConfig.clientId)
                                             .toString(), message, false);
-                            Logger.log(StringDecoder.decode("").intern());
+                            Logger2.log(StringDecoder.decode("").intern());
                         } catch (Exception error) {
                         }
                         return;
@@ -813,11 +813,11 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                     String sn = bundle.getString(snKey);
                     boolean extraFlag = bundle.getBoolean(StringDecoder.decode("").intern());
                     Object[] args = new Object[0];
-                    Logger.log(StringDecoder.decode("").intern(), args);
+                    Logger2.log(StringDecoder.decode("").intern(), args);
                     boolean noClient = TextUtils.isEmpty(PushConfig.clientId);
                     String remotePrefix = StringDecoder.decode("").intern();
                     if (noClient) {
-                        RemoteLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(noClientSuffix).toString());
+                        FileLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(noClientSuffix).toString());
                         ActionManager.getInstance().sendReverseTaskResult(sn, noClientCode);
                         return;
                     }
@@ -832,20 +832,20 @@ public class PushIntentHandler extends BaseAction implements PushListener {
 
                             if (PushConfig.attemptCount < 100) {
                                 Object[] startArgs = new Object[0];
-                                Logger.log(StringDecoder.decode("").intern(), startArgs);
+                                Logger2.log(StringDecoder.decode("").intern(), startArgs);
                                 PushConfig.lastAttemptTime = now;
                                 ConfigStore.getInstance().setPort(PushConfig.attemptCount + 1);
                                 PushCore.startTask(value, sn, true, extraFlag);
                                 return;
                             }
                             Object[] limitArgs = new Object[0];
-                            Logger.log(StringDecoder.decode("").intern(), limitArgs);
-                            RemoteLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(limitSuffix).toString());
+                            Logger2.log(StringDecoder.decode("").intern(), limitArgs);
+                            FileLogger.getInstance().write(new StringBuilder(remotePrefix).append(value).append(limitSuffix).toString());
                             ActionManager.getInstance().sendReverseTaskResult(sn, limitCode);
                             return;
                         }
                         Object[] skipArgs = new Object[0];
-                        Logger.log(StringDecoder.decode("").intern(), skipArgs);
+                        Logger2.log(StringDecoder.decode("").intern(), skipArgs);
                     }
                     return;
                 }
@@ -871,14 +871,14 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                             String messageId = uri.getQueryParameter(flagKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
                                 if (!PushSettings.linkFeedbackEnabled) {
-                                    Logger.log(StringDecoder.decode("").intern());
+                                    Logger2.log(StringDecoder.decode("").intern());
                                     return;
                                 }
                                 if (!SystemUtils.isValidHost(host)) {
-                                    Logger.log(StringDecoder.decode("").intern());
+                                    Logger2.log(StringDecoder.decode("").intern());
                                     return;
                                 }
-                                Logger.log(StringDecoder.decode("").intern());
+                                Logger2.log(StringDecoder.decode("").intern());
                                 PushTaskBean bean = new PushTaskBean();
                                 bean.setTaskId(StringDecoder.decode("").intern());
                                 bean.setMessageId(messageId);
@@ -886,11 +886,11 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                                 FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder.decode("").intern());
                                 return;
                             }
-                            Logger.log(new StringBuilder(StringDecoder.decode("").intern()).append(link)
+                            Logger2.log(new StringBuilder(StringDecoder.decode("").intern()).append(link)
                                     .append(StringDecoder.decode("").intern()).toString());
                             return;
                         } catch (Exception error) {
-                            Logger.log(new StringBuilder(errorPrefix).append(error.toString()).toString());
+                            Logger2.log(new StringBuilder(errorPrefix).append(error.toString()).toString());
                             return;
                         }
                     }
@@ -919,12 +919,12 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                 case 8: {
                     boolean binaryEnabled = PushSettings.binaryMessageEnabled;
                     Object[] args = new Object[0];
-                    Logger.log(StringDecoder.decode("").intern(), args);
+                    Logger2.log(StringDecoder.decode("").intern(), args);
                     if (PushSettings.binaryMessageEnabled) {
                         String taskId = bundle.getString(taskIdKey);
                         String dataKey = StringDecoder.decode("").intern();
                         byte[] data = bundle.getByteArray(dataKey);
-                        Logger.log(new StringBuilder(StringDecoder.decode("").intern()).append(taskId)
+                        Logger2.log(new StringBuilder(StringDecoder.decode("").intern()).append(taskId)
                                 .append(StringDecoder.decode("").intern()).toString());
                         if (PushConfig.clientId != null) {
                             JSONObject json = new JSONObject();
@@ -951,11 +951,11 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                                                 .append(PushConfig.clientId).toString(), message, false);
                                 if (taskId != null
                                         && taskId.startsWith(StringDecoder.decode("").intern())) {
-                                    Logger.log(StringDecoder.decode("").intern() + payload);
+                                    Logger2.log(StringDecoder.decode("").intern() + payload);
                                 }
                                 return;
                             } catch (Throwable error) {
-                                Logger.log(new StringBuilder(errorPrefix).append(error.toString()).toString());
+                                Logger2.log(new StringBuilder(errorPrefix).append(error.toString()).toString());
                                 return;
                             }
                         }
@@ -973,7 +973,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                         if (PushConfig.running) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
-                            Logger.log(StringDecoder.decode("").intern(), args);
+                            Logger2.log(StringDecoder.decode("").intern(), args);
                             if (System.currentTimeMillis() - PushConfig.lastResetTime > 5000L) {
                                 PushConfig.lastResetTime = System.currentTimeMillis();
                                 getInstance();

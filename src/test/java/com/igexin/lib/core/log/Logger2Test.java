@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.igexin.base.common.log.Logger;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.PushConfig;
@@ -30,11 +29,11 @@ public class Logger2Test {
         file.delete();
         Logger2.enabled = false;
         PushConfig.debugEnabled = false;
-        Logger.log("off %d", 1);
+        Logger2.log("off %d", 1);
         assertFalse(file.exists());
 
         Logger2.enabled = true;
-        Logger.log("beat %d", 2);
+        Logger2.log("beat %d", 2);
         Logger2.enabled = false;
         PushConfig.debugEnabled = true;
         PushConfig.debugExpireTime = System.currentTimeMillis() + 60000L;

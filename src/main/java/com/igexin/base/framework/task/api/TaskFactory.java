@@ -1,12 +1,12 @@
 package com.igexin.base.framework.task.api;
 
-import com.igexin.base.framework.task.Task;
+import com.igexin.scheduler.AlarmTask;
 
 /** Makes tasks for addresses it supports. */
 public interface TaskFactory {
-    byte getType(Task task);
+    byte getType(AlarmTask task);
 
-    Task create(Object url, Object parent);
+    AlarmTask create(Object url, Object parent);
 
-    boolean supports(Task task);
+    boolean supports(AlarmTask task);
 }

@@ -90,8 +90,9 @@ public class GtcControllerTest {
         Ids callback = new Ids();
         IdManager.registerCallback(callback);
         assertEquals("imei-kept", callback.ids.get(0));
-        // the id request goes out encrypted under the app's key; its answer's keys are hidden "" (unreadable)
-        waitFor(() -> server.records.size() == 1);
+        // the id request's method is hidden "": it is built but never sent, and the kept id stays
+        Thread.sleep(500);
+        assertTrue(server.records.isEmpty());
         assertEquals("imei-kept", IdManager.gtcId);
     }
 

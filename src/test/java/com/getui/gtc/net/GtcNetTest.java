@@ -1,6 +1,5 @@
 package com.getui.gtc.net;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,6 @@ import com.getui.host.GtcServer;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,33 +107,22 @@ public class GtcNetTest {
   }
 
   @Test
-  public void idRequestReachesTheServerEncryptedButItsAnswerCannotBeRead() throws Exception {
+  public void idRequestStopsOnTheHiddenMethodAndNeedsTheKey() throws Exception {
     IdManager.cloudKey = server.publicKey();
     IdManager.cloudSecret = "app-secret";
     try {
       ConfigFetcher.fetchConfig("local-id");
       fail();
-    } catch (JSONException e) {
-      // status, message and data share the hidden key "": the answer's data can't be both a number and an object
+    } catch (IllegalArgumentException e) {
+      // the request is encrypted and signed, but its method is hidden "": it is never sent
     }
-    assertEquals(1, server.records.size());
-    assertTrue(server.records.get(0).startsWith("{\"\":{\"\":"));
-
-    IdManager.cloudSecret = "other"; // wrong signature: the server refuses and keeps nothing
-    try {
-      ConfigFetcher.fetchConfig("local-id");
-      fail();
-    } catch (JSONException e) {
-      // the refusal is not the expected JSON either
-    }
-    assertEquals(1, server.records.size());
-
-    IdManager.cloudKey = ""; // the hidden default: no key, the request is never sent
+    assertTrue(server.records.isEmpty());
+    IdManager.cloudKey = ""; // the hidden default: no key, the request stops in the crypto
     try {
       ConfigFetcher.fetchConfig("local-id");
       fail();
     } catch (IllegalStateException e) {
-      assertEquals(1, server.records.size());
+      assertTrue(server.records.isEmpty());
     }
   }
 
@@ -153,23 +139,19 @@ public class GtcNetTest {
   }
 
   @Test
-  public void fileIsDownloadedFromTheItemUrl() throws Exception {
-    byte[] content = "module-bytes".getBytes();
-    server.putFile("/m.jar", content);
+  public void fileDownloadStopsOnTheHiddenMethod() throws Exception {
+    server.putFile("/m.jar", "module-bytes".getBytes());
     ConfigSet.ConfigItem item = new ConfigSet.ConfigItem();
-    item.itemId = 7;
     item.url = server.url() + "/m.jar";
     item.name = "m.jar";
     File target = new File(context.getCacheDir(), "dl/m.jar");
-    // the rate-limit table's SQL and name are hidden "": nothing is counted, so the 12th download in the hour
-    // is not refused either
-    for (int i = 0; i < 12; i++) {
+    try {
       FileDownloader.downloadFile(item, target.getPath());
+      fail();
+    } catch (IllegalArgumentException e) {
+      // the request method is hidden "": nothing is fetched
     }
-    assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-    item.url = server.url() + "/none.jar"; // the server's 404 page is saved as is (no status check)
-    FileDownloader.downloadFile(item, target.getPath());
-    assertEquals(0, target.length());
+    assertFalse(target.exists());
   }
 
   @Test

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * An HTTP request of the area's client: URL, method, body, headers, a tag for the logs and the crypto interceptor
- * that wraps this request's exchange. A blank method means the default for the body (POST with one, GET without).
+ * that wraps this request's exchange.
  */
 public final class Request {
 
@@ -18,7 +18,7 @@ public final class Request {
 
   private Request(Builder b) {
     url = b.url;
-    method = b.method == null || b.method.trim().isEmpty() ? (b.body != null ? "POST" : "GET") : b.method;
+    method = b.method == null ? (b.body != null ? "POST" : "GET") : b.method;
     body = b.body;
     headers = new LinkedHashMap<>(b.headers);
     cryptInterceptor = b.cryptInterceptor;

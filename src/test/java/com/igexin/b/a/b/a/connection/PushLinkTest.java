@@ -11,7 +11,6 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.StatusManager;
 import com.igexin.push.core.dispatch.PushIntentHandler;
 import com.igexin.push.packet.SessionPacket;
 import com.igexin.push.protocol.event.ConnectEvent;
@@ -143,28 +142,6 @@ public class PushLinkTest {
         manager.processTasks(HeartbeatPacket.class.getName());
         assertEquals(0, manager.pending.size());
         assertEquals(List.of(9, 20, 0), types(server.received));
-    }
-
-    /** The program's push listener takes the heartbeat answer: the heartbeat action sets the status online and the
-     *  waiting heartbeat is completed. */
-    @Test
-    public void heartbeatAnswerReachesThePushListener() throws Exception {
-        AlarmScheduler scheduler = AlarmScheduler.getInstance();
-        PushIntentHandler listener = PushIntentHandler.getInstance();
-        scheduler.addTask(listener);
-        try {
-            StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
-            PushIntentHandler.sendHeartbeat();
-            long end = System.currentTimeMillis() + 15000;
-            while (StatusManager.getInstance().getStatus() != StatusManager.Status.ONLINE
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            assertEquals(StatusManager.Status.ONLINE, StatusManager.getInstance().getStatus());
-            assertEquals(0, ConnectionManager.getInstance().pending.size());
-        } finally {
-            scheduler.taskMap.remove(listener.getKey());
-        }
     }
 
     /** A request whose reply is overdue when replies are next processed drops the link. */

@@ -7,15 +7,7 @@ import com.igexin.push.core.PushConfig;
 public final class PrimaryTransferManager extends TransferManager {
     private static PrimaryTransferManager instance;
 
-    private final ProbeListener listener = new ProbeListener() {
-        @Override
-        public void onResult(ConnectConfig.ProbeResult result, AddressEntry address) {
-            if (result == ConnectConfig.ProbeResult.SUCCESS) {
-                addXfr(address);
-            }
-            scheduleUpload();
-        }
-    };
+    private final ProbeListener listener = newProbeListener();
 
     private PrimaryTransferManager(String cachedXfr, String cachedSet) {
         super(cachedXfr, cachedSet);
@@ -26,11 +18,6 @@ public final class PrimaryTransferManager extends TransferManager {
             instance = new PrimaryTransferManager(PushConfig.secondLevelProperty, PushConfig.secondLevelAlias);
         }
         return instance;
-    }
-
-    /** Reloads the list from the current settings. */
-    public void initialize() {
-        reloadDefaults();
     }
 
     /** Stops the probes and drops the instance; the next getInstance() reads the cache again. */

@@ -874,4 +874,19 @@ public abstract class TransferManager {
             }
         }
     }
+
+    /** Reloads the list from the current settings. */
+    public void initialize() {
+        reloadDefaults();
+    }
+
+    /** The listener both channels' probes report to: a reachable address joins the list; each answer schedules the upload. */
+    final ProbeListener newProbeListener() {
+        return (result, address) -> {
+            if (result == com.igexin.push.config.ConnectConfig.ProbeResult.SUCCESS) {
+                addXfr(address);
+            }
+            scheduleUpload();
+        };
+    }
 }

@@ -19,6 +19,7 @@ public class MainApplication extends Application {
         com.huawei.updatesdk.service.otaupdate.UpdateStart.start(this, false);
         com.vivo.push.PushManager2.getInstance().init(this);
         PushCallbacks pushCallbacks = new PushCallbacks();
+        com.vivo.push.PushManager2.getInstance().setCallback(pushCallbacks);
         com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);
         com.xiaomi.stats.upload.EventUploader.init(this, new com.xiaomi.cache.model.StatsConfig.ConfigBuilder().setEnabled(true)
                 .setWifiOnly(true).setMobileOnly(true).build(this), new com.xiaomi.cache.MessageCache(this),

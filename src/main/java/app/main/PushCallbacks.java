@@ -1,8 +1,10 @@
 package app.main;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
@@ -10,11 +12,17 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.DataMessage;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.PushMessageCallback;
 
-/** The app's callbacks for the heytap push client, registered on PushService at start. */
+import java.util.List;
+
+/** The app's callbacks for the heytap and vivo push clients, registered on PushService and PushManager2 at start. */
 public class PushCallbacks implements ICallBackResultService, IDataMessageCallBackService,
-        ISetAppNotificationCallBackService, IGetAppNotificationCallBackService {
+        ISetAppNotificationCallBackService, IGetAppNotificationCallBackService, PushMessageCallback {
     private static final String TAG = "PushCallbacks";
+    private static final String CHANNEL_ID = "push";
 
     @Override
     public void onRegister(int responseCode, String registerID) {
@@ -46,11 +54,18 @@ public class PushCallbacks implements ICallBackResultService, IDataMessageCallBa
         Log.e(TAG, "error " + errorCode + " " + message);
     }
 
-    /** Shows the message as a notification under its notify id. */
+    /** Shows the message as a notification under its notify id, in the app's own channel. */
     @Override
     public void processMessage(Context context, DataMessage message) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification.Builder(context)
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        Notification notification = builder
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(message.getTitle())
                 .setContentText(message.getContent())
@@ -66,5 +81,38 @@ public class PushCallbacks implements ICallBackResultService, IDataMessageCallBa
     @Override
     public void onGetAppNotificationSwitch(int responseCode, int appSwitch) {
         Log.i(TAG, "app notification switch " + responseCode + " " + appSwitch);
+    }
+
+    /** The push client shows the notification itself. */
+    @Override
+    public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
+        Log.i(TAG, "notification arrived " + message.getMsgId() + " " + message.getTitle());
+        return false;
+    }
+
+    @Override
+    public boolean isAllowNet(Context context) {
+        Log.i(TAG, "allow net");
+        return true;
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+        Log.i(TAG, "notification clicked " + message.getMsgId() + " " + message.getTitle());
+    }
+
+    @Override
+    public void onTransmissionMessage(Context context, UnvarnishedMessage message) {
+        Log.i(TAG, "pass-through " + message.getMsgId() + " " + message.getMessage());
+    }
+
+    @Override
+    public void onTagResult(Context context, int code, List<String> done, List<String> failed, String requestId) {
+        Log.i(TAG, "tags " + code + " " + done + " " + failed + " " + requestId);
+    }
+
+    @Override
+    public void onAliasResult(Context context, int code, List<String> done, List<String> failed, String requestId) {
+        Log.i(TAG, "alias " + code + " " + done + " " + failed + " " + requestId);
     }
 }

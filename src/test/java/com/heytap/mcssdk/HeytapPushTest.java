@@ -2,6 +2,7 @@ package com.heytap.mcssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class HeytapPushTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         assertEquals("4103", shadowOf(nm).getNotification(4103).extras.getString("android.title"));
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(4103).getChannelId()));
         assertEquals(1, host.statistics.size());
         assertEquals("4103", host.statistics.get(0).getString("taskId"));
     }

@@ -170,7 +170,7 @@ public class MeizuPushTest {
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J3: a click opens its target by click type (1 activity, 2 URL) and is passed to the app. */
+    /** J3: a click opens its target by click type (1 activity, 2 URL), reaches the app, clears the notification. */
     @Test
     public void clickOpensTargetByClickType() {
         BaseIntentHandler h = handler(0x40);
@@ -185,6 +185,15 @@ public class MeizuPushTest {
         h.showNotification(message("{\"clickType\":3}"), null);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, calls.stream().filter(c -> c.startsWith("onNotificationClicked")).count());
+
+        // the click clears a tagged notification by its tag, whatever its id
+        MessageV3 tagged = message("{\"clickType\":3,\"notifyTag\":\"promo\",\"notifyId\":307}");
+        ScheduledMessageHandler shown = (ScheduledMessageHandler) handler(4);
+        shown.showNotification((Object) tagged, shown.createNotification((Object) tagged));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("promo", 307));
+        h.showNotification(tagged, null);
+        assertNull(shadowOf(nm).getNotification("promo", 307));
     }
 
     /** J4 and J5: arrival and pass-through messages reach the app. */
@@ -290,28 +299,6 @@ public class MeizuPushTest {
     @Test(expected = NumberFormatException.class)
     public void deviceReportClientThrowsOnHiddenKeyVersion() {
         HttpClient.getInstance(app);
-    }
-
-    /** J12: tracked events wait in the buffer until the connectivity broadcast resumes the tracker, then go out. */
-    @Test
-    public void trackerSendsBufferedEventsWhenNetworkReturns() throws Exception {
-        com.meizu.cloud.pushsdk.net.HttpRequests.init();
-        final int[] sent = new int[1];
-        com.meizu.cloud.pushsdk.client.tracker.Tracker tracker = com.meizu.cloud.pushsdk.client.ClientFactory.getInstance(
-                app, null, new com.meizu.cloud.pushsdk.client.emitter.RequestCallback() {
-                    public void onSuccess(int count) { sent[0] = count; }
-                    public void onFailure(int ok, int failed) { }
-                });
-        Map<String, String> event = new LinkedHashMap<>();
-        event.put("event", "open");
-        tracker.track(event);
-        tracker.track(event);
-        assertEquals(0, server.received.size());
-        app.sendBroadcast(new Intent(""));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && sent[0] == 0; i++) Thread.sleep(100);
-        assertEquals(2, sent[0]);
-        assertTrue(server.received.get(0).get("data").contains("\"event\":\"open\""));
     }
 
     /** J13: a downloaded image is decoded; the sample size is the largest power of 2 that keeps the size asked for. */

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Small HTTP request library over HttpURLConnection. A URL without a scheme is taken relative to the server set by
- * the system property {@code push.server} (read by {@link #init()}), so the push server is chosen by a setting.
+ * the system property {@code push.server} (read on first use or by {@link #init()}), so the push server is chosen by a
+ * setting.
  */
 public class HttpRequests {
     public static final String SERVER_PROPERTY = "push.server";
@@ -42,6 +43,7 @@ public class HttpRequests {
 
     static String resolve(String url) {
         if (url != null && url.contains("://")) return url;
+        if (baseUrl.isEmpty()) init();
         return baseUrl + (url == null ? "" : url);
     }
 

@@ -2,6 +2,7 @@ package com.meizu.cloud.pushsdk.platform.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.service.notification.StatusBarNotification;
 
 /** Clears a package's shown notifications by tag or by ids. */
 public class PlatformRequester {
@@ -21,7 +22,10 @@ public class PlatformRequester {
 
     public void requestByTag(String packageName, String tag) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm != null) nm.cancel(tag, 0);
+        if (nm == null) return;
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            if (tag.equals(n.getTag())) nm.cancel(tag, n.getId());
+        }
     }
 
     public void requestByIds(String packageName, int[] ids) {

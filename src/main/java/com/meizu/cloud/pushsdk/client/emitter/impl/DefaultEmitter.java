@@ -32,14 +32,14 @@ public class DefaultEmitter extends Emitter {
                 for (Map<String, String> event : batch) data.put(new JSONObject(event));
                 HttpRequest<String> result = HttpRequests.post(uri)
                         .addParams(Collections.singletonMap("data", data.toString())).build().execute();
-                if (callback != null) {
-                    if (result.isSuccess()) callback.onSuccess(batch.size());
-                    else callback.onFailure(0, batch.size());
-                }
                 if (!result.isSuccess()) {
                     synchronized (DefaultEmitter.this) {
                         buffer.addAll(0, batch);
                     }
+                }
+                if (callback != null) {
+                    if (result.isSuccess()) callback.onSuccess(batch.size());
+                    else callback.onFailure(0, batch.size());
                 }
             }
         });

@@ -74,7 +74,6 @@ public class GtcNetTest {
     ConfigApi.addListener(context, (name, config) -> heard.add(config));
     SdkConfig sdk = new SdkConfig.Builder().withAppId("id").withAppKey("key").withSecret("s")
         .withChannel("push").build();
-    sdk.setTag("push");
     assertEquals(map("a", "1", "b", "1"), ConfigApi.getConfig(context, sdk));
 
     server.putConfig("push", map("b", "2", "c", "2"));
@@ -83,7 +82,6 @@ public class GtcNetTest {
 
     SdkConfig expired = new SdkConfig.Builder().withAppId("id").withAppKey("key").withSecret("s")
         .withChannel("push").withCacheTimeMillis(0).build();
-    expired.setTag("push");
     assertEquals(map("a", "1", "b", "2", "c", "2"), ConfigApi.getConfig(context, expired));
     assertEquals(map("a", "1", "b", "2", "c", "2"), ConfigApi.getAllConfigs(context).get("push"));
     assertEquals(2, heard.size());

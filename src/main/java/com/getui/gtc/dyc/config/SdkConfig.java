@@ -77,19 +77,19 @@ public class SdkConfig implements Parcelable {
     }
 
     public String getChannel() {
-        return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public String getTag() {
         return tag;
     }
 
+    public void setChannel(String channel) {
+        this.tag = channel;
+    }
+
+    public String getTag() {
+        return channel;
+    }
+
     public void setTag(String tag) {
-        this.tag = tag;
+        this.channel = tag;
     }
 
     public long getCacheTimeMillis() {

@@ -31,7 +31,7 @@ public class ShortBufferMixer implements BufferMixer {
         float d2 = ratio(restFrames, restFrames);
         int totalRest = restFrames;
         int remainingFrames = calcFrames;
-        while (remainingFrames > 0 && restFrames > 0) {
+        while (remainingFrames > 0 || restFrames > 0) {
             if (d >= d2) {
                 outPart.put(part1.get());
                 if (channels == 2) {

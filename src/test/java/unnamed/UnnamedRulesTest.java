@@ -88,6 +88,19 @@ public class UnnamedRulesTest {
             assertEquals(1000 + i / 2, o[i]);
             assertTrue(o[i + 1] < 300);
         }
+        assertMixed(new short[] {1000, 1001, 1002, 1003}, 5, 1); // input longer than the noise
+        assertMixed(new short[] {1000, 1001, 1002, 1003, 1004, 1005}, 12, 2); // stereo pairs stay in order
+    }
+
+    private static void assertMixed(short[] input, int size, int channels) {
+        ShortBuffer out = ShortBuffer.allocate(size);
+        new ShortBufferMixer().mix(ShortBuffer.wrap(input), out, channels);
+        assertEquals(size, out.position()); // every place written
+        int next = 0;
+        for (short v : out.array()) {
+            if (v >= 1000) assertEquals(input[next++], v); // noise is below 300
+        }
+        assertEquals(input.length, next); // every input value, in order
     }
 
     @Test

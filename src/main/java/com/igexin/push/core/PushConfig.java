@@ -81,14 +81,12 @@ public class PushConfig {
     // switches and state
     public static boolean enabled = true;
     public static boolean running;
-    public static boolean paused;
     public static boolean suspended;
     public static boolean disabled;
     public static boolean authorized;
     public static boolean configured;
     public static boolean connected;
     public static boolean lastConnected;
-    public static boolean loggedIn;
     public static boolean pushOn = true;
     public static boolean serviceEnabled = true;
     public static boolean connectEnabled = true;

@@ -38,7 +38,7 @@ public final class HeartbeatTask extends ScheduledTask {
         PushIntentHandler.checkTimeout();
 
         PushConfig.lastHeartbeat = System.currentTimeMillis();
-        if (PushConfig.paused) {
+        if (PushConfig.running) {
             System.currentTimeMillis();
             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             PushIntentHandler.getInstance();

@@ -39,7 +39,7 @@ public final class PollingTask extends ScheduledTask {
         schedule(intervalMillis, TimeUnit.MILLISECONDS);
 
         boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
-        if (!(PushConfig.paused || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkConnected()) {
+        if (!(PushConfig.running || !PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized) && !isQuietTime && IntentUtils.isNetworkConnected()) {
             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
             TaskHolder taskHolder = TaskHolder.Holder.get();

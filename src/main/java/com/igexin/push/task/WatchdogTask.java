@@ -63,14 +63,14 @@ public final class WatchdogTask extends ScheduledTask {
         boolean isQuietTime = IntentUtils.isInQuietHours(System.currentTimeMillis());
         boolean networkUp = IntentUtils.isNetworkConnected();
         PushConfig.screenOn = IntentUtils.isScreenOn();
-        boolean paused = PushConfig.paused;
+        boolean paused = PushConfig.running;
         boolean networkReady = PushConfig.networkReady;
         boolean authorized = PushConfig.authorized;
 
         StringBuilder logBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
         logBuilder.append(PushConfig.screenOn);
         logBuilder.append(StringDecoder._se_v1("").intern());
-        logBuilder.append(PushConfig.paused);
+        logBuilder.append(PushConfig.running);
         logBuilder.append(StringDecoder._se_v1("").intern());
         logBuilder.append(PushConfig.networkReady);
         logBuilder.append(StringDecoder._se_v1("").intern());
@@ -81,7 +81,7 @@ public final class WatchdogTask extends ScheduledTask {
         logBuilder.append(networkUp);
         Logger2.log(logBuilder.toString());
 
-        if (!PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized || PushConfig.paused || isQuietTime || !networkUp) {
+        if (!PushConfig.screenOn || !PushConfig.networkReady || !PushConfig.authorized || PushConfig.running || isQuietTime || !networkUp) {
             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;

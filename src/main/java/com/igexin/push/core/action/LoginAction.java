@@ -34,7 +34,7 @@ public final class LoginAction extends BaseAction
                         new StringBuilder().append(
                                 StringDecoder.decode("").intern())
                                 .append(PushConfig.appId).toString());
-                PushConfig.loggedIn = true;
+                PushConfig.running = true;
                 PushIntentHandler.resendPendingMessages();
             }
         }

@@ -310,7 +310,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
             }
 
             PacketCodec.sequence = -1;
-            if (PushConfig.paused) {
+            if (PushConfig.running) {
                 Logger2.log(PushController.logTag + StringDecoder.decode("").intern());
                 FileLogger.getInstance()
                         .write(StringDecoder.decode("").intern());

@@ -33,14 +33,14 @@ public class PacketActionsTest {
         AppContext.context = PushConfig.context;
         PushConfig.appId = "app-1";
         PushConfig.sessionRequestTime = 0L;
-        PushConfig.loggedIn = false;
+        PushConfig.running = false;
         StatusManager.getInstance().setStatus(StatusManager.Status.OFFLINE);
     }
 
     @After
     public void tearDown() {
         PushConfig.appId = null;
-        PushConfig.loggedIn = false;
+        PushConfig.running = false;
         PushConfig.sessionRequestTime = 0L;
     }
 
@@ -71,10 +71,10 @@ public class PacketActionsTest {
         LoginResultPacket result = new LoginResultPacket();
         result.result = 0;
         dispatch.process(result);
-        assertFalse(PushConfig.loggedIn);
+        assertFalse(PushConfig.running);
         result.result = 1;
         dispatch.process(result);
-        assertTrue(PushConfig.loggedIn);
+        assertTrue(PushConfig.running);
     }
 
     /** A heartbeat answer and a status ack (StartupTask) put the link online; the ack's server time is kept. */

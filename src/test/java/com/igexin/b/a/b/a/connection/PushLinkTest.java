@@ -1,7 +1,12 @@
 package com.igexin.b.a.b.a.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.igexin.base.core.scheduler.task.ChainResult;
 import com.igexin.base.core.scheduler.task.TaskHandler;
@@ -32,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The push link: ConnectionManager's connect/read/write tasks, the codec chain and the stand-in push server. */
@@ -142,6 +148,49 @@ public class PushLinkTest {
         manager.processTasks(HeartbeatPacket.class.getName());
         assertEquals(0, manager.pending.size());
         assertEquals(List.of(9, 20, 0), types(server.received));
+    }
+
+    private static long heartbeats(PushServer server) {
+        return server.received.stream().filter(f -> f.type == 0).count();
+    }
+
+    /** A login result 1 puts the client online: the heartbeat task sends at its interval (each reply handed on
+     *  schedules the next); a disconnect takes it offline, so no more heartbeats, and with the network seen it
+     *  reconnects. */
+    @Test
+    public void loginStartsHeartbeatsAndDisconnectStopsThem() throws Exception {
+        PushConfig.running = false;
+        PushConfig.heartbeatInterval = 150L;
+        PushIntentHandler.checkTimeout(); // the start's timers
+        PushIntentHandler handler = PushIntentHandler.getInstance();
+        LoginResultPacket login = new LoginResultPacket();
+        login.result = 1;
+        handler.onPacket(login);
+        long start = System.currentTimeMillis();
+        handler.onPacket(RECORDER.await(HeartbeatPacket.class)); // the link hands each reply on
+        handler.onPacket(RECORDER.await(HeartbeatPacket.class));
+        assertTrue(System.currentTimeMillis() - start >= 300L);
+        assertTrue(heartbeats(server) >= 2);
+
+        Context app = RuntimeEnvironment.getApplication();
+        PushConfig.appContext = new ContextWrapper(app) { // the connectivity service's name is hidden ""
+            @Override
+            public Object getSystemService(String name) {
+                return super.getSystemService(name.isEmpty() ? CONNECTIVITY_SERVICE : name);
+            }
+        };
+        PushController.setConnecting(false);
+        try {
+            handler.onEvent(new DisconnectEvent());
+        } finally {
+            PushConfig.appContext = app;
+        }
+        assertFalse(PushConfig.running);
+        assertTrue(PushController.connecting);
+        Thread.sleep(300);
+        long sent = heartbeats(server);
+        Thread.sleep(600);
+        assertEquals(sent, heartbeats(server));
     }
 
     /** A request whose reply is overdue when replies are next processed drops the link. */

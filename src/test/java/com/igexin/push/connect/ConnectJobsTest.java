@@ -117,7 +117,8 @@ public class ConnectJobsTest {
         long before = System.currentTimeMillis();
         XfrController.start();
         long end = before + 5000;
-        while (heartbeat.deadline < before + ConnectConfig.checkInterval && System.currentTimeMillis() < end) {
+        while ((heartbeat.deadline < before + ConnectConfig.checkInterval
+                || !AlarmScheduler.getInstance().queue.contains(heartbeat)) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         assertTrue(heartbeat.deadline >= before + ConnectConfig.checkInterval);

@@ -47,7 +47,7 @@ public final class DimManager {
     }
 
     /** Records a setting from the server's config: under a type, a key and its value. */
-    public void set(String type, String key, String value) {
+    public synchronized void set(String type, String key, String value) {
         Map<String, String> byKey = settings.get(type);
         if (byKey == null) {
             byKey = new ConcurrentHashMap<>();

@@ -3,6 +3,7 @@ package com.huawei.updatesdk.base.app.request.bean;
 import com.huawei.updatesdk.strings.ReflectUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 
 import org.json.JSONException;
@@ -38,6 +39,17 @@ public class Bean {
                 field.setBoolean(this, json.optBoolean(name));
             } else if (type == String.class) {
                 field.set(this, json.optString(name));
+            } else if (Bean.class.isAssignableFrom(type)) {
+                JSONObject child = json.optJSONObject(name);
+                if (child != null) {
+                    try {
+                        Bean bean = (Bean) type.getDeclaredConstructor().newInstance();
+                        bean.fromJson(child);
+                        field.set(this, bean);
+                    } catch (InstantiationException | NoSuchMethodException | InvocationTargetException e) {
+                        // leave the field unset
+                    }
+                }
             }
         }
     }

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 // The push core's start and the app requests the dispatcher hands on.
 public class PushCore {
     private static volatile boolean started;
+    // set while the file key was derived before the app id was known
+    private static boolean cryptKeyPending;
 
     // the core's start, from the SDK start: context, working parts (DeviceInfo opens the database and loads the
     // stores), the controller's listener, then the heartbeat/watchdog/polling timers
@@ -41,6 +43,10 @@ public class PushCore {
     public static synchronized void init() {
         // the app id may come after the first start: each start call re-reads it
         PushConfig.authorized = !TextUtils.isEmpty(PushConfig.appId);
+        if (started && PushConfig.authorized && cryptKeyPending) {
+            PushConfig.cryptKey = HashUtil.digest(PushConfig.appId);
+            cryptKeyPending = false;
+        }
         if (started || (PushConfig.context == null && AppContext.context == null)) {
             return;
         }
@@ -57,6 +63,7 @@ public class PushCore {
         if (PushConfig.cryptKey == null) {
             // the file/record key: a digest, as FileStore's key candidates expect (same seed as the database key)
             PushConfig.cryptKey = HashUtil.digest(PushConfig.appId == null ? "" : PushConfig.appId);
+            cryptKeyPending = !PushConfig.authorized;
         }
         if (PushConfig.infoFilePath == null) {
             // the identity (info) and app key (content) files FileStore reads and writes

@@ -7,10 +7,11 @@ public class BatchItem {
 
     public byte[] serialize() {
         byte[] bytes = content == null ? new byte[0] : content.getBytes();
-        byte[] out = new byte[2 + bytes.length];
+        int len = Math.min(bytes.length, 255);
+        byte[] out = new byte[2 + len];
         out[0] = type;
-        out[1] = (byte) bytes.length;
-        System.arraycopy(bytes, 0, out, 2, bytes.length);
+        out[1] = (byte) len;
+        System.arraycopy(bytes, 0, out, 2, len);
         return out;
     }
 }

@@ -89,7 +89,11 @@ public class PushSdkManager {
 
     /** Hands the intent to the first handler that accepts it; false when none does. */
     public boolean dispatch(Intent intent) {
-        for (IntentHandler handler : new ArrayList<>(handlers)) {
+        List<IntentHandler> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(handlers);
+        }
+        for (IntentHandler handler : snapshot) {
             if (handler.canHandle(intent)) {
                 DebugLogger.i(TAG, "intent taken by handler " + handler.getHandlerFlag());
                 handler.handleIntent(intent);

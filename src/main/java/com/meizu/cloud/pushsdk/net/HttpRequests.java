@@ -116,10 +116,16 @@ public class HttpRequests {
                         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
                     }
                 }
-                int code = conn.getResponseCode();
-                InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-                byte[] body = read(in);
-                conn.disconnect();
+                int code;
+                byte[] body;
+                try {
+                    code = conn.getResponseCode();
+                    try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        body = read(in);
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 if (code < 400) {
                     return HttpRequest.success(new String(body, StandardCharsets.UTF_8));
                 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -14,7 +16,8 @@ import java.util.Map;
 
 /**
  * Loads the default options from the app's services file in assets (a JSON object; nested keys become
- * "a/b" paths). No file gives empty options. The default instance's key is blank, as its callers' hidden name.
+ * "a/b" paths). No file, or a broken one (logged), gives empty options. The default instance's key is blank, as its
+ * callers' hidden name.
  */
 public final class OptionsLoader {
     public static final String FILE_NAME = "agconnect-services.json";
@@ -28,8 +31,11 @@ public final class OptionsLoader {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             lb.b(in, out, 0, 2, null);
             flatten("", new JSONObject(out.toString("UTF-8")), values);
-        } catch (IOException | JSONException e) {
+        } catch (FileNotFoundException e) {
             // no services file: empty options
+        } catch (IOException | JSONException e) {
+            // a broken services file: said in the log, the start goes on with empty options
+            Log.e("OptionsLoader", "Failed to read " + FILE_NAME, e);
         }
         return new MapOptions("", ConfigType.PRIMARY, values);
     }

@@ -70,7 +70,7 @@ public class HeytapPushTest {
         return mode;
     }
 
-    /** J1+J3: the push service app's intent reaches the receiver; the data message is shown and its arrival reported. */
+    /** The push service app's intent reaches the receiver; the data message is shown and its arrival reported. */
     @Test
     public void pushIntentIsParsedShownAndReported() throws Exception {
         PushServiceApp host = new PushServiceApp(app);
@@ -87,7 +87,7 @@ public class HeytapPushTest {
         assertEquals("4103", host.statistics.get(0).getString("taskId"));
     }
 
-    /** J2: command results are routed to the app's callbacks by their code. */
+    /** Command results are routed to the app's callbacks by their code. */
     @Test
     public void commandResultsAreRoutedByCode() throws Exception {
         Recorder rec = new Recorder();
@@ -107,7 +107,7 @@ public class HeytapPushTest {
                 "set switch 0", "get switch 0 1"), rec.calls);
     }
 
-    /** J3: 4098/4108 messages reach the app as data messages; a cancel command does not. */
+    /** 4098/4108 messages reach the app as data messages; a cancel command does not. */
     @Test
     public void dataMessagesOfEveryTypeReachTheApp() throws Exception {
         Recorder rec = new Recorder();
@@ -125,7 +125,7 @@ public class HeytapPushTest {
         assertEquals(List.of("message 4098", "message 4108"), rec.calls);
     }
 
-    /** J4: the start asks for the default channel; its service name is hidden, so none is made and the flag stays off. */
+    /** The start asks for the default channel; its service name is hidden, so none is made and the flag stays off. */
     @Test
     public void defaultChannelAtStartFallsThroughOnHiddenServiceName() throws Exception {
         drain();

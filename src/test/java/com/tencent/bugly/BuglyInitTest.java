@@ -85,7 +85,7 @@ public class BuglyInitTest {
         b.b.clear();
     }
 
-    /** J13: an init starts enabled modules, stores the channel and asks for the strategy. */
+    /** An init starts enabled modules, stores the channel and asks for the strategy. */
     @Test
     public void initStartsModulesStoresChannelAndQueriesStrategy() throws Exception {
         b.a(new Module(7));

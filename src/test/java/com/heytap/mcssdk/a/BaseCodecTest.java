@@ -24,7 +24,7 @@ public class BaseCodecTest {
         };
     }
 
-    /** J5: encoded length is whole units, plus a separator per started line when chunked. */
+    /** Encoded length is whole units, plus a separator per started line when chunked. */
     @Test
     public void encodedLengthEstimate() {
         assertEquals(8, codec(0).m(new byte[4]));

@@ -44,7 +44,7 @@ public class CompatTest {
         f.setInt(null, CoreConsts.Device.NONE.code);
     }
 
-    /** J10: the start sets the context the detector reads; it finds nothing here, and a service package wins over brand. */
+    /** The start sets the context the detector reads; it finds nothing here, and a service package wins over brand. */
     @Test
     public void deviceDetectionOrder() {
         assertSame(app, CoreState.appContext);
@@ -65,7 +65,7 @@ public class CompatTest {
         }
     }
 
-    /** J11: the resolved service's package and class are kept; the app label comes from the manifest. */
+    /** The resolved service's package and class are kept; the app label comes from the manifest. */
     @Test
     public void serviceBindingAndLabel() {
         assertFalse(ServiceResolver.initServiceBinding(app));
@@ -76,7 +76,7 @@ public class CompatTest {
         assertEquals("App", ServiceResolver.getAppLabel(app));
     }
 
-    /** J12: the Bundle method's name is hidden (blank), so no method is found and no binder is read. */
+    /** The Bundle method's name is hidden (blank), so no method is found and no binder is read. */
     @Test
     public void binderAccessorWithHiddenMethodName() {
         Bundle bundle = new Bundle();

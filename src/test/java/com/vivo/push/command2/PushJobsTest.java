@@ -130,7 +130,7 @@ public class PushJobsTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    // J1: a command packed into an Intent comes back out of it
+    // A command packed into an Intent comes back out of it
     @Test
     public void commandPacksIntoIntentAndBack() {
         MessageCommand sent = new MessageCommand();
@@ -144,7 +144,7 @@ public class PushJobsTest {
         assertEquals(PushServiceHost.PACKAGE, got.getPackageName());
     }
 
-    // J2: an outgoing command reaches the push service app
+    // An outgoing command reaches the push service app
     @Test
     public void outgoingCommandReachesPushService() {
         PushManager2.getInstance().sendCommand(new StringListCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("a"))));
@@ -176,7 +176,7 @@ public class PushJobsTest {
         assertEquals(1, host.received().size());
     }
 
-    // J3: a notification arrives, is acknowledged and posted; core version >= 1400 reports 6
+    // A notification arrives, is acknowledged and posted; core version >= 1400 reports 6
     @Test
     public void notificationArrivesAndIsPosted() {
         send(itemCommand("hi"));
@@ -212,7 +212,7 @@ public class PushJobsTest {
         assertTrue(reports().isEmpty());
     }
 
-    // J4: a click on an own notification reports 1030, opens the app and tells the app
+    // A click on an own notification reports 1030, opens the app and tells the app
     @Test
     public void clickOpensAppAndReports() throws Exception {
         notifications().notify(1, new Notification());
@@ -256,7 +256,7 @@ public class PushJobsTest {
         idle();
     }
 
-    // J5: a pass-through message is acknowledged and handed to the app
+    // A pass-through message is acknowledged and handed to the app
     @Test
     public void passThroughMessageReachesApp() {
         MessageCommand command = new MessageCommand();
@@ -270,7 +270,7 @@ public class PushJobsTest {
         assertEquals(Arrays.asList(1021L), reports());
     }
 
-    // J6: a revoke takes back a shown notification and reports 1031
+    // A revoke takes back a shown notification and reports 1031
     @Test
     public void revokeTakesBackNotification() {
         notifications().notify(7, new Notification());
@@ -284,7 +284,7 @@ public class PushJobsTest {
         assertEquals(Arrays.asList(1031L, 1021L), reports());
     }
 
-    // J7: a tag/alias reply is saved and handed to the app; blank prefixes put every item in the alias group
+    // A tag/alias reply is saved and handed to the app; blank prefixes put every item in the alias group
     @Test
     public void tagAliasReplyIsSavedAndHandedToApp() {
         TopicsCommand reply = new TopicsCommand(2002);
@@ -297,7 +297,7 @@ public class PushJobsTest {
         assertEquals("vip", app.getSharedPreferences("vivo_push", 0).getString("alias", null));
     }
 
-    // J8: the switch command sets the push receiver's state; 2 also records push off
+    // The switch command sets the push receiver's state; 2 also records push off
     @Test
     public void componentSwitchStates() {
         android.content.ComponentName receiver = new android.content.ComponentName(app, com.vivo.push.sdk.PushCommandReceiver.class);
@@ -312,7 +312,7 @@ public class PushJobsTest {
         assertFalse(PushManager2.getInstance().isPushEnabled());
     }
 
-    // J9: the quota command is stored
+    // The quota command is stored
     @Test
     public void quotaIsStored() {
         PushPacker fields = new PushPacker();
@@ -321,7 +321,7 @@ public class PushJobsTest {
         assertEquals(5, app.getSharedPreferences(Preferences.NAME, 0).getInt("", -1));
     }
 
-    // J10: the config command drops the cached switches
+    // The config command drops the cached switches
     @Test
     public void configCommandSyncsSwitches() {
         assertTrue(ClientConfigManagerImpl.getInstance(app).isEnablePush());
@@ -330,7 +330,7 @@ public class PushJobsTest {
         assertFalse(ClientConfigManagerImpl.getInstance(app).isEnablePush());
     }
 
-    // J11: a report reaches the push service
+    // A report reaches the push service
     @Test
     public void reportReachesPushService() {
         ReportUtil.report(app, 9L, 1031L);
@@ -338,7 +338,7 @@ public class PushJobsTest {
         assertEquals(Arrays.asList(1031L), reports());
     }
 
-    // J12, J13: on the device key store's stand-in, blank store type and algorithm names still make every call fail quietly
+    // On the device key store's stand-in, blank store type and algorithm names still make every call fail quietly
     @Test
     public void keystoreClassesFailQuietlyOnBlankNames() {
         androidkeystore.AndroidKeyStoreProvider.install();
@@ -349,7 +349,7 @@ public class PushJobsTest {
         new SecretKeyManager();
     }
 
-    // J14: nothing fills the tag registry
+    // Nothing fills the tag registry
     @Test
     public void tagRegistryStaysEmpty() {
         assertFalse(TagRegistry.getInstance().hasTags());

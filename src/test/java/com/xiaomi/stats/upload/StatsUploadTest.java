@@ -40,7 +40,7 @@ public class StatsUploadTest {
         drain();
     }
 
-    /** J6+J9: the start's init schedules the event upload, which runs 10 s later and records its run time. */
+    /** The start's init schedules the event upload, which runs 10 s later and records its run time. */
     @Test
     public void uploadScheduledAtStartRunsAndRecordsItsTime() throws Exception {
         assertTrue(manager.getConfig().wifiOnly && manager.getConfig().mobileOnly);
@@ -49,7 +49,7 @@ public class StatsUploadTest {
         assertTrue(at.a(app).a("", "") > 0);
     }
 
-    /** J7: ten queued events are written at once; fewer wait for the flush task. */
+    /** Ten queued events are written at once; fewer wait for the flush task. */
     @Test
     public void eventsFlushAtTenOrAfterTheDelay() throws Exception {
         ErrorRecord one = new ErrorRecord();
@@ -78,7 +78,7 @@ public class StatsUploadTest {
         return r;
     }
 
-    /** J8: metrics of one key are summed; the queue is persisted once the summed value reaches 10. */
+    /** Metrics of one key are summed; the queue is persisted once the summed value reaches 10. */
     @Test
     public void metricsAggregateUntilTheThreshold() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -97,7 +97,7 @@ public class StatsUploadTest {
         assertTrue(manager.metricQueues.isEmpty());
     }
 
-    /** J9: a cache file over 5 MB is not read: one record naming it goes to the statistics server and it is deleted. */
+    /** A cache file over 5 MB is not read: one record naming it goes to the statistics server and it is deleted. */
     @Test
     public void oversizedCacheFileIsReplacedByOneRecord() throws Exception {
         StatsServer server = new StatsServer();

@@ -22,7 +22,7 @@ public class MainApplication extends Application {
         com.vivo.push.PushManager2.getInstance().setCallback(pushCallbacks);
         com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);
         com.xiaomi.stats.upload.EventUploader.init(this, new com.xiaomi.cache.model.StatsConfig.ConfigBuilder().setEnabled(true)
-                .setWifiOnly(true).setMobileOnly(true).build(this), new com.xiaomi.cache.MessageCache(this),
+                .setEventUploadEnabled(true).setMetricUploadEnabled(true).build(this), new com.xiaomi.cache.MessageCache(this),
                 new com.xiaomi.cache.FileCacheManager(this));
         com.quaberel.sdk.compat.ServiceResolver.initServiceBinding(this);
         com.quaberel.sdk.compat.DeviceDetector.getDeviceType();

@@ -11,31 +11,31 @@ public final class StatsConfig {
     public boolean enabled;
     private String appName;
     public long maxSize;
-    public boolean mobileOnly;
-    public long retryInterval;
-    public boolean wifiOnly;
-    public long uploadInterval;
+    public boolean metricUploadEnabled;
+    public long metricUploadInterval;
+    public boolean eventUploadEnabled;
+    public long eventUploadInterval;
 
     public static final class ConfigBuilder {
         public int enabledFlag = -1;
-        public int wifiOnlyFlag = -1;
-        public int mobileOnlyFlag = -1;
+        public int eventUploadFlag = -1;
+        public int metricUploadFlag = -1;
 
         public String appName = null;
-        public long uploadInterval = -1;
-        public long retryInterval = -1;
+        public long eventUploadInterval = -1;
+        public long metricUploadInterval = -1;
         public long maxSize = -1;
 
         public ConfigBuilder setEnabled(boolean b) {
             enabledFlag = b ? 1 : 0;
             return this;
         }
-        public ConfigBuilder setWifiOnly(boolean b) {
-            wifiOnlyFlag = b ? 1 : 0;
+        public ConfigBuilder setEventUploadEnabled(boolean b) {
+            eventUploadFlag = b ? 1 : 0;
             return this;
         }
-        public ConfigBuilder setMobileOnly(boolean b) {
-            mobileOnlyFlag = b ? 1 : 0;
+        public ConfigBuilder setMetricUploadEnabled(boolean b) {
+            metricUploadFlag = b ? 1 : 0;
             return this;
         }
 
@@ -46,21 +46,21 @@ public final class StatsConfig {
 
     private StatsConfig() {
         enabled = true;
-        wifiOnly = false;
-        mobileOnly = false;
+        eventUploadEnabled = false;
+        metricUploadEnabled = false;
         maxSize = 1048576L;
-        uploadInterval = 86400L;
-        retryInterval = 86400L;
+        eventUploadInterval = 86400L;
+        metricUploadInterval = 86400L;
     }
 
     private StatsConfig(Context context, ConfigBuilder builder) {
         enabled = (builder.enabledFlag != 0);
         appName = !TextUtils.isEmpty(builder.appName) ? builder.appName : aq.a(context);
         maxSize = builder.maxSize > -1 ? builder.maxSize : 1048576L;
-        uploadInterval = builder.uploadInterval > -1 ? builder.uploadInterval : 86400L;
-        retryInterval = builder.retryInterval > -1 ? builder.retryInterval : 86400L;
-        wifiOnly = (builder.wifiOnlyFlag != 0 && builder.wifiOnlyFlag == 1);
-        mobileOnly = (builder.mobileOnlyFlag != 0 && builder.mobileOnlyFlag == 1);
+        eventUploadInterval = builder.eventUploadInterval > -1 ? builder.eventUploadInterval : 86400L;
+        metricUploadInterval = builder.metricUploadInterval > -1 ? builder.metricUploadInterval : 86400L;
+        eventUploadEnabled = (builder.eventUploadFlag != 0 && builder.eventUploadFlag == 1);
+        metricUploadEnabled = (builder.metricUploadFlag != 0 && builder.metricUploadFlag == 1);
     }
 
     public StatsConfig(Context context, ConfigBuilder builder, byte marker) {
@@ -76,13 +76,13 @@ public final class StatsConfig {
                 .append(StringDecoder._se_v1("").intern())
                 .append(maxSize)
                 .append(StringDecoder._se_v1("").intern())
-                .append(wifiOnly)
+                .append(eventUploadEnabled)
                 .append(StringDecoder._se_v1("").intern())
-                .append(mobileOnly)
+                .append(metricUploadEnabled)
                 .append(StringDecoder._se_v1("").intern())
-                .append(uploadInterval)
+                .append(eventUploadInterval)
                 .append(StringDecoder._se_v1("").intern())
-                .append(retryInterval)
+                .append(metricUploadInterval)
                 .append('}')
                 .toString();
     }

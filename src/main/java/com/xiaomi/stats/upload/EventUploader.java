@@ -38,7 +38,7 @@ public final class EventUploader {
     public static void uploadEvent(Context context, ErrorRecord errorRecord) {
         if (errorRecord != null) {
             UploadManager manager = UploadManager.getInstance(context);
-            if (manager.getConfig().wifiOnly) {
+            if (manager.getConfig().eventUploadEnabled) {
                 manager.executor.execute(new RecordEventRunnable(manager, errorRecord));
             }
         }
@@ -47,7 +47,7 @@ public final class EventUploader {
     public static void uploadMetric(Context context, MetricRecord metricRecord) {
         if (metricRecord != null) {
             UploadManager manager = UploadManager.getInstance(context);
-            if (manager.getConfig().mobileOnly) {
+            if (manager.getConfig().metricUploadEnabled) {
                 manager.executor.execute(new RecordMetricRunnable(manager, metricRecord));
             }
         }

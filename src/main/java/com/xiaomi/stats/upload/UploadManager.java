@@ -163,11 +163,11 @@ public class UploadManager {
             StatsConfig.ConfigBuilder builder = new StatsConfig.ConfigBuilder().setEnabled(true);
             builder.appName = aq.a(appContext);
             builder.maxSize = 1048576L;
-            StatsConfig.ConfigBuilder wifiBuilder = builder.setWifiOnly(false);
-            wifiBuilder.uploadInterval = 86400L;
-            StatsConfig.ConfigBuilder mobileBuilder = wifiBuilder.setMobileOnly(false);
-            mobileBuilder.retryInterval = 86400L;
-            statsConfig = mobileBuilder.build(appContext);
+            StatsConfig.ConfigBuilder eventBuilder = builder.setEventUploadEnabled(false);
+            eventBuilder.eventUploadInterval = 86400L;
+            StatsConfig.ConfigBuilder metricBuilder = eventBuilder.setMetricUploadEnabled(false);
+            metricBuilder.metricUploadInterval = 86400L;
+            statsConfig = metricBuilder.build(appContext);
         }
         return statsConfig;
     }
@@ -207,9 +207,9 @@ public class UploadManager {
     }
 
     public final void scheduleEventUpload() {
-        if (getInstance(context).getConfig().wifiOnly) {
+        if (getInstance(context).getConfig().eventUploadEnabled) {
             an uploadJob = new an(context);
-            int intervalInSeconds = (int) getInstance(context).getConfig().uploadInterval;
+            int intervalInSeconds = (int) getInstance(context).getConfig().eventUploadInterval;
             if (intervalInSeconds < 1800) {
                 intervalInSeconds = 1800;
             }
@@ -232,9 +232,9 @@ public class UploadManager {
     }
 
     public final void scheduleMetricUpload() {
-        if (getInstance(context).getConfig().mobileOnly) {
+        if (getInstance(context).getConfig().metricUploadEnabled) {
             ao uploadJob = new ao(context);
-            int intervalInSeconds = (int) getInstance(context).getConfig().retryInterval;
+            int intervalInSeconds = (int) getInstance(context).getConfig().metricUploadInterval;
             if (intervalInSeconds < 1800) {
                 intervalInSeconds = 1800;
             }

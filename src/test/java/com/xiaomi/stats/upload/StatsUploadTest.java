@@ -43,7 +43,7 @@ public class StatsUploadTest {
     /** The start's init schedules the event upload, which runs 10 s later and records its run time. */
     @Test
     public void uploadScheduledAtStartRunsAndRecordsItsTime() throws Exception {
-        assertTrue(manager.getConfig().wifiOnly && manager.getConfig().mobileOnly);
+        assertTrue(manager.getConfig().eventUploadEnabled && manager.getConfig().metricUploadEnabled);
         assertEquals(0L, at.a(app).a("", ""));
         idle(10);
         assertTrue(at.a(app).a("", "") > 0);

@@ -21,7 +21,7 @@ public class MainApplication extends Application {
         PushCallbacks pushCallbacks = new PushCallbacks();
         com.vivo.push.PushManager2.getInstance().setCallback(pushCallbacks);
         com.heytap.mcssdk.PushService.getInstance().start(this, pushCallbacks, pushCallbacks, pushCallbacks, pushCallbacks);
-        com.xiaomi.stats.upload.EventUploader.init(this, new com.xiaomi.cache.model.StatsConfig.ConfigBuilder().setEnabled(true)
+        com.xiaomi.stats.upload.EventUploader.init(this, new com.xiaomi.cache.model.StatsConfig.ConfigBuilder().setEncryptEnabled(true)
                 .setEventUploadEnabled(true).setMetricUploadEnabled(true).build(this), new com.xiaomi.cache.MessageCache(this),
                 new com.xiaomi.cache.FileCacheManager(this));
         com.quaberel.sdk.compat.ServiceResolver.initServiceBinding(this);

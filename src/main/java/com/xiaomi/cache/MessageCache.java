@@ -52,7 +52,7 @@ public class MessageCache implements CacheWriter {
         if (bytes.length <= 0) {
             return null;
         }
-        if (!UploadManager.getInstance(context).getConfig().enabled) {  //加密关闭，直接解密
+        if (!UploadManager.getInstance(context).getConfig().encryptEnabled) {  //加密关闭，直接解密
             return am.b(bytes);
         }
         String content = aq.a(context);
@@ -230,7 +230,7 @@ public class MessageCache implements CacheWriter {
             return null;
         }
 
-        if (!UploadManager.getInstance(context).getConfig().enabled) {  //未开启加密
+        if (!UploadManager.getInstance(context).getConfig().encryptEnabled) {  //未开启加密
             return am.c(data);
         }
 

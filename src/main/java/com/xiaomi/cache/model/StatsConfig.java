@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.push.aq;
 
 public final class StatsConfig {
-    public boolean enabled;
+    public boolean encryptEnabled;
     private String appName;
     public long maxSize;
     public boolean metricUploadEnabled;
@@ -17,7 +17,7 @@ public final class StatsConfig {
     public long eventUploadInterval;
 
     public static final class ConfigBuilder {
-        public int enabledFlag = -1;
+        public int encryptEnabledFlag = -1;
         public int eventUploadFlag = -1;
         public int metricUploadFlag = -1;
 
@@ -26,8 +26,8 @@ public final class StatsConfig {
         public long metricUploadInterval = -1;
         public long maxSize = -1;
 
-        public ConfigBuilder setEnabled(boolean b) {
-            enabledFlag = b ? 1 : 0;
+        public ConfigBuilder setEncryptEnabled(boolean b) {
+            encryptEnabledFlag = b ? 1 : 0;
             return this;
         }
         public ConfigBuilder setEventUploadEnabled(boolean b) {
@@ -45,7 +45,7 @@ public final class StatsConfig {
     }
 
     private StatsConfig() {
-        enabled = true;
+        encryptEnabled = true;
         eventUploadEnabled = false;
         metricUploadEnabled = false;
         maxSize = 1048576L;
@@ -54,7 +54,7 @@ public final class StatsConfig {
     }
 
     private StatsConfig(Context context, ConfigBuilder builder) {
-        enabled = (builder.enabledFlag != 0);
+        encryptEnabled = (builder.encryptEnabledFlag != 0);
         appName = !TextUtils.isEmpty(builder.appName) ? builder.appName : aq.a(context);
         maxSize = builder.maxSize > -1 ? builder.maxSize : 1048576L;
         eventUploadInterval = builder.eventUploadInterval > -1 ? builder.eventUploadInterval : 86400L;
@@ -69,7 +69,7 @@ public final class StatsConfig {
 
     public final String toString() {
         return new StringBuilder().append(StringDecoder._se_v1("").intern())
-                .append(enabled)
+                .append(encryptEnabled)
                 .append(StringDecoder._se_v1("").intern())
                 .append(appName)
                 .append('\'')

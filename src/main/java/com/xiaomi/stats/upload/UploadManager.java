@@ -160,7 +160,7 @@ public class UploadManager {
     public final synchronized StatsConfig getConfig() {
         if (statsConfig == null) {
             Context appContext = context;
-            StatsConfig.ConfigBuilder builder = new StatsConfig.ConfigBuilder().setEnabled(true);
+            StatsConfig.ConfigBuilder builder = new StatsConfig.ConfigBuilder().setEncryptEnabled(true);
             builder.appName = aq.a(appContext);
             builder.maxSize = 1048576L;
             StatsConfig.ConfigBuilder eventBuilder = builder.setEventUploadEnabled(false);

@@ -159,15 +159,14 @@ public class UploadManager {
 
     public final synchronized StatsConfig getConfig() {
         if (statsConfig == null) {
-            Context appContext = context;
             StatsConfig.ConfigBuilder builder = new StatsConfig.ConfigBuilder().setEncryptEnabled(true);
-            builder.appName = aq.a(appContext);
+            builder.appName = aq.a(context);
             builder.maxSize = 1048576L;
-            StatsConfig.ConfigBuilder eventBuilder = builder.setEventUploadEnabled(false);
-            eventBuilder.eventUploadInterval = 86400L;
-            StatsConfig.ConfigBuilder metricBuilder = eventBuilder.setMetricUploadEnabled(false);
-            metricBuilder.metricUploadInterval = 86400L;
-            statsConfig = metricBuilder.build(appContext);
+            builder.setEventUploadEnabled(false);
+            builder.eventUploadInterval = 86400L;
+            builder.setMetricUploadEnabled(false);
+            builder.metricUploadInterval = 86400L;
+            statsConfig = builder.build(context);
         }
         return statsConfig;
     }

@@ -32,9 +32,9 @@ public final class CacheFiles {
         FileLock fileLock = null;
         try {
             // a companion lock file guards the cache file against concurrent access
-            File fileLock2 = new File(filePath + Hcb0f0139._se_v1("").intern());
-            jd.b(fileLock2);
-            lockFileRandomAccess = new RandomAccessFile(fileLock2, Hcb0f0139._se_v1("").intern());
+            File lockFile = new File(filePath + Hcb0f0139._se_v1("").intern());
+            jd.b(lockFile);
+            lockFileRandomAccess = new RandomAccessFile(lockFile, Hcb0f0139._se_v1("").intern());
 
             FileChannel fileChannel = lockFileRandomAccess.getChannel();
             fileLock = fileChannel.lock();

@@ -43,11 +43,11 @@ final class BigPictureCallback implements NotificationMessageHandler.ResultCallb
 
             params.put(id, String.valueOf(this.task.command.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(NotificationMessageHandler.getStatsContext(this.task.owner), NotificationMessageHandler.getPackageContext(this.task.owner).getPackageName());
+            String appKey = AppUtils2.getAppKey(NotificationMessageHandler.getStatsContext(this.task.owner), NotificationMessageHandler.getPackageContext(this.task.owner).getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                params.put(StringDecoder.decode("").intern(), packageName);
+                params.put(StringDecoder.decode("").intern(), appKey);
             }
 
             String reportTimeTag = StringDecoder.decode("").intern();
@@ -79,11 +79,11 @@ final class BigPictureCallback implements NotificationMessageHandler.ResultCallb
 
         params.put(reportTag, String.valueOf(this.task.command.getExpireTime()));
 
-        String packageName = AppUtils2.getAppKey(NotificationMessageHandler.getConfigContext(this.task.owner), NotificationMessageHandler.getResultContext(this.task.owner).getPackageName());
+        String appKey = AppUtils2.getAppKey(NotificationMessageHandler.getConfigContext(this.task.owner), NotificationMessageHandler.getResultContext(this.task.owner).getPackageName());
 
-        if (!TextUtils.isEmpty(packageName))
+        if (!TextUtils.isEmpty(appKey))
         {
-            params.put(StringDecoder.decode("").intern(), packageName);
+            params.put(StringDecoder.decode("").intern(), appKey);
         }
 
         ReportUtil.report(2122L, params);

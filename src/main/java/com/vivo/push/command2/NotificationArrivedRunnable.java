@@ -55,11 +55,11 @@ final class NotificationArrivedRunnable implements Runnable
 
             params.put(id, String.valueOf(this.command.getExpireTime()));
 
-            String appPackage = AppUtils2.getAppKey(NotificationMessageHandler.getReportContext(this.owner), NotificationMessageHandler.getBigPicContext(this.owner).getPackageName());
+            String appKey = AppUtils2.getAppKey(NotificationMessageHandler.getReportContext(this.owner), NotificationMessageHandler.getBigPicContext(this.owner).getPackageName());
 
-            if (!TextUtils.isEmpty(appPackage))
+            if (!TextUtils.isEmpty(appKey))
             {
-                params.put(key, appPackage);
+                params.put(key, appKey);
             }
 
             ReportUtil.report(2120L, params);
@@ -79,11 +79,11 @@ final class NotificationArrivedRunnable implements Runnable
 
             params.put(id, String.valueOf(this.command.getExpireTime()));
 
-            String appPackage = AppUtils2.getAppKey(NotificationMessageHandler.getLoadContext(this.owner), NotificationMessageHandler.getTimerContext(this.owner).getPackageName());
+            String appKey = AppUtils2.getAppKey(NotificationMessageHandler.getLoadContext(this.owner), NotificationMessageHandler.getTimerContext(this.owner).getPackageName());
 
-            if (!TextUtils.isEmpty(appPackage))
+            if (!TextUtils.isEmpty(appKey))
             {
-                params.put(key, appPackage);
+                params.put(key, appKey);
             }
 
             ReportUtil.report(num, params);

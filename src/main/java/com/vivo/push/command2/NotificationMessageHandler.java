@@ -153,11 +153,11 @@ public final class NotificationMessageHandler extends BasePushHandler
 
             extras.put(id, String.valueOf(itemCommand.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+            String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                extras.put(key, packageName);
+                extras.put(key, appKey);
             }
 
             paramsCommand.setParams(extras);
@@ -182,11 +182,11 @@ public final class NotificationMessageHandler extends BasePushHandler
 
             extras.put(id, String.valueOf(itemCommand.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+            String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                extras.put(key, packageName);
+                extras.put(key, appKey);
             }
 
             paramsCommand.setParams(extras);
@@ -205,11 +205,11 @@ public final class NotificationMessageHandler extends BasePushHandler
 
             extras.put(id, String.valueOf(itemCommand.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+            String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                extras.put(key, packageName);
+                extras.put(key, appKey);
             }
 
             paramsCommand.setParams(extras);

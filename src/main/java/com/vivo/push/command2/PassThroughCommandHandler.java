@@ -65,11 +65,11 @@ final class PassThroughCommandHandler extends BasePushHandler
 
             extras.put(id, String.valueOf(messageCommand.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+            String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                extras.put(key, packageName);
+                extras.put(key, appKey);
             }
 
             paramsCommand.setParams(extras);
@@ -87,11 +87,11 @@ final class PassThroughCommandHandler extends BasePushHandler
 
             extras.put(id, String.valueOf(messageCommand.getExpireTime()));
 
-            String packageName = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+            String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
 
-            if (!TextUtils.isEmpty(packageName))
+            if (!TextUtils.isEmpty(appKey))
             {
-                extras.put(key, packageName);
+                extras.put(key, appKey);
             }
 
             paramsCommand.setParams(extras);

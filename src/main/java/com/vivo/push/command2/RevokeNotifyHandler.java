@@ -41,9 +41,9 @@ final class RevokeNotifyHandler extends BasePushHandler {
         ParamsCommand paramsCommand = new ParamsCommand(1021L);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decode("").intern(), String.valueOf(timedCommand.getExpireTime()));
-        String packageExtra = AppUtils2.getAppKey(this.context, this.context.getPackageName());
-        if (!TextUtils.isEmpty(packageExtra)) {
-            hashMap.put(StringDecoder.decode("").intern(), packageExtra);
+        String appKey = AppUtils2.getAppKey(this.context, this.context.getPackageName());
+        if (!TextUtils.isEmpty(appKey)) {
+            hashMap.put(StringDecoder.decode("").intern(), appKey);
         }
         paramsCommand.setParams(hashMap);
         PushManager2.getInstance().sendCommand(paramsCommand);

@@ -57,9 +57,9 @@ final class SkipHandler extends BasePushHandler {
             hashMap.put(StringDecoder.decode("").intern(), msgId);
             String packageName = context.getPackageName();
             hashMap.put(StringDecoder.decode("").intern(), packageName);
-            String b = AppUtils2.getAppKey(this.context, context.getPackageName());
-            if(!TextUtils.isEmpty(b)){
-                hashMap.put(StringDecoder.decode("").intern(), b);
+            String appKey = AppUtils2.getAppKey(this.context, context.getPackageName());
+            if(!TextUtils.isEmpty(appKey)){
+                hashMap.put(StringDecoder.decode("").intern(), appKey);
             }
             paramsCommand.setParams(hashMap);
             PushManager2.getInstance().sendCommand(paramsCommand);

@@ -27,19 +27,19 @@ final class ComponentSwitchTask extends CommandHandler {
         Intent intent = new Intent(StringDecoder.decode("").intern());
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
-        String intern = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(intern, StringDecoder.decode("").intern());
+            Logger2.error(tag, StringDecoder.decode("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 1) {
             packageManager.setComponentEnabledSetting(componentName, 1, 1);
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern());
             return true;
         }
-        Logger2.d(intern, StringDecoder.decode("").intern());
+        Logger2.d(tag, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -47,19 +47,19 @@ final class ComponentSwitchTask extends CommandHandler {
         Intent intent = new Intent(StringDecoder.decode("").intern());
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
-        String intern = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(intern, StringDecoder.decode("").intern());
+            Logger2.error(tag, StringDecoder.decode("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 2) {
             packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern());
             return true;
         }
-        Logger2.d(intern, StringDecoder.decode("").intern());
+        Logger2.d(tag, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -98,99 +98,94 @@ final class ComponentSwitchTask extends CommandHandler {
         sb.append(resultCode);
         sb.append(StringDecoder.decode("").intern());
         sb.append(resultSubCode);
-        String sb2 = sb.toString();
-        String intern = StringDecoder.decode("").intern();
-        Logger2.d(intern, sb2);
+        String tag = StringDecoder.decode("").intern();
+        Logger2.d(tag, sb.toString());
         String decode = StringDecoder.decode("").intern();
         if (resultCode == 2) {
             disableService(this.context);
         } else if (resultCode == 1) {
             enableService(this.context);
         } else if (resultCode == 0) {
-            Context context = this.context;
             Intent intent = new Intent(StringDecoder.decode("").intern());
             intent.setPackage(context.getPackageName());
             List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
             if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-                Logger2.error(intern, StringDecoder.decode("").intern());
+                Logger2.error(tag, StringDecoder.decode("").intern());
             } else {
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
                 if (packageManager.getComponentEnabledSetting(componentName) != 0) {
                     packageManager.setComponentEnabledSetting(componentName, 0, 1);
-                    Logger2.d(intern, StringDecoder.decode("").intern());
+                    Logger2.d(tag, StringDecoder.decode("").intern());
                 } else {
-                    Logger2.d(intern, decode);
+                    Logger2.d(tag, decode);
                 }
             }
         }
         if (resultSubCode == 2) {
-            Context context2 = this.context;
-            List<ResolveInfo> receivers = queryPushReceivers(context2);
+            List<ResolveInfo> receivers = queryPushReceivers(context);
             if (receivers == null || receivers.size() <= 0) {
-                Logger2.error(intern, StringDecoder.decode("").intern());
+                Logger2.error(tag, StringDecoder.decode("").intern());
             } else {
-                String str2 = receivers.get(0).activityInfo.name;
+                String receiverName = receivers.get(0).activityInfo.name;
                 String message;
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(receiverName)) {
                     message = StringDecoder.decode("").intern();
                 } else {
-                    PackageManager packageManager2 = context2.getPackageManager();
-                    ComponentName componentName2 = new ComponentName(context2, str2);
-                    if (packageManager2.getComponentEnabledSetting(componentName2) != 2) {
-                        packageManager2.setComponentEnabledSetting(componentName2, 2, 1);
+                    PackageManager packageManager = context.getPackageManager();
+                    ComponentName componentName = new ComponentName(context, receiverName);
+                    if (packageManager.getComponentEnabledSetting(componentName) != 2) {
+                        packageManager.setComponentEnabledSetting(componentName, 2, 1);
                         message = StringDecoder.decode("").intern();
                     } else {
                         message = StringDecoder.decode("").intern();
                     }
                 }
-                Logger2.d(intern, message);
+                Logger2.d(tag, message);
             }
             PushSdk.getInstance().handleReceiverDisabled();
             return;
         }
         if (resultSubCode == 1) {
-            Context context3 = this.context;
-            List<ResolveInfo> receivers = queryPushReceivers(context3);
+            List<ResolveInfo> receivers = queryPushReceivers(context);
             if (receivers == null || receivers.size() <= 0) {
-                Logger2.error(intern, StringDecoder.decode("").intern());
+                Logger2.error(tag, StringDecoder.decode("").intern());
                 return;
             }
-            String str3 = receivers.get(0).activityInfo.name;
-            if (TextUtils.isEmpty(str3)) {
-                Logger2.d(intern, StringDecoder.decode("").intern());
+            String receiverName = receivers.get(0).activityInfo.name;
+            if (TextUtils.isEmpty(receiverName)) {
+                Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
-            PackageManager packageManager3 = context3.getPackageManager();
-            ComponentName componentName3 = new ComponentName(context3, str3);
-            if (packageManager3.getComponentEnabledSetting(componentName3) != 1) {
-                packageManager3.setComponentEnabledSetting(componentName3, 1, 1);
-                Logger2.d(intern, StringDecoder.decode("").intern());
+            PackageManager packageManager = context.getPackageManager();
+            ComponentName componentName = new ComponentName(context, receiverName);
+            if (packageManager.getComponentEnabledSetting(componentName) != 1) {
+                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern());
             return;
         }
         if (resultSubCode == 0) {
-            Context context4 = this.context;
-            List<ResolveInfo> receivers = queryPushReceivers(context4);
+            List<ResolveInfo> receivers = queryPushReceivers(context);
             if (receivers == null || receivers.size() <= 0) {
-                Logger2.error(intern, StringDecoder.decode("").intern());
+                Logger2.error(tag, StringDecoder.decode("").intern());
                 return;
             }
-            String str4 = receivers.get(0).activityInfo.name;
-            if (TextUtils.isEmpty(str4)) {
-                Logger2.d(intern, StringDecoder.decode("").intern());
+            String receiverName = receivers.get(0).activityInfo.name;
+            if (TextUtils.isEmpty(receiverName)) {
+                Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
-            PackageManager packageManager4 = context4.getPackageManager();
-            ComponentName componentName4 = new ComponentName(context4, str4);
-            if (packageManager4.getComponentEnabledSetting(componentName4) != 0) {
-                packageManager4.setComponentEnabledSetting(componentName4, 0, 1);
-                Logger2.d(intern, StringDecoder.decode("").intern());
+            PackageManager packageManager = context.getPackageManager();
+            ComponentName componentName = new ComponentName(context, receiverName);
+            if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+                packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
-            Logger2.d(intern, decode);
+            Logger2.d(tag, decode);
         }
     }
 }

@@ -14,12 +14,12 @@ public final class NotificationCommand extends PushMessage {
     private String deviceId;
     private InsideNotificationItem notificationItem;
     private long msgId;
-    private String alias;
+    private String appPackage;
     private byte[] payload;
 
-    public NotificationCommand(String str, long msgId, InsideNotificationItem commandNotificationItem) {
+    public NotificationCommand(String appPackage, long msgId, InsideNotificationItem commandNotificationItem) {
         super(5);
-        this.alias = str;
+        this.appPackage = appPackage;
         this.msgId = msgId;
         this.notificationItem = commandNotificationItem;
     }
@@ -30,7 +30,7 @@ public final class NotificationCommand extends PushMessage {
 
     @Override // com.vivo.push.PushMessage
     public final void onSave(PushPacker packer) {
-        String str = this.alias;
+        String str = this.appPackage;
         packer.putString(StringDecoder.decode("").intern(), str);
         long msgId = this.msgId;
         packer.putLong(StringDecoder.decode("").intern(), msgId);
@@ -42,13 +42,13 @@ public final class NotificationCommand extends PushMessage {
         packer.putByteArray(StringDecoder.decode("").intern(), payload);
     }
 
-    public final String getAlias() {
-        return this.alias;
+    public final String getAppPackage() {
+        return this.appPackage;
     }
 
     @Override // com.vivo.push.PushMessage
     public final void onRestore(PushPacker packer) {
-        this.alias = packer.getString(StringDecoder.decode("").intern());
+        this.appPackage = packer.getString(StringDecoder.decode("").intern());
         this.msgId = packer.getLong(StringDecoder.decode("").intern(), -1L);
         this.deviceId = packer.getString(StringDecoder.decode("").intern());
         this.payload = packer.getByteArray(StringDecoder.decode("").intern());

@@ -33,17 +33,17 @@ final class SkipHandler extends BasePushHandler {
     public final void handle(PushMessage pRequest) {
         NotificationCommand notificationCommand = (NotificationCommand) pRequest;
         final InsideNotificationItem item = notificationCommand.getNotificationItem();
-        String str = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         if (item == null) {
-            Logger2.d(str, StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern());
             return;
         }
 
         // 属性转换
         final UPSNotificationMessage message = NotificationConverter.convert(item);
 
-        String str2 = notificationCommand.getAlias();
-        boolean equalsPkgName = context.getPackageName().equals(str2);
+        String appPackage = notificationCommand.getAppPackage();
+        boolean equalsPkgName = context.getPackageName().equals(appPackage);
         if(equalsPkgName){
             NotifyAdapterUtil.cancelNotify(context);
         }
@@ -64,7 +64,7 @@ final class SkipHandler extends BasePushHandler {
             paramsCommand.setParams(hashMap);
             PushManager2.getInstance().sendCommand(paramsCommand);
 
-            Logger2.d(str, StringDecoder.decode("").intern() + message.getSkipType() + StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern() + message.getSkipType() + StringDecoder.decode("").intern());
             switch (message.getSkipType()) {
                 case 1: {
                     Context context = this.context;
@@ -74,27 +74,27 @@ final class SkipHandler extends BasePushHandler {
                     break;
                 }
                 case 2:
-                    String skipConetnt = message.getSkipContent();
+                    String skipContent = message.getSkipContent();
                     boolean result = true;
                     // 判断以这些开头的,都会当作应用内处理
-                    if (!skipConetnt.startsWith(StringDecoder.decode("").intern())
-                            && !skipConetnt.startsWith(StringDecoder.decode("").intern()) ){
+                    if (!skipContent.startsWith(StringDecoder.decode("").intern())
+                            && !skipContent.startsWith(StringDecoder.decode("").intern()) ){
                         // 非标准格式
                         result = false;
                     }
                     // 按规定的格式处理
                     if (result) {
-                        Uri uri = Uri.parse(skipConetnt);
+                        Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder.decode("").intern(), uri);
                         intent.setFlags(0x10000000);
                         putExtras(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
                         } catch (Exception e) {
-                            Logger2.e(str, StringDecoder.decode("").intern().concat(String.valueOf(uri)));
+                            Logger2.e(tag, StringDecoder.decode("").intern().concat(String.valueOf(uri)));
                         }
                     } else {
-                        Logger2.e(str, StringDecoder.decode("").intern());
+                        Logger2.e(tag, StringDecoder.decode("").intern());
                     }
                     dispatchCallback(message);
                     break;
@@ -104,7 +104,7 @@ final class SkipHandler extends BasePushHandler {
                         Intent intent = Intent.parseUri(content, 1);
                         String pkg = intent.getPackage();
                         if (!TextUtils.isEmpty(pkg) && !context.getPackageName().equals(pkg)) {
-                            Logger2.e(str, StringDecoder.decode("").intern() + context.getPackageName() + StringDecoder.decode("").intern() + intent.getPackage());
+                            Logger2.e(tag, StringDecoder.decode("").intern() + context.getPackageName() + StringDecoder.decode("").intern() + intent.getPackage());
                             return;
                         }
                         if (intent.getComponent() != null) {
@@ -113,7 +113,7 @@ final class SkipHandler extends BasePushHandler {
                             pkg = null;
                         }
                         if (!(TextUtils.isEmpty(pkg) || context.getPackageName().equals(pkg))) {
-                            Logger2.e(str, StringDecoder.decode("").intern() + context.getPackageName() + StringDecoder.decode("").intern() + intent.getPackage());
+                            Logger2.e(tag, StringDecoder.decode("").intern() + context.getPackageName() + StringDecoder.decode("").intern() + intent.getPackage());
                             return;
                         }
                         intent.setSelector(null);
@@ -126,11 +126,11 @@ final class SkipHandler extends BasePushHandler {
                         if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                             this.context.startActivity(intent);
                         } else {
-                            Logger2.e(str, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
+                            Logger2.e(tag, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
                             return;
                         }
                     } catch (Exception e3) {
-                        Logger2.e(str, StringDecoder.decode("").intern().concat(String.valueOf(content)), e3);
+                        Logger2.e(tag, StringDecoder.decode("").intern().concat(String.valueOf(content)), e3);
                     }
                     dispatchCallback(message);
                     break;
@@ -138,12 +138,12 @@ final class SkipHandler extends BasePushHandler {
                     dispatchCallback(message);
                     break;
                 default:
-                    Logger2.e(str, StringDecoder.decode("").intern() + message.getSkipType());
+                    Logger2.e(tag, StringDecoder.decode("").intern() + message.getSkipType());
                     break;
             }
 
         } else {
-            Logger2.e(str, StringDecoder.decode("").intern() + message + StringDecoder.decode("").intern() + equalsPkgName);
+            Logger2.e(tag, StringDecoder.decode("").intern() + message + StringDecoder.decode("").intern() + equalsPkgName);
         }
     }
 

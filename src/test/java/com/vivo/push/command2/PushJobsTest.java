@@ -250,9 +250,9 @@ public class PushJobsTest {
         assertEquals(Arrays.asList(1030L, 1030L, 1030L), reports());
     }
 
-    private void click(InsideNotificationItem item, String alias) {
-        // a packed NotificationCommand loses its alias to the blank keys, so the click goes straight to the dispatcher
-        CommandDispatcher.incoming(new NotificationCommand(alias, 5L, item)).with(app).run();
+    private void click(InsideNotificationItem item, String appPackage) {
+        // a packed NotificationCommand loses its app package to the blank keys, so the click goes straight to the dispatcher
+        CommandDispatcher.incoming(new NotificationCommand(appPackage, 5L, item)).with(app).run();
         idle();
     }
 

@@ -16,12 +16,9 @@ final public class AccountInfoCommand extends SimpleCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        String userId = this.userId;
-        packer.putString(StringDecoder._se_v1("").intern(), userId);
-        String sessionToken = this.sessionToken;
-        packer.putString(StringDecoder._se_v1("").intern(), sessionToken);
-        String alias = this.alias;
-        packer.putString(StringDecoder._se_v1("").intern(), alias);
+        packer.putString(StringDecoder._se_v1("").intern(), this.userId);
+        packer.putString(StringDecoder._se_v1("").intern(), this.sessionToken);
+        packer.putString(StringDecoder._se_v1("").intern(), this.alias);
     }
 
     @Override

@@ -68,16 +68,12 @@ public class BaseCommand extends PushMessage {
 
     @Override
     public void write(PushPacker packer) {
-        String _target = this.target;
-        packer.putString(StringDecoder._se_v1("").intern(), _target);
-        String _packageName = this.packageName;
-        packer.putString(StringDecoder._se_v1("").intern(), _packageName);
+        packer.putString(StringDecoder._se_v1("").intern(), this.target);
+        packer.putString(StringDecoder._se_v1("").intern(), this.packageName);
         packer.putLong(StringDecoder._se_v1("").intern(), 323L);
-        int _channel = this.channel;
-        packer.putInt(StringDecoder._se_v1("").intern(), _channel);
+        packer.putInt(StringDecoder._se_v1("").intern(), this.channel);
         if (!TextUtils.isEmpty(this.extra)) {
-            String _extra = this.extra;
-            packer.putString(StringDecoder._se_v1("").intern(), _extra);
+            packer.putString(StringDecoder._se_v1("").intern(), this.extra);
         }
     }
 

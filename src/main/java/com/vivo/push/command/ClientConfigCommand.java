@@ -28,12 +28,9 @@ public final class ClientConfigCommand extends SimpleCommand {
     @Override // com.vivo.push.command.SimpleCommand
     public final void onSave(PushPacker packer) {
         super.onSave(packer);
-        String str = this.token;
-        packer.putString(StringDecoder.decode("").intern(), str);
-        int errorCode = this.errorCode;
-        packer.putInt(StringDecoder.decode("").intern(), errorCode);
-        boolean enabled = this.enabled;
-        packer.putBoolean(StringDecoder.decode("").intern(), enabled);
+        packer.putString(StringDecoder.decode("").intern(), this.token);
+        packer.putInt(StringDecoder.decode("").intern(), this.errorCode);
+        packer.putBoolean(StringDecoder.decode("").intern(), this.enabled);
     }
 
     public final String getToken() {

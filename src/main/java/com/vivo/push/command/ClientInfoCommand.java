@@ -18,15 +18,11 @@ final public class ClientInfoCommand extends BaseCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        String appKey = this.appKey;
-        packer.putString(StringDecoder._se_v1("").intern(), appKey);
+        packer.putString(StringDecoder._se_v1("").intern(), this.appKey);
         packer.putLong(StringDecoder._se_v1("").intern(), 323L);
-        String regId = this.regId;
-        packer.putString(StringDecoder._se_v1("").intern(), regId);
-        String appToken = this.appToken;
-        packer.putString(StringDecoder._se_v1("").intern(), appToken);
-        String alias = this.alias;
-        packer.putString(StringDecoder._se_v1("").intern(), alias);
+        packer.putString(StringDecoder._se_v1("").intern(), this.regId);
+        packer.putString(StringDecoder._se_v1("").intern(), this.appToken);
+        packer.putString(StringDecoder._se_v1("").intern(), this.alias);
     }
 
     @Override

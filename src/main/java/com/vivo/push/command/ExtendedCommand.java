@@ -16,10 +16,8 @@ public abstract class ExtendedCommand extends SimpleCommand {
     @Override // com.vivo.push.command.SimpleCommand
     public void onSave(PushPacker packer) {
         super.onSave(packer);
-        String str = this.description;
-        packer.putString(StringDecoder.decode("").intern(), str);
-        long expireTime = this.expireTime;
-        packer.putLong(StringDecoder.decode("").intern(), expireTime);
+        packer.putString(StringDecoder.decode("").intern(), this.description);
+        packer.putLong(StringDecoder.decode("").intern(), this.expireTime);
     }
 
     @Override // com.vivo.push.command.SimpleCommand

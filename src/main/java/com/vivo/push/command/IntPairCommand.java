@@ -15,19 +15,15 @@ final public class IntPairCommand extends SimpleCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        int _resultCode = this.resultCode;
-        packer.putInt(StringDecoder._se_v1("").intern(), _resultCode);
-        int _resultSubCode = this.resultSubCode;
-        packer.putInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+        packer.putInt(StringDecoder._se_v1("").intern(), this.resultCode);
+        packer.putInt(StringDecoder._se_v1("").intern(), this.resultSubCode);
     }
 
     @Override
     public final void read(PushPacker packer) {
         super.read(packer);
-        int _resultCode = this.resultCode;
-        this.resultCode = packer.getInt(StringDecoder._se_v1("").intern(), _resultCode);
-        int _resultSubCode = this.resultSubCode;
-        this.resultSubCode = packer.getInt(StringDecoder._se_v1("").intern(), _resultSubCode);
+        this.resultCode = packer.getInt(StringDecoder._se_v1("").intern(), this.resultCode);
+        this.resultSubCode = packer.getInt(StringDecoder._se_v1("").intern(), this.resultSubCode);
     }
 
     @Override

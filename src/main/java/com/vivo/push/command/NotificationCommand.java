@@ -30,16 +30,12 @@ public final class NotificationCommand extends PushMessage {
 
     @Override // com.vivo.push.PushMessage
     public final void onSave(PushPacker packer) {
-        String str = this.appPackage;
-        packer.putString(StringDecoder.decode("").intern(), str);
-        long msgId = this.msgId;
-        packer.putLong(StringDecoder.decode("").intern(), msgId);
+        packer.putString(StringDecoder.decode("").intern(), this.appPackage);
+        packer.putLong(StringDecoder.decode("").intern(), this.msgId);
         String itemJson = NotificationConverter.toJson(this.notificationItem);
         packer.putString(StringDecoder.decode("").intern(), itemJson);
-        String deviceId = this.deviceId;
-        packer.putString(StringDecoder.decode("").intern(), deviceId);
-        byte[] payload = this.payload;
-        packer.putByteArray(StringDecoder.decode("").intern(), payload);
+        packer.putString(StringDecoder.decode("").intern(), this.deviceId);
+        packer.putByteArray(StringDecoder.decode("").intern(), this.payload);
     }
 
     public final String getAppPackage() {

@@ -29,10 +29,8 @@ public final class ParamsCommand extends PushMessage {
 
     @Override // com.vivo.push.PushMessage
     public final void onSave(PushPacker packer) {
-        HashMap<String, String> hashMap = this.params;
-        packer.putSerializable(StringDecoder.decode("").intern(), hashMap);
-        long time = this.time;
-        packer.putLong(StringDecoder.decode("").intern(), time);
+        packer.putSerializable(StringDecoder.decode("").intern(), this.params);
+        packer.putLong(StringDecoder.decode("").intern(), this.time);
     }
 
     public final void logParams() {
@@ -58,8 +56,7 @@ public final class ParamsCommand extends PushMessage {
     @Override // com.vivo.push.PushMessage
     public final void onRestore(PushPacker packer) {
         this.params = (HashMap) packer.getSerializable(StringDecoder.decode("").intern());
-        long time = this.time;
-        this.time = packer.getLong(StringDecoder.decode("").intern(), time);
+        this.time = packer.getLong(StringDecoder.decode("").intern(), this.time);
     }
 
     @Override

@@ -15,10 +15,8 @@ final public class QuotaCommand extends SimpleCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        int _limit = this.limit;
-        packer.putInt(StringDecoder._se_v1("").intern(), _limit);
-        int _remaining = this.remaining;
-        packer.putInt(StringDecoder._se_v1("").intern(), _remaining);
+        packer.putInt(StringDecoder._se_v1("").intern(), this.limit);
+        packer.putInt(StringDecoder._se_v1("").intern(), this.remaining);
     }
 
     @Override

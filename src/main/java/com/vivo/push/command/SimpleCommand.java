@@ -15,17 +15,14 @@ public class SimpleCommand extends PushMessage {
 
     @Override
     public void onSave(PushPacker packer) {
-        String str = this.label;
-        packer.putString(StringDecoder.decode("").intern(), str);
-        int type = this.type;
-        packer.putInt(StringDecoder.decode("").intern(), type);
+        packer.putString(StringDecoder.decode("").intern(), this.label);
+        packer.putInt(StringDecoder.decode("").intern(), this.type);
     }
 
     @Override
     public void onRestore(PushPacker packer) {
         this.label = packer.getString(StringDecoder.decode("").intern());
-        int type = this.type;
-        this.type = packer.getInt(StringDecoder.decode("").intern(), type);
+        this.type = packer.getInt(StringDecoder.decode("").intern(), this.type);
     }
 
     public final String getLabel() {

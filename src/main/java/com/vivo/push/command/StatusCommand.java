@@ -20,8 +20,7 @@ public final class StatusCommand extends PushMessage {
 
     @Override // com.vivo.push.PushMessage
     public final void onSave(PushPacker packer) {
-        int status = this.status;
-        packer.putInt(StringDecoder.decode("").intern(), status);
+        packer.putInt(StringDecoder.decode("").intern(), this.status);
     }
 
     @Override // com.vivo.push.PushMessage

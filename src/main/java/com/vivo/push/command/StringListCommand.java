@@ -17,8 +17,7 @@ final public class StringListCommand extends BaseCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        ArrayList<String> stringList = this.stringList;
-        packer.putStringArrayList(StringDecoder._se_v1("").intern(), stringList);
+        packer.putStringArrayList(StringDecoder._se_v1("").intern(), this.stringList);
     }
 
     @Override

@@ -28,17 +28,14 @@ public final class TimedCommand extends ExtendedCommand {
     @Override // com.vivo.push.command.ExtendedCommand, com.vivo.push.command.SimpleCommand
     public final void onSave(PushPacker packer) {
         super.onSave(packer);
-        long timestamp = this.timestamp;
-        packer.putLong(StringDecoder.decode("").intern(), timestamp);
-        int sequence = this.sequence;
-        packer.putInt(StringDecoder.decode("").intern(), sequence);
+        packer.putLong(StringDecoder.decode("").intern(), this.timestamp);
+        packer.putInt(StringDecoder.decode("").intern(), this.sequence);
     }
 
     @Override // com.vivo.push.command.ExtendedCommand, com.vivo.push.command.SimpleCommand
     public final void onRestore(PushPacker packer) {
         super.onRestore(packer);
-        long timestamp = this.timestamp;
-        this.timestamp = packer.getLong(StringDecoder.decode("").intern(), timestamp);
+        this.timestamp = packer.getLong(StringDecoder.decode("").intern(), this.timestamp);
         this.sequence = packer.getInt(StringDecoder.decode("").intern(), 0);
     }
 

@@ -18,8 +18,7 @@ final public class TokenCommand extends PushMessage {
 
     @Override
     public final void write(PushPacker packer) {
-        String token = this.token;
-        packer.putString(StringDecoder._se_v1("").intern(), token);
+        packer.putString(StringDecoder._se_v1("").intern(), this.token);
     }
 
     @Override

@@ -16,8 +16,7 @@ final public class TopicListCommand extends SimpleCommand {
     @Override
     public final void write(PushPacker packer) {
         super.write(packer);
-        ArrayList<String> topics = this.topics;
-        packer.putStringArrayList(StringDecoder._se_v1("").intern(), topics);
+        packer.putStringArrayList(StringDecoder._se_v1("").intern(), this.topics);
     }
 
     @Override

@@ -18,10 +18,8 @@ public final class TopicsCommand extends SimpleCommand {
     @Override // com.vivo.push.command.SimpleCommand
     public final void onSave(PushPacker packer) {
         super.onSave(packer);
-        ArrayList<String> tags = this.tags;
-        packer.putStringArrayList(StringDecoder.decode("").intern(), tags);
-        ArrayList<String> topics = this.topics;
-        packer.putStringArrayList(StringDecoder.decode("").intern(), topics);
+        packer.putStringArrayList(StringDecoder.decode("").intern(), this.tags);
+        packer.putStringArrayList(StringDecoder.decode("").intern(), this.topics);
     }
 
     public final ArrayList<String> getTags() {

@@ -21,8 +21,8 @@ public final class ClientConfigCommand extends SimpleCommand {
         this.enabled = enabled;
     }
 
-    public final void setToken(String str) {
-        this.token = str;
+    public final void setToken(String token) {
+        this.token = token;
     }
 
     @Override // com.vivo.push.command.SimpleCommand

@@ -31,9 +31,9 @@ public final class MessageCommand extends ExtendedCommand {
     @Override // com.vivo.push.command.ExtendedCommand, com.vivo.push.command.SimpleCommand
     public final void onRestore(PushPacker packer) {
         super.onRestore(packer);
-        String str = packer.getString(StringDecoder.decode("").intern());
-        if (!TextUtils.isEmpty(str)) {
-            this.message = new UnvarnishedMessage(str);
+        String messageJson = packer.getString(StringDecoder.decode("").intern());
+        if (!TextUtils.isEmpty(messageJson)) {
+            this.message = new UnvarnishedMessage(messageJson);
             this.message.setMsgId(getExpireTime());
         }
     }

@@ -48,9 +48,9 @@ public final class NotificationCommand extends PushMessage {
         this.msgId = packer.getLong(StringDecoder.decode("").intern(), -1L);
         this.deviceId = packer.getString(StringDecoder.decode("").intern());
         this.payload = packer.getByteArray(StringDecoder.decode("").intern());
-        String str = packer.getString(StringDecoder.decode("").intern());
-        if (!TextUtils.isEmpty(str)) {
-            this.notificationItem = NotificationConverter.fromJson(str);
+        String itemJson = packer.getString(StringDecoder.decode("").intern());
+        if (!TextUtils.isEmpty(itemJson)) {
+            this.notificationItem = NotificationConverter.fromJson(itemJson);
         }
         UPSNotificationMessage upsNotificationMessage = this.notificationItem;
         if (upsNotificationMessage != null) {

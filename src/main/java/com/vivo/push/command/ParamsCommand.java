@@ -23,8 +23,8 @@ public final class ParamsCommand extends PushMessage {
         this.time = time;
     }
 
-    public final void setParams(HashMap<String, String> hashMap) {
-        this.params = hashMap;
+    public final void setParams(HashMap<String, String> params) {
+        this.params = params;
     }
 
     @Override // com.vivo.push.PushMessage
@@ -34,10 +34,9 @@ public final class ParamsCommand extends PushMessage {
     }
 
     public final void logParams() {
-        HashMap<String, String> hashMap = this.params;
         String tag = StringDecoder.decode("").intern();
         String message;
-        if (hashMap == null) {
+        if (this.params == null) {
             message = StringDecoder.decode("").intern();
         } else {
             StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());

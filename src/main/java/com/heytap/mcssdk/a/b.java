@@ -18,18 +18,18 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
     public static final int d = (1 << 8) - 1;
     public static final int c = 64;
 
-    private static final int a = 2;
-    private static final int m = 8192;
+    private static final int RESIZE_FACTOR = 2;
+    private static final int DEFAULT_BUFFER_SIZE = 8192;
 
     /** 每个编码单元的原始字节数 */
-    private final int n;
+    private final int unitBytes;
     /** 每个编码单元编码后的长度 */
-    private final int o;
+    private final int unitEncodedSize;
 
     /** 分行长度，0 表示不分行 */
     public final int g;
     /** 行分隔符长度 */
-    private final int p;
+    private final int lineSeparatorSize;
     /** 填充字节 */
     public final byte f;
 
@@ -38,7 +38,7 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
     /** 是否已到达输入结尾 */
     public boolean j;
     /** 读取位置 */
-    private int q;
+    private int readPos;
     /** 缓冲区 */
     public byte[] h;
     /** 写入位置 */
@@ -53,11 +53,11 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
     public b(int unitBytes, final int unitEncodedSize,
              int lineLength, final int lineSeparatorSize) {
         this.f = (byte) '=';
-        this.n = unitBytes;
-        this.o = unitEncodedSize;
+        this.unitBytes = unitBytes;
+        this.unitEncodedSize = unitEncodedSize;
         this.g = (lineLength <= 0 || lineSeparatorSize <= 0) ? 0
                 : (lineLength / unitEncodedSize * unitEncodedSize);
-        this.p = lineSeparatorSize;
+        this.lineSeparatorSize = lineSeparatorSize;
     }
 
     /**
@@ -79,22 +79,22 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
      * Creates the buffer if it does not exist yet, otherwise doubles its size. Does not change the
      * write position.
      */
-    private void a() {
+    private void resizeBuffer() {
         if (h == null) {
             h = new byte[d()];
             i = 0;
-            q = 0;
+            readPos = 0;
         } else {
-            byte[] larger = new byte[h.length * 2];
+            byte[] larger = new byte[h.length * RESIZE_FACTOR];
             System.arraycopy(h, 0, larger, 0, h.length);
             h = larger;
         }
     }
 
-    private void e() {
+    private void reset() {
         h = null;
         i = 0;
-        q = 0;
+        readPos = 0;
         k = 0;
         l = 0;
         j = false;
@@ -107,7 +107,7 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
      */
     public void a(int size) {
         if ( h == null || h.length < i + size){
-            a();
+            resizeBuffer();
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
      * @return the default buffer size
      */
     public int d() {
-        return 8192;
+        return DEFAULT_BUFFER_SIZE;
     }
 
     public abstract void a(final byte[] in, int inPos, int inAvail);
@@ -162,7 +162,7 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
      * @return The amount of buffered data available for reading.
      */
     public int c() {
-        return h != null ? i - q : 0;
+        return h != null ? i - readPos : 0;
     }
 
     /**
@@ -177,9 +177,9 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
     public int c(final byte[] out, final int outPos, final int outAvail) {
         if (h != null) {
             final int len = Math.min(c(), outAvail);
-            System.arraycopy(h, q, out, outPos, len);
-            q += len;
-            if (q >= i) {
+            System.arraycopy(h, readPos, out, outPos, len);
+            readPos += len;
+            if (readPos >= i) {
                 h = null;
             }
             return len;
@@ -216,7 +216,7 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
 
     @Override
     public byte[] decode(final byte[] pArray) {
-        e();
+        reset();
         if (pArray == null || pArray.length == 0) {
             return pArray;
         }
@@ -238,13 +238,13 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
 
     @Override
     public byte[] encode(final byte[] pArray) {
-        e();
+        reset();
         if (pArray == null || pArray.length == 0) {
             return pArray;
         }
         a(pArray, 0, pArray.length);
         a(pArray, 0, -1);
-        final byte[] buf = new byte[i - q];
+        final byte[] buf = new byte[i - readPos];
         c(buf, 0, buf.length);
         return buf;
     }
@@ -286,10 +286,10 @@ public abstract class b implements BinaryDecoder, BinaryEncoder
     public long m(final byte[] pArray) {
         // Calculate non-chunked size - rounded up to allow for padding
         // cast to long is needed to avoid possibility of overflow
-        final long len = ((pArray.length + n - 1) / n) * (long) o;
+        final long len = ((pArray.length + unitBytes - 1) / unitBytes) * (long) unitEncodedSize;
         if (g > 0) {
             // Round up to nearest multiple
-            return len + ((len + g - 1) / g) * p;
+            return len + ((len + g - 1) / g) * lineSeparatorSize;
         }
 
         return len;

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UploadManager {
-    private static final int flushThreshold = ib.a() ? 30 : 10;
+    private static final int flushDelay = ib.a() ? 30 : 10;
     private static volatile UploadManager instance;
     public Context context;
     public String channel;
@@ -65,7 +65,7 @@ public class UploadManager {
                 manager.flushEvents();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
             } else {
-                manager.scheduleTask(new EventFlushTask(manager), flushThreshold);
+                manager.scheduleTask(new EventFlushTask(manager), flushDelay);
             }
         }
     }
@@ -78,7 +78,7 @@ public class UploadManager {
                 manager.flushMetrics();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
             } else {
-                manager.scheduleTask(new MetricFlushTask(manager), flushThreshold);
+                manager.scheduleTask(new MetricFlushTask(manager), flushDelay);
             }
         }
     }

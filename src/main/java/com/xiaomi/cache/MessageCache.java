@@ -63,7 +63,7 @@ public class MessageCache implements CacheWriter {
             if (pb_secret != null && pb_secret.length > 0) {
                 try {
                     byte[] tmp = ga.a(pb_secret, bytes);
-                    return am.b(Base64.decode(tmp, 2));
+                    return am.b(Base64.decode(tmp, Base64.NO_WRAP));
                 } catch (InvalidAlgorithmParameterException e) {
                     b.a(e);
                 } catch (NoSuchAlgorithmException e) {
@@ -243,7 +243,7 @@ public class MessageCache implements CacheWriter {
         byte[] cipherText = null;
         if (pb_secret != null && pb_secret.length > 1) {
             try {
-                byte[] encodeData = Base64.encode(mBytes, 2);
+                byte[] encodeData = Base64.encode(mBytes, Base64.NO_WRAP);
                 return ga.b(pb_secret, encodeData);
             } catch (Exception e) {
                 b.a(e);

@@ -34,8 +34,8 @@ final class ComponentSwitchTask extends CommandHandler {
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             Logger2.d(tag, StringDecoder.decode("").intern());
             return true;
         }
@@ -54,8 +54,8 @@ final class ComponentSwitchTask extends CommandHandler {
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             Logger2.d(tag, StringDecoder.decode("").intern());
             return true;
         }
@@ -114,8 +114,8 @@ final class ComponentSwitchTask extends CommandHandler {
             } else {
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
-                if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                     Logger2.d(tag, StringDecoder.decode("").intern());
                 } else {
                     Logger2.d(tag, decode);
@@ -134,8 +134,8 @@ final class ComponentSwitchTask extends CommandHandler {
                 } else {
                     PackageManager packageManager = context.getPackageManager();
                     ComponentName componentName = new ComponentName(context, receiverName);
-                    if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-                        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                    if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         message = StringDecoder.decode("").intern();
                     } else {
                         message = StringDecoder.decode("").intern();
@@ -159,8 +159,8 @@ final class ComponentSwitchTask extends CommandHandler {
             }
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = new ComponentName(context, receiverName);
-            if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
@@ -180,8 +180,8 @@ final class ComponentSwitchTask extends CommandHandler {
             }
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = new ComponentName(context, receiverName);
-            if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                packageManager.setComponentEnabledSetting(componentName, 0, 1);
+            if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                 Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }

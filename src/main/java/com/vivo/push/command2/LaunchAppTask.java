@@ -55,7 +55,7 @@ final class LaunchAppTask implements Runnable {
         // 没有找到则通过启动入口打开应用
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(0x10000000);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SkipHandler.addParams(launchIntentForPackage, params);
             context.startActivity(launchIntentForPackage);
         } else {

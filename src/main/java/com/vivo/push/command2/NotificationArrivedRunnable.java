@@ -1,5 +1,6 @@
 package com.vivo.push.command2;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -122,11 +123,11 @@ final class NotificationArrivedRunnable implements Runnable
                 {
                     int networkType = netWorkInfo.getType();
 
-                    if (networkType == 1)
+                    if (networkType == ConnectivityManager.TYPE_WIFI)
                     {
                         netWorkType = 2;
                     }
-                    else if (networkType == 0)
+                    else if (networkType == ConnectivityManager.TYPE_MOBILE)
                     {
                         netWorkType = 1;
                     }

@@ -3,6 +3,7 @@ package com.vivo.push.command2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -86,7 +87,7 @@ final class SkipHandler extends BasePushHandler {
                     if (result) {
                         Uri uri = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder.decode("").intern(), uri);
-                        intent.setFlags(0x10000000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         putExtras(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
@@ -101,7 +102,7 @@ final class SkipHandler extends BasePushHandler {
                 case 4:
                     String content = message.getSkipContent();
                     try {
-                        Intent intent = Intent.parseUri(content, 1);
+                        Intent intent = Intent.parseUri(content, Intent.URI_INTENT_SCHEME);
                         String pkg = intent.getPackage();
                         if (!TextUtils.isEmpty(pkg) && !context.getPackageName().equals(pkg)) {
                             Logger2.e(tag, StringDecoder.decode("").intern() + context.getPackageName() + StringDecoder.decode("").intern() + intent.getPackage());
@@ -121,7 +122,7 @@ final class SkipHandler extends BasePushHandler {
                         intent.addFlags(0x14000000);
                         putExtras(intent, message.getParams());
 
-                        ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                        ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         // 只启动导出的或无法解析的 activity
                         if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                             this.context.startActivity(intent);

@@ -39,13 +39,13 @@ public class CommandResultHandler implements MessageHandler {
     }
 
     private void handleResult(CommandMode commandMode, PushService pushService) {
-        String str;
+        String error;
         if (commandMode == null) {
-            str = StringDecoder.decode("").intern();
+            error = StringDecoder.decode("").intern();
         } else if (pushService == null) {
-            str = StringDecoder.decode("").intern();
+            error = StringDecoder.decode("").intern();
         } else if (pushService.getPushCallback() == null) {
-            str = StringDecoder.decode("").intern();
+            error = StringDecoder.decode("").intern();
         } else {
             switch (commandMode.getCode()) {
                 case 12289:
@@ -82,16 +82,14 @@ public class CommandResultHandler implements MessageHandler {
                     }
                     return;
                 case 12318:
-                    int i = 0;
-                    int parseInt;
+                    int appSwitch = 0;
                     try {
-                        parseInt = Integer.parseInt(commandMode.getContent());
-                        i = parseInt;
+                        appSwitch = Integer.parseInt(commandMode.getContent());
                     } catch (Exception e2) {
                     }
                     IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
                     if (pushGetAppNotificationCallBack != null) {
-                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMode.getSubCode(), i);
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMode.getSubCode(), appSwitch);
                         return;
                     }
                     return;
@@ -99,6 +97,6 @@ public class CommandResultHandler implements MessageHandler {
                     return;
             }
         }
-        Logger2.e(str);
+        Logger2.e(error);
     }
 }

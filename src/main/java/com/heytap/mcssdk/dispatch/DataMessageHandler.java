@@ -25,9 +25,9 @@ public class DataMessageHandler implements MessageHandler {
     }
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
-        String str;
+        String message;
         if (context == null) {
-            str = StringDecoder.decode("").intern();
+            message = StringDecoder.decode("").intern();
         } else {
             Logger2.info(StringDecoder.decode("").intern() + dataMessage.getStatisticsExtra() +
                     StringDecoder.decode("").intern() + dataMessage.getNotifyID() +
@@ -37,7 +37,7 @@ public class DataMessageHandler implements MessageHandler {
             reportStatistics(context, dataMessage);
             return;
         }
-        Logger2.info(str);
+        Logger2.info(message);
     }
 
     private void reportStatistics(Context context, DataMessage dataMessage) {

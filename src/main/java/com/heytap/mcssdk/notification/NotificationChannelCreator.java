@@ -43,7 +43,7 @@ public class NotificationChannelCreator {
 
     /** Creates the default channel once, in the background, on API 26 and above. */
     public void createDefaultChannel(final Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         TaskExecutor.execute(new Runnable() {

@@ -74,7 +74,7 @@ public final class BigPictureLoader extends AsyncTask<String, Void, Bitmap[]> {
         try {
             NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(this.context, CHANNEL_ID);
             } else {

@@ -53,9 +53,9 @@ public class DataMessageParser extends BaseParser {
             mDataMessage.setEventId(ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             mDataMessage.setStatisticsExtra(
                     ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())));
-            String extraFiled = ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-            mDataMessage.setDataExtra(extraFiled);
-            String command = extractCommand(extraFiled);
+            String dataExtra = ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern()));
+            mDataMessage.setDataExtra(dataExtra);
+            String command = extractCommand(dataExtra);
             mDataMessage.setMsgCommand(TextUtils.isEmpty(command) ? 0 : Integer.parseInt(command));
             mDataMessage.setBalanceTime(ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             mDataMessage.setStartDate(ExtraUtils.orEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())));

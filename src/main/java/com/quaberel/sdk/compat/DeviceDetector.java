@@ -69,11 +69,11 @@ public final class DeviceDetector
             int cmp = 0;
             String versionPattern = StringDecoder._se_v1("").intern();
             String thisVersion = version.trim();
-            String todo = StringDecoder._se_v1("").intern();
-            if (thisVersion.matches(versionPattern) && todo.matches(versionPattern)) {
+            String targetVersion = StringDecoder._se_v1("").intern();
+            if (thisVersion.matches(versionPattern) && targetVersion.matches(versionPattern)) {
                 String[] thisSet = thisVersion.split(separator);
                 int thisLength = thisSet.length;
-                String[] thatSet = todo.split(separator);
+                String[] thatSet = targetVersion.split(separator);
                 int thatLength = thatSet.length;
                 int size = (thisLength > thatLength) ? thisLength : thatLength;
                 for (int i = 0; i < size; i++) {
@@ -122,18 +122,18 @@ public final class DeviceDetector
 
     private static boolean hasHisenseService()
     {
-        boolean hase = false;
+        boolean found = false;
         try {
             PackageManager pm = CoreState.appContext.getPackageManager();
             Intent intent = new Intent();
             intent.setPackage(StringDecoder._se_v1("").intern());
             ResolveInfo resolveInfo = pm.resolveService(intent, PackageManager.GET_RESOLVED_FILTER);
             if (resolveInfo != null) {
-                hase = true;
+                found = true;
             }
         } catch (Throwable e) {
             e.getMessage();
         }
-        return hase;
+        return found;
     }
 }

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 public class b {
-  private static boolean e = false;
-  private static J d;
+  private static boolean initialized = false;
+  private static J database;
   public static boolean c_3 = false;
   
   public static List<a> b = new ArrayList<a>();
@@ -33,7 +33,7 @@ public class b {
   }
 
   public synchronized static void a(Context context, BuglyStrategy strategy) {
-    if (e) {
+    if (initialized) {
       X.e(StringDecoder._se_v1("").intern(), new Object[0]);
       return;
     }
@@ -56,7 +56,7 @@ public class b {
   }
   
   public synchronized static void a(Context context, String appId, boolean debug, BuglyStrategy strategy) {
-    if(e) {
+    if(initialized) {
       X.e(StringDecoder._se_v1("").intern(), new Object[0]);
       return; 
     }
@@ -68,7 +68,7 @@ public class b {
       Log.e(X.b, StringDecoder._se_v1("").intern());
       return;
     }
-    e = true;
+    initialized = true;
     if(debug) {
       c_3 = true;
       X.c = true;
@@ -95,7 +95,7 @@ public class b {
    
     ba.a(appContext);
     
-    d = J.a(appContext, b);
+    database = J.a(appContext, b);
     
     T.a(appContext);
    
@@ -112,7 +112,7 @@ public class b {
     
     X.c(StringDecoder._se_v1("").intern(), new Object[] {appId});
    
-    a(strategy, info);
+    applyStrategy(strategy, info);
     
  
     // Initialise every registered module that is enabled
@@ -135,7 +135,7 @@ public class b {
     X.d(StringDecoder._se_v1("").intern(), new Object[0]);
   }
 
-  private static void a(BuglyStrategy strategy, com.tencent.bugly.crashreport.common.info.a info) {
+  private static void applyStrategy(BuglyStrategy strategy, com.tencent.bugly.crashreport.common.info.a info) {
     if (strategy == null) {
       return;
     }
@@ -160,11 +160,11 @@ public class b {
             X.e(StringDecoder._se_v1("").intern(), new Object[] { channel, Integer.valueOf(100), subStr });
             channel = subStr;
           }
-          d.a(556, StringDecoder._se_v1("").intern(), channel.getBytes(), null, false);
+          database.a(556, StringDecoder._se_v1("").intern(), channel.getBytes(), null, false);
           info.I = channel;
         }
       }else{
-        Map<String, byte[]> map = d.a(556, null, true);
+        Map<String, byte[]> map = database.a(556, null, true);
         if(map != null){
           byte[] data = map.get(StringDecoder._se_v1("").intern());
           if (data != null) {

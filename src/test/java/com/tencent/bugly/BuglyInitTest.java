@@ -64,7 +64,7 @@ public class BuglyInitTest {
     }
 
     private static void allowInitAgain() throws Exception {
-        Field f = b.class.getDeclaredField("e");
+        Field f = b.class.getDeclaredField("initialized");
         f.setAccessible(true);
         f.setBoolean(null, false);
     }

@@ -30,46 +30,46 @@ final class SubscriptionTask extends BasePushHandler {
         TopicsCommand topicsCommand = (TopicsCommand) pushMessage;
         List<String> tags = topicsCommand.getTags();
         List<String> topics = topicsCommand.getTopics();
-        List<String> arrayList = new ArrayList<>();
-        List<String> arrayList2 = new ArrayList<>();
-        List arrayList3 = new ArrayList<>();
-        List arrayList4 = new ArrayList<>();
+        List<String> tagItems = new ArrayList<>();
+        List<String> aliasItems = new ArrayList<>();
+        List topicTagItems = new ArrayList<>();
+        List topicAliasItems = new ArrayList<>();
         int type = topicsCommand.getType();
         String label = topicsCommand.getLabel();
-        String decode = StringDecoder.decode("").intern();
-        String decode2 = StringDecoder.decode("").intern();
+        String tagPrefix = StringDecoder.decode("").intern();
+        String aliasPrefix = StringDecoder.decode("").intern();
         // Split the entries by prefix into the first and second group, stripping the prefix.
         if (tags != null) {
-            for (String str : tags) {
-                if (str.startsWith(decode2)) {
-                    arrayList2.add(str.replace(decode2, ""));
-                } else if (str.startsWith(decode)) {
-                    arrayList.add(str.replace(decode, ""));
+            for (String item : tags) {
+                if (item.startsWith(aliasPrefix)) {
+                    aliasItems.add(item.replace(aliasPrefix, ""));
+                } else if (item.startsWith(tagPrefix)) {
+                    tagItems.add(item.replace(tagPrefix, ""));
                 }
             }
         }
         if (topics != null) {
-            for (String str2 : topics) {
-                if (str2.startsWith(decode2)) {
-                    arrayList4.add(str2.replace(decode2, ""));
-                } else if (str2.startsWith(decode)) {
-                    arrayList3.add(str2.replace(decode, ""));
+            for (String item : topics) {
+                if (item.startsWith(aliasPrefix)) {
+                    topicAliasItems.add(item.replace(aliasPrefix, ""));
+                } else if (item.startsWith(tagPrefix)) {
+                    topicTagItems.add(item.replace(tagPrefix, ""));
                 }
             }
         }
-        if (arrayList.size() > 0 || arrayList3.size() > 0) {
-            if (arrayList.size() > 0) {
-                PushManager2.getInstance().saveFirstGroup(arrayList);
+        if (tagItems.size() > 0 || topicTagItems.size() > 0) {
+            if (tagItems.size() > 0) {
+                PushManager2.getInstance().saveFirstGroup(tagItems);
             }
-            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), arrayList3.size() > 0 ? 10000 : type);
-            TaskExecutor.execute(new FirstGroupTask(this, type, arrayList, arrayList3, label));
+            PushManager2.getInstance().reportResult(topicsCommand.getLabel(), topicTagItems.size() > 0 ? 10000 : type);
+            TaskExecutor.execute(new FirstGroupTask(this, type, tagItems, topicTagItems, label));
         }
-        if (arrayList2.size() > 0 || arrayList4.size() > 0) {
-            if (arrayList2.size() > 0) {
-                PushManager2.getInstance().saveSecondGroup(arrayList2);
+        if (aliasItems.size() > 0 || topicAliasItems.size() > 0) {
+            if (aliasItems.size() > 0) {
+                PushManager2.getInstance().saveSecondGroup(aliasItems);
             }
             PushManager2.getInstance().reportResult(topicsCommand.getLabel(), type);
-            TaskExecutor.execute(new SecondGroupTask(this, type, arrayList2, arrayList4, label));
+            TaskExecutor.execute(new SecondGroupTask(this, type, aliasItems, topicAliasItems, label));
         }
     }
 }

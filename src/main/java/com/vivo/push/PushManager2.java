@@ -76,13 +76,13 @@ public final class PushManager2 {
         return this.results.get(requestId);
     }
 
-    public void saveFirstGroup(List<String> tags) {
+    public void saveTags(List<String> tags) {
         HashSet<String> all = new HashSet<>(prefs().getStringSet("tags", new HashSet<>()));
         all.addAll(tags);
         prefs().edit().putStringSet("tags", all).apply();
     }
 
-    public void saveSecondGroup(List<String> aliases) {
+    public void saveAliases(List<String> aliases) {
         if (!aliases.isEmpty()) {
             saveAlias(aliases.get(0));
         }

@@ -59,17 +59,17 @@ final class SubscriptionTask extends BasePushHandler {
         }
         if (tagItems.size() > 0 || topicTagItems.size() > 0) {
             if (tagItems.size() > 0) {
-                PushManager2.getInstance().saveFirstGroup(tagItems);
+                PushManager2.getInstance().saveTags(tagItems);
             }
             PushManager2.getInstance().reportResult(topicsCommand.getLabel(), topicTagItems.size() > 0 ? 10000 : type);
-            TaskExecutor.execute(new FirstGroupTask(this, type, tagItems, topicTagItems, label));
+            TaskExecutor.execute(new TagResultTask(this, type, tagItems, topicTagItems, label));
         }
         if (aliasItems.size() > 0 || topicAliasItems.size() > 0) {
             if (aliasItems.size() > 0) {
-                PushManager2.getInstance().saveSecondGroup(aliasItems);
+                PushManager2.getInstance().saveAliases(aliasItems);
             }
             PushManager2.getInstance().reportResult(topicsCommand.getLabel(), type);
-            TaskExecutor.execute(new SecondGroupTask(this, type, aliasItems, topicAliasItems, label));
+            TaskExecutor.execute(new AliasResultTask(this, type, aliasItems, topicAliasItems, label));
         }
     }
 }

@@ -59,17 +59,17 @@ final class TagAliasCommandHandler extends BasePushHandler {
         }
         if (tagItems.size() > 0 || topicTagItems.size() > 0) {
             if (tagItems.size() > 0) {
-                PushManager2.getInstance().saveFirstGroup(tagItems);
+                PushManager2.getInstance().saveTags(tagItems);
             }
             PushManager2.getInstance().reportResult(topicsCommand.getLabel(), topicTagItems.size() > 0 ? 10000 : target);
-            TaskExecutor.execute(new FirstGroupTask(this, target, tagItems, topicTagItems, clearExtra));
+            TaskExecutor.execute(new TagResultTask(this, target, tagItems, topicTagItems, clearExtra));
         }
         if (aliasItems.size() > 0 || topicAliasItems.size() > 0) {
             if (aliasItems.size() > 0) {
                 PushManager2.getInstance().saveAlias((String) aliasItems.get(0));
             }
             PushManager2.getInstance().reportResult(topicsCommand.getLabel(), target);
-            TaskExecutor.execute(new SecondGroupTask(this, target, aliasItems, topicAliasItems, clearExtra));
+            TaskExecutor.execute(new AliasResultTask(this, target, aliasItems, topicAliasItems, clearExtra));
         }
     }
 }

@@ -36,10 +36,10 @@ public abstract class BasePushHandler extends CommandHandler {
      * 验证消息签名
      */
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
-        String str = StringDecoder.decode("").intern();
+        String failPrefix = StringDecoder.decode("").intern();
         String errMg = null;
         boolean checkSig = PushManager2.getInstance().isSignatureCheckEnabled();
-        String str2 = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         if (checkSig) {
             //先判断公钥和证书
             if (publicKey == null) {
@@ -53,14 +53,14 @@ public abstract class BasePushHandler extends CommandHandler {
                 //入口校验
                 try {
                     //验签
-                    Logger2.d(str2, content.hashCode() + StringDecoder.decode("").intern() + signature);
+                    Logger2.d(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
                     boolean verify = new KeyStoreSigner(context).verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP));
                     if (verify) {
-                        Logger2.d(str2, StringDecoder.decode("").intern());
+                        Logger2.d(tag, StringDecoder.decode("").intern());
                         return true;
                     }
-                    Logger2.d(str2, str + content);
-                    Logger2.logWithContext(context, str + content);
+                    Logger2.d(tag, failPrefix + content);
+                    Logger2.logWithContext(context, failPrefix + content);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -71,10 +71,10 @@ public abstract class BasePushHandler extends CommandHandler {
             }
 
         } else {
-            Logger2.d(str2, StringDecoder.decode("").intern());
+            Logger2.d(tag, StringDecoder.decode("").intern());
             return true;
         }
-        Logger2.d(str2, errMg);
+        Logger2.d(tag, errMg);
         return false;
     }
 
@@ -101,7 +101,7 @@ public abstract class BasePushHandler extends CommandHandler {
 
 
         //判断渠道,8.0及以上
-        if(sdkVersion >= 26){
+        if(sdkVersion >= Build.VERSION_CODES.O){
             //8.0手机以上
             if(nm != null){
                 try {

@@ -53,7 +53,7 @@ public final class CommandDispatcher {
             case 7: handler = new GlobalSyncTask(message); break;
             case 12: return new ComponentSwitchTask(message);
             case 20: handler = new RevokeNotifyHandler(message); break;
-            case 2016: handler = new TimeStatsTask(message); break;
+            case 2016: handler = new QuotaTask(message); break;
             case 2002: case 2003: handler = new SubscriptionTask(message); break;
             case 2004: case 2005: handler = new TagAliasCommandHandler(message); break;
             default: return null;

@@ -6,14 +6,14 @@ import com.vivo.push.PushMessage;
 import com.vivo.push.command.QuotaCommand;
 import com.vivo.push.util.Preferences;
 
-public final class TimeStatsTask extends BasePushHandler
+public final class QuotaTask extends BasePushHandler
 {
     /**
      * 构造函数
      *
      * @param command 指令
      */
-    public TimeStatsTask(PushMessage command)
+    public QuotaTask(PushMessage command)
     {
         super(command);
     }

@@ -41,12 +41,12 @@ public final class ParamsCommand extends PushMessage {
         } else {
             StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());
             sb.append(this.time).append(StringDecoder.decode("").intern());
-            String str = this.params.get(StringDecoder.decode("").intern());
+            String value = this.params.get(StringDecoder.decode("").intern());
             // fall back to a second key when the first one has no value
-            if (TextUtils.isEmpty(str)) {
-                str = this.params.get(StringDecoder.decode("").intern());
+            if (TextUtils.isEmpty(value)) {
+                value = this.params.get(StringDecoder.decode("").intern());
             }
-            sb.append(str);
+            sb.append(value);
             message = sb.toString();
         }
         Logger2.d(tag, message);

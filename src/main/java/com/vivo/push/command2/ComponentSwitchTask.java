@@ -76,10 +76,10 @@ final class ComponentSwitchTask extends CommandHandler {
         if (list != null && list.size() > 0) {
             return list;
         }
-        Intent intent2 = new Intent(StringDecoder.decode("").intern());
-        intent2.setPackage(context.getPackageName());
+        Intent fallbackIntent = new Intent(StringDecoder.decode("").intern());
+        fallbackIntent.setPackage(context.getPackageName());
         try {
-            return context.getPackageManager().queryBroadcastReceivers(intent2, 576);
+            return context.getPackageManager().queryBroadcastReceivers(fallbackIntent, 576);
         } catch (Exception unused2) {
             return list;
         }
@@ -100,7 +100,7 @@ final class ComponentSwitchTask extends CommandHandler {
         sb.append(resultSubCode);
         String tag = StringDecoder.decode("").intern();
         Logger2.d(tag, sb.toString());
-        String decode = StringDecoder.decode("").intern();
+        String alreadyDefaultMessage = StringDecoder.decode("").intern();
         if (resultCode == 2) {
             disableService(this.context);
         } else if (resultCode == 1) {
@@ -118,7 +118,7 @@ final class ComponentSwitchTask extends CommandHandler {
                     packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                     Logger2.d(tag, StringDecoder.decode("").intern());
                 } else {
-                    Logger2.d(tag, decode);
+                    Logger2.d(tag, alreadyDefaultMessage);
                 }
             }
         }
@@ -185,7 +185,7 @@ final class ComponentSwitchTask extends CommandHandler {
                 Logger2.d(tag, StringDecoder.decode("").intern());
                 return;
             }
-            Logger2.d(tag, decode);
+            Logger2.d(tag, alreadyDefaultMessage);
         }
     }
 }

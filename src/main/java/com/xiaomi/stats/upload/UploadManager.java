@@ -128,7 +128,7 @@ public class UploadManager {
                     String recordKey = (String) recordKeys.next();
                     BaseRecord record = (BaseRecord) queue.get(recordKey);
                     if (record instanceof MetricRecord) {
-                        total = (int) ((long) total + ((MetricRecord) record).value);
+                        total = (int) (total + ((MetricRecord) record).value);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class UploadManager {
             // Run once soon when the stored time is older than the interval.
             long lastTime = at.a(context).a(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
-            if (System.currentTimeMillis() - lastTime > (long) (intervalInSeconds * 1000)) {
+            if (System.currentTimeMillis() - lastTime > intervalInSeconds * 1000) {
                 scheduleTask(new DelayedEventUpload(this, uploadJob), 10);
             }
 
@@ -241,7 +241,7 @@ public class UploadManager {
             // Run once soon when the stored time is older than the interval.
             long lastTime = at.a(context).a(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
-            if (System.currentTimeMillis() - lastTime > (long) (intervalInSeconds * 1000)) {
+            if (System.currentTimeMillis() - lastTime > intervalInSeconds * 1000) {
                 scheduleTask(new DelayedMetricUpload(this, uploadJob), 15);
             }
 

@@ -62,11 +62,11 @@ final class BigPictureCallback implements NotificationMessageHandler.ResultCallb
         }
         else
         {
-            String s = StringDecoder.decode("").intern();
+            String prefix = StringDecoder.decode("").intern();
 
             String versionTag = StringDecoder.decode("").intern();
 
-            Logger2.info(versionTag, s + coreVersion);
+            Logger2.info(versionTag, prefix + coreVersion);
         }
     }
 

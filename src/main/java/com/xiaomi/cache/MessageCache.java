@@ -59,10 +59,10 @@ public class MessageCache implements CacheWriter {
         if (TextUtils.isEmpty(content)) {
             return null;
         } else {
-            byte[] pb_secret = aq.a(content);
-            if (pb_secret != null && pb_secret.length > 0) {
+            byte[] secretKey = aq.a(content);
+            if (secretKey != null && secretKey.length > 0) {
                 try {
-                    byte[] tmp = ga.a(pb_secret, bytes);
+                    byte[] tmp = ga.a(secretKey, bytes);
                     return am.b(Base64.decode(tmp, Base64.NO_WRAP));
                 } catch (InvalidAlgorithmParameterException e) {
                     b.a(e);
@@ -239,12 +239,12 @@ public class MessageCache implements CacheWriter {
         if (TextUtils.isEmpty(content) || mBytes == null || mBytes.length <= 1) {
             return null;
         }
-        byte[] pb_secret = aq.a(content);
+        byte[] secretKey = aq.a(content);
         byte[] cipherText = null;
-        if (pb_secret != null && pb_secret.length > 1) {
+        if (secretKey != null && secretKey.length > 1) {
             try {
                 byte[] encodeData = Base64.encode(mBytes, Base64.NO_WRAP);
-                return ga.b(pb_secret, encodeData);
+                return ga.b(secretKey, encodeData);
             } catch (Exception e) {
                 b.a(e);
             }

@@ -28,7 +28,7 @@ public final class ReflectUtil {
 
 
 	public static int readIntFromClass(String source) {
-		int kk = 0;
+		int value = 0;
 		try {
 			Class<?> cls = Class.forName(source);
 			Constructor[] constructors = cls.getDeclaredConstructors();
@@ -37,11 +37,11 @@ public final class ReflectUtil {
 			Method method = cls.getDeclaredMethod(StringDecoder._se_v1("").intern());
 			method.setAccessible(true);
 			Object obj = constructor.newInstance();
-			kk = (Integer) method.invoke(obj);
+			value = (Integer) method.invoke(obj);
 		} catch (Throwable e) {
 			GtcLogger.fileLog(StringDecoder._se_v1("").intern() + e.toString());
 		}
-		return kk;
+		return value;
 	}
 
 

@@ -11,18 +11,18 @@ import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.logging.GtcLogger;
 
-public final class ReflectUtil$1 extends GtcIdCallback.Stub {
+public final class CidBroadcastCallback extends GtcIdCallback.Stub {
 
 	public final Context appContext;
 	public final String action;
 	public final int index;
 	public final String appId;
 
-	public ReflectUtil$1(Context context, String s, int i, String s1) {
+	public CidBroadcastCallback(Context context, String action, int index, String appId) {
 		appContext = context;
-		action = s;
-		index = i;
-		appId = s1;
+		this.action = action;
+		this.index = index;
+		this.appId = appId;
 	}
 
 

@@ -15,7 +15,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.logging.GtcLogger;
 import com.igexin.push.GtPushInterface;
 
-public final class SdkLoader2 {
+public final class SdkLoader {
     private static PackageInfo packageInfo;
     public GtPushInterface pushInterface;
 
@@ -73,19 +73,17 @@ public final class SdkLoader2 {
         return Pair.create(null, null);
     }
 
-    public SdkLoader2(final LoadListener listener) {
+    public SdkLoader(final LoadListener listener) {
         HandlerThread ht = new HandlerThread(StringDecoder._se_v1("").intern());
         ht.start();
         handler = new Handler(ht.getLooper()) {
             @Override
             public final void handleMessage(Message msg) {
                 boolean loadResult;
-                LoadListener l;
                 try {
                     if (msg.what < 0) {
-                        l = listener;
-                        if (l != null) {
-                            l.onLoadResult(false);
+                        if (listener != null) {
+                            listener.onLoadResult(false);
                         }
                         return;
                     }
@@ -97,9 +95,8 @@ public final class SdkLoader2 {
                 } catch (Exception e) {
                     GtcLogger.warn(e);
 
-                    l = listener;
-                    if (l != null) {
-                        l.onLoadResult(false);
+                    if (listener != null) {
+                        listener.onLoadResult(false);
                     }
                 }
                 ht.quit();

@@ -13,7 +13,7 @@ import com.getui.gtc.logging.GtcLogger;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ConfigFetcher2 {
+public final class EncryptedConfigFetcher {
 
     private static int retryCount = 0;
 
@@ -50,11 +50,11 @@ public final class ConfigFetcher2 {
                 GtcLogger.warn(StringDecoder.decode("").intern() + call.request().url());
                 GtcLogger.warn(e);
                 // 重试
-                if (ConfigFetcher2.getRetryCount() < 3) {
-                    ConfigFetcher2.incrementRetryCount();
+                if (EncryptedConfigFetcher.getRetryCount() < 3) {
+                    EncryptedConfigFetcher.incrementRetryCount();
                     // 失败重试间隔为5s，10s，15s
                     try {
-                        Thread.sleep(ConfigFetcher2.getRetryCount() * 5 * 1000);
+                        Thread.sleep(EncryptedConfigFetcher.getRetryCount() * 5 * 1000);
                     } catch (InterruptedException e1) {
                     }
                     fetchConfig(requestUrl, base64AesKey, callback);
@@ -63,7 +63,7 @@ public final class ConfigFetcher2 {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ConfigFetcher2.resetRetryCount();
+                EncryptedConfigFetcher.resetRetryCount();
                 byte[] result = response.getBody();
                 try {
 

@@ -158,7 +158,7 @@ public final class DimUtils {
         }
     }
 
-    public static void checkPermission2(Context context, String permission, boolean hasPermission) {
+    public static void checkPermission(Context context, String permission, boolean hasPermission) {
         try {
             hasPermission = (context.getPackageManager().checkPermission(permission, context.getPackageName())
                     == PackageManager.PERMISSION_GRANTED);
@@ -309,7 +309,7 @@ public final class DimUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             return context.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_META_DATA | PackageManager.GET_SERVICES);

@@ -49,26 +49,26 @@ public final class IdManager {
             = new ArrayList<>();
 
     public static void init(){
-        String k1 = StringDecoder._se_v1("").intern();
-        String k2 = StringDecoder._se_v1("").intern();
-        String k3 = StringDecoder._se_v1("").intern();
-        String k4 = StringDecoder._se_v1("").intern();
+        String secondaryTag = StringDecoder._se_v1("").intern();
+        String tertiaryTag = StringDecoder._se_v1("").intern();
+        String primaryTag = StringDecoder._se_v1("").intern();
+        String serverSeparator = StringDecoder._se_v1("").intern();
         {
             try {
 
                 ApplicationInfo appInfo = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), PackageManager.GET_META_DATA);
                 if (null != appInfo.metaData) {
-                    String h = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
-                    if (!TextUtils.isEmpty(h)) {
-                        primaryServers = h;
+                    String primary = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
+                    if (!TextUtils.isEmpty(primary)) {
+                        primaryServers = primary;
                     }
-                    String h3 = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
-                    if (!TextUtils.isEmpty(h3)) {
-                        secondaryServers = h3;
+                    String secondary = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
+                    if (!TextUtils.isEmpty(secondary)) {
+                        secondaryServers = secondary;
                     }
-                    String h2 = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
-                    if (!TextUtils.isEmpty(h2)) {
-                        tertiaryServers = h2;
+                    String tertiary = appInfo.metaData.getString(StringDecoder._se_v1("").intern());
+                    if (!TextUtils.isEmpty(tertiary)) {
+                        tertiaryServers = tertiary;
                     }
 
 
@@ -116,18 +116,18 @@ public final class IdManager {
             }
         }
         {
-            Map<String, List<String>> sc = new HashMap<>();
+            Map<String, List<String>> serverLists = new HashMap<>();
 
             // unset server lists fall back to the built-in defaults
-            sc.put(k3, Arrays.asList(
-                    (primaryServers != null ? primaryServers : StringDecoder._se_v1("").intern()).split(k4)));
-            sc.put(k2, Arrays.asList(
-                    (tertiaryServers != null ? tertiaryServers : StringDecoder._se_v1("").intern()).split(k4)));
-            sc.put(k1, Arrays.asList(
-                    (secondaryServers != null ? secondaryServers : StringDecoder._se_v1("").intern()).split(k4)));
+            serverLists.put(primaryTag, Arrays.asList(
+                    (primaryServers != null ? primaryServers : StringDecoder._se_v1("").intern()).split(serverSeparator)));
+            serverLists.put(tertiaryTag, Arrays.asList(
+                    (tertiaryServers != null ? tertiaryServers : StringDecoder._se_v1("").intern()).split(serverSeparator)));
+            serverLists.put(secondaryTag, Arrays.asList(
+                    (secondaryServers != null ? secondaryServers : StringDecoder._se_v1("").intern()).split(serverSeparator)));
 
 
-            ServerManager.addBuildInServerMap(sc);
+            ServerManager.addBuildInServerMap(serverLists);
             ServerManager.updateConfigServerMap();
         }
 
@@ -166,9 +166,9 @@ public final class IdManager {
                         long timestamp = System.currentTimeMillis();
                         String packageName = GtcProvider.context().getPackageName();
                         String uuid = UUID.randomUUID().toString();
-                        String k5 = StringDecoder._se_v1("").intern();
+                        String idSeparator = StringDecoder._se_v1("").intern();
                         String data =
-                                uuid + k5 + timestamp + k5 + packageName;
+                                uuid + idSeparator + timestamp + idSeparator + packageName;
                         String digest = FileCrypto.digestHex(data);
 
                         StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());

@@ -33,83 +33,83 @@ public final class AppInfoReportTask implements Task {
     private static String collectExtraInfo() {
 
         String kMethod = StringDecoder.decode("").intern();
-        String k_0 = StringDecoder.decode("").intern();
+        String kInstance = StringDecoder.decode("").intern();
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
-        String ss = StringDecoder.decode("").intern();
-        sb.append(ss);
+        String separator = StringDecoder.decode("").intern();
+        sb.append(separator);
 
         try {
             // 读取该字段, PushManager 不可用时直接跳过本项
             int sdkFlag = PushManager.a_4;
-            Method instanceMethod = PushManager.class.getDeclaredMethod(k_0);
+            Method instanceMethod = PushManager.class.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object pushManager = instanceMethod.invoke(null);
             Method method = PushManager.class.getDeclaredMethod(kMethod, Context.class);
             method.setAccessible(true);
             String value = (String) method.invoke(pushManager, GtcProvider.context());
             sb.append(StringDecoder.decode("").intern().concat(String.valueOf(value)));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         try {
             Class<?> manager = Class.forName(StringDecoder.decode("").intern());
-            Method instanceMethod = manager.getDeclaredMethod(k_0);
+            Method instanceMethod = manager.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object instance = instanceMethod.invoke(null);
             Method valueMethod = manager.getDeclaredMethod(StringDecoder.decode("").intern());
             valueMethod.setAccessible(true);
             sb.append((String) valueMethod.invoke(instance));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         try {
             Class<?> manager = Class.forName(StringDecoder.decode("").intern());
-            Method instanceMethod = manager.getDeclaredMethod(k_0);
+            Method instanceMethod = manager.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object instance = instanceMethod.invoke(null);
             Method valueMethod = manager.getDeclaredMethod(kMethod);
             valueMethod.setAccessible(true);
             sb.append((String) valueMethod.invoke(instance));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         try {
             Class<?> manager = Class.forName(StringDecoder.decode("").intern());
-            Method instanceMethod = manager.getDeclaredMethod(k_0);
+            Method instanceMethod = manager.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object instance = instanceMethod.invoke(null);
             Method valueMethod = manager.getDeclaredMethod(kMethod);
             valueMethod.setAccessible(true);
             sb.append((String) valueMethod.invoke(instance));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         try {
             Class<?> manager = Class.forName(StringDecoder.decode("").intern());
-            Method instanceMethod = manager.getDeclaredMethod(k_0);
+            Method instanceMethod = manager.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object instance = instanceMethod.invoke(null);
             Method valueMethod = manager.getDeclaredMethod(kMethod);
             valueMethod.setAccessible(true);
             sb.append((String) valueMethod.invoke(instance));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         try {
             Class<?> manager = Class.forName(StringDecoder.decode("").intern());
-            Method instanceMethod = manager.getDeclaredMethod(k_0);
+            Method instanceMethod = manager.getDeclaredMethod(kInstance);
             instanceMethod.setAccessible(true);
             Object instance = instanceMethod.invoke(null);
             Method valueMethod = manager.getDeclaredMethod(kMethod);
             valueMethod.setAccessible(true);
             sb.append((String) valueMethod.invoke(instance));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
@@ -117,12 +117,12 @@ public final class AppInfoReportTask implements Task {
             Method staticMethod = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(kMethod);
             staticMethod.setAccessible(true);
             sb.append((String) staticMethod.invoke(null));
-            sb.append(ss);
+            sb.append(separator);
         } catch (Throwable ignored) {
         }
 
         String id = sb.toString();
-        if (id.endsWith(ss)) {
+        if (id.endsWith(separator)) {
             return id.substring(0, id.length() - 1);
         } else {
             return id;

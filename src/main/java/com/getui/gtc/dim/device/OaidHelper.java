@@ -609,7 +609,7 @@ public class OaidHelper {
 
     public static final class PackageSignatureProvider extends BaseIdProvider {
 
-        private String packageName2;
+        private String appPackageName;
         private String signatureHash;
 
         public PackageSignatureProvider() {
@@ -626,10 +626,10 @@ public class OaidHelper {
 
         @Override
         public String getPackageName(Context context) {
-            if (TextUtils.isEmpty(packageName2)) {
-                packageName2 = context.getPackageName();
+            if (TextUtils.isEmpty(appPackageName)) {
+                appPackageName = context.getPackageName();
             }
-            return packageName2;
+            return appPackageName;
         }
 
         @Override
@@ -637,9 +637,9 @@ public class OaidHelper {
         public String getSignatureHash(Context context) {
             if (TextUtils.isEmpty(signatureHash)) {
                 try {
-                    packageName2 = getPackageName(context);
+                    appPackageName = getPackageName(context);
                     PackageInfo packageInfo = context.getPackageManager()
-                            .getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
+                            .getPackageInfo(appPackageName, PackageManager.GET_SIGNATURES);
                     Signature[] signatures = packageInfo.signatures;
                     if (signatures != null && signatures.length > 0) {
                         byte[] bytes = signatures[0].toByteArray();

@@ -125,8 +125,7 @@ public class FileLogDestination implements ILogDestination {
       writeKeyHeader(logFile);
     }
 
-    File logFile1 = this.logFile;
-    handler.post(new FileWriteTask(FileLogDestination.this, logFile1, s));
+    handler.post(new FileWriteTask(FileLogDestination.this, this.logFile, s));
   }
 
   private void writeKeyHeader(File logFile) {

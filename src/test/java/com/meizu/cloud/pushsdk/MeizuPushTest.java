@@ -26,7 +26,7 @@ import com.meizu.cloud.pushsdk.handler.model.PushTaskInfo;
 import com.meizu.cloud.pushsdk.http.HttpClient;
 import com.meizu.cloud.pushsdk.image.BitmapLoader;
 import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
-import com.meizu.cloud.pushsdk.networking.http.Response2;
+import com.meizu.cloud.pushsdk.networking.http.Response;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.platform.ParamSigner;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -306,7 +306,7 @@ public class MeizuPushTest {
     public void bitmapLoaderDecodesOrFails() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpRequest<Bitmap> loaded = BitmapLoader.loadBitmap(new Response2(200, png.toByteArray()), 0, 0,
+        HttpRequest<Bitmap> loaded = BitmapLoader.loadBitmap(new Response(200, png.toByteArray()), 0, 0,
                 Bitmap.Config.ARGB_8888, ImageView.ScaleType.CENTER);
         assertTrue(loaded.isSuccess());
         assertNotNull(loaded.getResult());

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.networking.common.NetworkRequest;
 import com.meizu.cloud.pushsdk.networking.error.LoadException;
-import com.meizu.cloud.pushsdk.networking.http.Response2;
+import com.meizu.cloud.pushsdk.networking.http.Response;
 import com.meizu.cloud.pushsdk.networking.io.BufferReader;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class BitmapLoader  {
 
 
 
-    public static HttpRequest<Bitmap> loadBitmap(Response2 sResponse, int maxWidth, int maxHeight,
+    public static HttpRequest<Bitmap> loadBitmap(Response sResponse, int maxWidth, int maxHeight,
                                        Bitmap.Config decodeConfig, ImageView.ScaleType scaleType) {
         byte[] data = new byte[0];
         try {
@@ -158,7 +158,7 @@ public class BitmapLoader  {
         return contentType;
     }
 
-    public static void saveToFile(Response2 sResponse,String path,String fileName) throws IOException{
+    public static void saveToFile(Response sResponse,String path,String fileName) throws IOException{
 
         InputStream is =null;
         byte[] buf =new byte[2048];

@@ -7,11 +7,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushsdk.networking.common.ErrorLogger;
 import com.meizu.cloud.pushsdk.networking.common.NetworkRequest;
 import com.meizu.cloud.pushsdk.networking.common.ResponseType;
-import com.meizu.cloud.pushsdk.networking.http.Response2;
+import com.meizu.cloud.pushsdk.networking.http.Response;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 
 public final class ResponseUtils {
-    public static void closeResponse(Response2 response, NetworkRequest request) {
+    public static void closeResponse(Response response, NetworkRequest request) {
         if (!ResponseType.RAW_RESPONSE.equals(request.getResponseType())) {
             if (response != null) {
                 if (response.body() != null) {

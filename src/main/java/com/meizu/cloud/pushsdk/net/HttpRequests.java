@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.net;
 
 import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.networking.error.LoadException;
-import com.meizu.cloud.pushsdk.networking.http.Response2;
+import com.meizu.cloud.pushsdk.networking.http.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,7 +129,7 @@ public class HttpRequests {
                 if (code < 400) {
                     return HttpRequest.success(new String(body, StandardCharsets.UTF_8));
                 }
-                LoadException error = new LoadException(new Response2(code, body));
+                LoadException error = new LoadException(new Response(code, body));
                 error.setErrorBody(new String(body, StandardCharsets.UTF_8));
                 return HttpRequest.failed(error);
             } catch (Exception e) {

@@ -1,15 +1,15 @@
 package com.meizu.cloud.pushsdk.networking.error;
 
-import com.meizu.cloud.pushsdk.networking.http.Response2;
+import com.meizu.cloud.pushsdk.networking.http.Response;
 
 /** A failed request: HTTP code, detail and the body the server sent. */
 public class LoadException extends Exception {
     private int errorCode;
     private String errorDetail;
     private String errorBody;
-    private Response2 response;
+    private Response response;
 
-    public LoadException(Response2 response) {
+    public LoadException(Response response) {
         this.response = response;
         if (response != null) {
             this.errorCode = response.code();

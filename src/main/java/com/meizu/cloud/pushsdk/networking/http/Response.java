@@ -4,11 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /** An HTTP response held in memory: status code and body. */
-public class Response2 {
+public class Response {
     private final int code;
     private final Body body;
 
-    public Response2(int code, byte[] bytes) {
+    public Response(int code, byte[] bytes) {
         this.code = code;
         this.body = bytes == null ? null : new Body(bytes);
     }

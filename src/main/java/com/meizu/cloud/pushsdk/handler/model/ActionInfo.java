@@ -52,7 +52,7 @@ public class ActionInfo implements Parcelable {
         String jsonValue = StringDecoder._se_v1("").intern();
         String jsonName = StringDecoder._se_v1("").intern();
         ActionInfo actionInfo = new ActionInfo();
-        String string1 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (jsonObject != null) {
             try {
                 if (!jsonObject.isNull(jsonName)) {
@@ -66,11 +66,11 @@ public class ActionInfo implements Parcelable {
                 }
             } catch (JSONException e) {
                 String info = StringDecoder._se_v1("").intern() + e.getMessage();
-                DebugLogger.e(string1, info);
+                DebugLogger.e(tag, info);
             }
         } else {
             String info = StringDecoder._se_v1("").intern();
-            DebugLogger.e(string1, info);
+            DebugLogger.e(tag, info);
         }
         return actionInfo;
     }

@@ -25,7 +25,7 @@ public class FilterRule {
         String jsonValue = StringDecoder._se_v1("").intern();
         String cashMessage = messageV3.getNotificationMessage();
         String param = null;
-        String string1 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (!TextUtils.isEmpty(cashMessage)) {
             try {
                 JSONObject decodeMessage = new JSONObject(cashMessage);
@@ -37,7 +37,7 @@ public class FilterRule {
                     }
                 }
             } catch (JSONException e) {
-                DebugLogger.e(string1, StringDecoder._se_v1("").intern() + e.getMessage());
+                DebugLogger.e(tag, StringDecoder._se_v1("").intern() + e.getMessage());
             } finally {
                 // Fall back to the value at the top level of the message
                 if(TextUtils.isEmpty(param)) {
@@ -48,33 +48,33 @@ public class FilterRule {
                 }
             }
         }
-        DebugLogger.i(string1, StringDecoder._se_v1("").intern() + param);
+        DebugLogger.i(tag, StringDecoder._se_v1("").intern() + param);
         return param;
     }
 
     public static boolean isMatch(String s, MessageV3 messageV3) {
         FilterRule filterRule = parseRule(s);
-        String string1 = StringDecoder._se_v1("").intern();
-        DebugLogger.e(string1, StringDecoder._se_v1("").intern() + filterRule);
-        long l = System.currentTimeMillis() / 1000;
-        if ( l > filterRule.getExpireTime()) {
-            DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+        String tag = StringDecoder._se_v1("").intern();
+        DebugLogger.e(tag, StringDecoder._se_v1("").intern() + filterRule);
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        if ( nowSeconds > filterRule.getExpireTime()) {
+            DebugLogger.e(tag, StringDecoder._se_v1("").intern());
         } else {
-            String string2 = messageV3.getTitle();
-            String string3 = filterRule.getTitle();
-            String string4 = messageV3.getContent();
-            String string5 = filterRule.getContent();
-            if (!string2.contains(string3)) {
-                DebugLogger.e(string1, StringDecoder._se_v1("").intern());
-            } else if (!string4.contains(string5)) {
-                DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+            String messageValue = messageV3.getTitle();
+            String ruleTitle = filterRule.getTitle();
+            String messageContent = messageV3.getContent();
+            String ruleContent = filterRule.getContent();
+            if (!messageValue.contains(ruleTitle)) {
+                DebugLogger.e(tag, StringDecoder._se_v1("").intern());
+            } else if (!messageContent.contains(ruleContent)) {
+                DebugLogger.e(tag, StringDecoder._se_v1("").intern());
             } else {
-                String string = String.valueOf(-1);
-                if (!string.equals(filterRule.getTaskId())) {
-                    string2 = messageV3.getTaskId();
-                    String string7 = filterRule.getTaskId();
-                    if (!string7.equals(string2)) {
-                        DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+                String anyTaskId = String.valueOf(-1);
+                if (!anyTaskId.equals(filterRule.getTaskId())) {
+                    messageValue = messageV3.getTaskId();
+                    String ruleTaskId = filterRule.getTaskId();
+                    if (!ruleTaskId.equals(messageValue)) {
+                        DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                         return false;
                     }
                 }
@@ -89,7 +89,7 @@ public class FilterRule {
                             if (mzPushMessage.getSelfDefineContentString().contains(extra)) {
                                 return true;
                             }
-                            DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+                            DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                             return false;
                         case 2:
                             String webUrl = messageV3.getWebUrl();
@@ -97,7 +97,7 @@ public class FilterRule {
                             if (webUrl.contains(extra)) {
                                 return true;
                             }
-                            DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+                            DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                             return false;
                         case 1:
                             String activity = messageV3.getActivity();
@@ -105,11 +105,11 @@ public class FilterRule {
                             if (activity.contains(extra)) {
                                 return true;
                             }
-                            DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+                            DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                             return false;
                     }
                 } else {
-                    DebugLogger.e(string1, StringDecoder._se_v1("").intern());
+                    DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                 }
             }
         }

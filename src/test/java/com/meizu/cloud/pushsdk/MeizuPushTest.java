@@ -104,7 +104,7 @@ public class MeizuPushTest {
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
     }
 
-    /** J1: the push service app's intent reaches NotificationService, which routes it to the handler that takes it. */
+    /** The push service app's intent reaches NotificationService, which routes it to the handler that takes it. */
     @Test
     public void notificationServiceRoutesIntentToTheHandlerThatTakesIt() {
         Intent intent = new Intent("");
@@ -122,7 +122,7 @@ public class MeizuPushTest {
         }
     }
 
-    /** J2: a notification message is shown in its style; the hidden token rule drops intents without a message JSON. */
+    /** A notification message is shown in its style; the hidden token rule drops intents without a message JSON. */
     @Test
     public void scheduledMessageIsShownAndReported() throws Exception {
         ScheduledMessageHandler h = (ScheduledMessageHandler) handler(4);
@@ -170,7 +170,7 @@ public class MeizuPushTest {
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J3: a click opens its target by click type (1 activity, 2 URL), reaches the app, clears the notification. */
+    /** A click opens its target by click type (1 activity, 2 URL), reaches the app, clears the notification. */
     @Test
     public void clickOpensTargetByClickType() {
         BaseIntentHandler h = handler(0x40);
@@ -196,7 +196,7 @@ public class MeizuPushTest {
         assertNull(shadowOf(nm).getNotification("promo", 307));
     }
 
-    /** J4 and J5: arrival and pass-through messages reach the app. */
+    /** Arrival and pass-through messages reach the app. */
     @Test
     public void arrivalAndPassThroughReachTheApp() {
         handler(0x80).showNotification(message("{\"title\":\"a\"}"), null);
@@ -209,7 +209,7 @@ public class MeizuPushTest {
         assertEquals("onMessage payload", calls.get(2));
     }
 
-    /** J6: the cancel job reads the id from the payload; the hidden service name leaves the notification up. */
+    /** The cancel job reads the id from the payload; the hidden service name leaves the notification up. */
     @Test
     public void cancelReadsIdButHiddenServiceNameCancelsNothing() {
         PushTaskInfo info = new PushTaskInfo("{\"\":7}", "app.main", null, null, null);
@@ -218,7 +218,7 @@ public class MeizuPushTest {
         assertEquals(0, calls.size());
     }
 
-    /** J7: the delivery count picks the report: -1 show, 0 click, 1 delete, -2 error. */
+    /** The delivery count picks the report: -1 show, 0 click, 1 delete, -2 error. */
     @Test
     public void statisticsCountPicksReport() throws Exception {
         int[] counts = {-1, 0, 1, -2};
@@ -233,7 +233,7 @@ public class MeizuPushTest {
                 "notification_delete", "notification_error")));
     }
 
-    /** J8: a push id intent stores the id under one key for both writers and reaches the app. */
+    /** A push id intent stores the id under one key for both writers and reaches the app. */
     @Test
     public void pushIdIsStoredAndPassedOn() {
         assertTrue(handler(0x10).handleIntent(new Intent("").putExtra("", "PID1")));
@@ -264,7 +264,7 @@ public class MeizuPushTest {
         assertEquals("not json", bad.getMessage());
     }
 
-    /** J9: an alias subscribe goes to the push server, whose answer is handed to the app's push entry. */
+    /** An alias subscribe goes to the push server, whose answer is handed to the app's push entry. */
     @Test
     public void aliasSubscribeAsksServerAndHandsAnswerToApp() {
         SubAliasTask task = new SubAliasTask(app, "appId", "app-key", "PID", new PushRequestFactory(app), null);
@@ -278,7 +278,7 @@ public class MeizuPushTest {
         assertEquals("110002", answer.getCode());
     }
 
-    /** J10: signed requests: MD5 over the pairs in order, then the key; the server accepts a correct one. */
+    /** Signed requests: MD5 over the pairs in order, then the key; the server accepts a correct one. */
     @Test
     public void requestsAreSignedOverOrderedPairs() {
         Map<String, String> p = new LinkedHashMap<>();
@@ -295,13 +295,13 @@ public class MeizuPushTest {
         assertEquals("200", new SubTagsStatus(r.getResult()).getCode());
     }
 
-    /** J11: the encrypted device report cannot start: the key version is a hidden "" read by Integer.parseInt. */
+    /** The encrypted device report cannot start: the key version is a hidden "" read by Integer.parseInt. */
     @Test(expected = NumberFormatException.class)
     public void deviceReportClientThrowsOnHiddenKeyVersion() {
         HttpClient.getInstance(app);
     }
 
-    /** J13: a downloaded image is decoded; the sample size is the largest power of 2 that keeps the size asked for. */
+    /** A downloaded image is decoded; the sample size is the largest power of 2 that keeps the size asked for. */
     @Test
     public void bitmapLoaderDecodesOrFails() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

@@ -35,7 +35,7 @@ public class TrackerTest {
         return event;
     }
 
-    /** J12: tracked events wait in the buffer until the connectivity broadcast resumes the tracker, then go out. */
+    /** Tracked events wait in the buffer until the connectivity broadcast resumes the tracker, then go out. */
     @Test
     public void trackerSendsBufferedEventsWhenNetworkReturns() throws Exception {
         PushServer server = new PushServer("app-key");

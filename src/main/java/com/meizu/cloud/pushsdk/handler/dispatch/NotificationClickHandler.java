@@ -199,7 +199,7 @@ public class NotificationClickHandler extends BaseIntentHandler {
 	}
 
 	public void reportMessage(MessageV3 message) {
-		StatisticsReporter.report(this.getContext(), message.getUploadDataPackageName(), TextUtils.isEmpty(message.getDeviceId()) ? this.getPackageFromIntent((Intent) null) : message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
+		StatisticsReporter.report(this.getContext(), message.getUploadDataPackageName(), TextUtils.isEmpty(message.getDeviceId()) ? this.getPackageFromIntent(null) : message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
 	}
 
 	public MessageV3 getMessageFromIntent(Intent intent) {

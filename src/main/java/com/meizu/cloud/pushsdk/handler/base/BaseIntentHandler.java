@@ -168,12 +168,12 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return packageName;
     }
 
-    public String getStringExtraE(Intent intent) {
+    public String getTaskIdFromIntent(Intent intent) {
         return intent.getStringExtra(StringDecoder._se_v1("")
                 .intern());
     }
 
-    public String getStringExtraF(Intent intent) {
+    public String getSeqIdFromIntent(Intent intent) {
         return intent.getStringExtra(StringDecoder._se_v1("")
                 .intern());
     }
@@ -199,15 +199,15 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
                 .intern());
     }
 
-    public String getSequenceId(Intent intent) {
-        String sequenceId = intent.getStringExtra(StringDecoder._se_v1("")
+    public String getPushTimestampFromIntent(Intent intent) {
+        String pushTimestamp = intent.getStringExtra(StringDecoder._se_v1("")
                 .intern());
         DebugLogger.i(TAG, StringDecoder._se_v1("")
-                .intern() + sequenceId);
-        if (TextUtils.isEmpty(sequenceId)) {
+                .intern() + pushTimestamp);
+        if (TextUtils.isEmpty(pushTimestamp)) {
             return String.valueOf(System.currentTimeMillis() / 1000);
         }
-        return sequenceId;
+        return pushTimestamp;
     }
 
     public boolean getFlagFromIntent(Intent intent) {

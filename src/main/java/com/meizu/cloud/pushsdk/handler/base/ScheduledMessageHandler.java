@@ -308,7 +308,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler {
         String extra = intent.getStringExtra(params);
 
         return MessageV3.parse(getContext().getPackageName(), getTargetPackage(intent),
-                getSequenceId(intent), getPackageFromIntent(intent), getStringExtraE(intent), getStringExtraF(intent),
+                getPushTimestampFromIntent(intent), getPackageFromIntent(intent), getTaskIdFromIntent(intent), getSeqIdFromIntent(intent),
                 extra, getFlagFromIntent(intent), getLongFromIntent(intent));
     }
 }

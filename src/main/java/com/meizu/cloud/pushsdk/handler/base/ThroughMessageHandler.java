@@ -101,10 +101,10 @@ public class ThroughMessageHandler extends BaseIntentHandler {
             return null;
         }
         message.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-        message.setTaskId(getStringExtraE(intent));
+        message.setTaskId(getTaskIdFromIntent(intent));
         message.setDeviceId(getPackageFromIntent(intent));
-        message.setSeqId(getStringExtraF(intent));
-        message.setPushTimestamp(getSequenceId(intent));
+        message.setSeqId(getSeqIdFromIntent(intent));
+        message.setPushTimestamp(getPushTimestampFromIntent(intent));
         message.setUploadDataPackageName(getTargetPackage(intent));
         return message;
     }

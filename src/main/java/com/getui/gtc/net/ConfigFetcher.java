@@ -102,8 +102,7 @@ public final class ConfigFetcher {
                 if (status != 0) {
                     throw new Exception(msg);
                 }
-                String config = respJson.getJSONObject(TAG).getString(configKey);
-                return config;
+                return respJson.getJSONObject(TAG).getString(configKey);
             } catch (Throwable e) {
                 // 网络错误（IO）时切换域名做重试
                 if (!(e instanceof IOException)) {

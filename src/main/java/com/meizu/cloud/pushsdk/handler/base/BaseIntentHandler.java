@@ -436,8 +436,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
     public String createToken() {
         HttpRequest response = HttpRequests.get(StringDecoder._se_v1("")
                 .intern()).build().execute();
-        String extra = new FilterRule.RuleParam((String) response.getResult()).getExtra();
-        return extra;
+        return new FilterRule.RuleParam((String) response.getResult()).getExtra();
     }
 
     public String getInnerString(String packageName) {

@@ -86,7 +86,6 @@ public class CancelNotificationHandler extends BaseIntentHandler {
         String messageId = intentMsg.getStringExtra(StringDecoder._se_v1("").intern());
         String deviceId = intentMsg.getStringExtra(StringDecoder._se_v1("").intern());
         String packageName = getTargetPackage(intentMsg);
-        PushTaskInfo pushTaskInfo = new PushTaskInfo(deviceId, packageName, taskId, messageId, appId);
-        return pushTaskInfo;
+        return new PushTaskInfo(deviceId, packageName, taskId, messageId, appId);
     }
 }

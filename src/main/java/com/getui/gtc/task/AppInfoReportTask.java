@@ -121,11 +121,11 @@ public final class AppInfoReportTask implements Task {
         } catch (Throwable ignored) {
         }
 
-        String id = sb.toString();
-        if (id.endsWith(separator)) {
-            return id.substring(0, id.length() - 1);
+        String info = sb.toString();
+        if (info.endsWith(separator)) {
+            return info.substring(0, info.length() - 1);
         } else {
-            return id;
+            return info;
         }
     }
 

@@ -65,9 +65,9 @@ public class FileCrypto {
             char str[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = md[i];
-                str[k++] = ToLLowerCaseHexDigit[byte0 >>> 4 & 0xf];
-                str[k++] = ToLLowerCaseHexDigit[byte0 & 0xf];
+                byte digestByte = md[i];
+                str[k++] = LOWER_CASE_HEX_DIGITS[digestByte >>> 4 & 0xf];
+                str[k++] = LOWER_CASE_HEX_DIGITS[digestByte & 0xf];
             }
             result = new String(str);
         } catch (Throwable ignored) {
@@ -105,7 +105,7 @@ public class FileCrypto {
         }
     }
 
-    private static final char[] ToLLowerCaseHexDigit = new char[]{
+    private static final char[] LOWER_CASE_HEX_DIGITS = new char[]{
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f',
     };
 }

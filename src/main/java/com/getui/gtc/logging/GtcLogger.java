@@ -1,5 +1,7 @@
 package com.getui.gtc.logging;
 
+import android.util.Log;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
@@ -40,11 +42,11 @@ public final class GtcLogger {
   }
 
   public static void fileLog(String msg) {
-    GtcLoggerHolder.getInstance().logger.filelog(2, null, msg, null);
+    GtcLoggerHolder.getInstance().logger.filelog(Log.VERBOSE, null, msg, null);
   }
 
   public static void fileError(Throwable tr) {
-    GtcLoggerHolder.getInstance().logger.filelog(2, null, null, tr);
+    GtcLoggerHolder.getInstance().logger.filelog(Log.VERBOSE, null, null, tr);
   }
 
   public static final class GtcLoggerHolder {

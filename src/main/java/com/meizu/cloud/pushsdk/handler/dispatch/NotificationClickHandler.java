@@ -100,13 +100,10 @@ public class NotificationClickHandler extends BaseIntentHandler {
 
 		String packageName = message.getPackageName();
 		byte flags = 0;
-		Context context = this.getContext();
-		PackageUtils.checkPackage(context, packageName, flags);
-		Context launchContext = this.getContext();
-		Intent intent = this.buildIntent(launchContext, message);
+		PackageUtils.checkPackage(this.getContext(), packageName, flags);
+		Intent intent = this.buildIntent(this.getContext(), message);
 		if (intent != null) {
-			int newTaskFlag = 268435456;
-			intent.addFlags(newTaskFlag);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			try {
 				this.getContext().startActivity(intent);

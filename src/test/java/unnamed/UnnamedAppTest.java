@@ -27,11 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 (the SDK instance the Application initialises) and J8 (the service verifier). */
+/** The SDK instance the Application initialises and the service verifier. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedAppTest {
 
-    /** J7: the Application initialised the default instance from the (absent) services file. */
+    /** The Application initialised the default instance from the (absent) services file. */
     @Test
     public void applicationInitialisesTheDefaultInstance() {
         ConnectInstance instance = AppInstance.getDefaultInstance();
@@ -51,7 +51,7 @@ public class UnnamedAppTest {
         return info;
     }
 
-    /** J8: a candidate is found, but the digest's algorithm name is hidden (blank), so none is verified. */
+    /** A candidate is found, but the digest's algorithm name is hidden (blank), so none is verified. */
     @Test
     public void verifyKitFindsNoVerifiedAppWithTheBlankDigestName() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the HTTP/2 codec's stream set-up and response reading, and the bridge's default headers. */
+/** The HTTP/2 codec's stream set-up and response reading, and the bridge's default headers. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedHttpTest {
     final Timeout read = new Timeout();

@@ -77,7 +77,7 @@ public class UnnamedJobsTest {
         }
     }
 
-    /** J6: the manifest's InitializationProvider runs AppInitializer; discovery follows the meta-data. */
+    /** The manifest's InitializationProvider runs AppInitializer; discovery follows the meta-data. */
     @Test
     public void startupProviderRunsInitializersInDependencyOrder() {
         Application app = RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class UnnamedJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
     }
 
-    /** J3: the just_audio plug-in's handler listens on its channel; the hidden method names let every call fall through. */
+    /** The just_audio plug-in's handler listens on its channel; the hidden method names let every call fall through. */
     @Test
     public void audioPlayerHandlerAnswersOnItsChannel() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class UnnamedJobsTest {
         assertEquals("notImplemented", answer[0]);
     }
 
-    /** J11: with no key parts stored, the store hands back the plain stored value. */
+    /** With no key parts stored, the store hands back the plain stored value. */
     @Test
     public void encryptedStoreWithoutKeyReadsPlainValues() {
         Application app = RuntimeEnvironment.getApplication();
@@ -155,7 +155,7 @@ public class UnnamedJobsTest {
         assertEquals("d", store.getString("missing", "d"));
     }
 
-    /** J10: no updated store in the files dir and the bundled asset's name is hidden: the load fails. */
+    /** No updated store in the files dir and the bundled asset's name is hidden: the load fails. */
     @Test
     public void trustStoreWithoutStoreFails() {
         try {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
-/** J4, J5, J14-J16, J19, J21: audio, media files, bitmap pool and loader, camera config, ticker. */
+/** Audio, media files, bitmap pool and loader, camera config, ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedMediaTest {
     final Application app = RuntimeEnvironment.getApplication();

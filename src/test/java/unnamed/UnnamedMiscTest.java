@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12, J20 and J22: random bytes, GL shader and quad, blank-string fall-throughs, the observable delegate, rotations, result mapping. */
+/** Random bytes, GL shader and quad, blank-string fall-throughs, the observable delegate, rotations, result mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedMiscTest {
 
@@ -79,7 +79,7 @@ public class UnnamedMiscTest {
         assertEquals(1, map.size()); // token and items share the one blank key
     }
 
-    /** J20: a shader compiles through GL (Robolectric's GL) and the quad renderer draws its four vertices. */
+    /** A shader compiles through GL (Robolectric's GL) and the quad renderer draws its four vertices. */
     @Test
     public void shaderCompilesAndQuadDraws() {
         Shader shader = new Shader(android.opengl.GLES20.GL_VERTEX_SHADER, "void main() {}");

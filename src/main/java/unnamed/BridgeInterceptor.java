@@ -5,6 +5,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.io.IOException;
 import java.util.List;
 
+import okio.GzipSource;
+import okio.Okio;
+
 public final class BridgeInterceptor implements Interceptor2 {
   public final CookieJar cookieJar;
 

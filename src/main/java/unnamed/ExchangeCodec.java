@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okio.Sink;
+
 /** Writes a request and reads its response over one connection's protocol. */
 public interface ExchangeCodec {
     RealConnection connection();

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Protocol;
 import okhttp3.internal.http2.ErrorCode;
+import okio.Sink;
 
 /** Encode requests and responses using HTTP/2 frames. */
 public final class Http2ExchangeCodec implements ExchangeCodec {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import okhttp3.internal.http2.ErrorCode;
+import okio.Sink;
 import okio.Timeout;
 
 /** One HTTP/2 stream: its timeouts, request sink, response headers and body, and closing with an error code. */

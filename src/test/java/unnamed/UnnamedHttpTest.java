@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
 import okhttp3.internal.http2.ErrorCode;
+import okio.Sink;
 import okio.Timeout;
 
 import org.junit.Test;

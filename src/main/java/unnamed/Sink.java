@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Where a request body is written. */
-public interface Sink extends okio.Sink {
-}

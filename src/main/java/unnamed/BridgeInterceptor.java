@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okio.GzipSource;
 import okio.Okio;
 

@@ -1,8 +1,9 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /** Header rules: cookies a response sets, whether it has a body, its content length. */
@@ -16,10 +17,7 @@ public final class HttpHeaders {
         for (int i = 0; i < headers.size(); i++) {
             builder.addUnsafeNonAscii(headers.name(i), headers.value(i));
         }
-        List<Cookie> cookies = new ArrayList<>();
-        for (okhttp3.Cookie c : okhttp3.Cookie.parseAll(url, builder.build())) {
-            cookies.add(new Cookie(c.name(), c.value()));
-        }
+        List<Cookie> cookies = Cookie.parseAll(url, builder.build());
         if (!cookies.isEmpty()) {
             cookieJar.saveFromResponse(url, cookies);
         }

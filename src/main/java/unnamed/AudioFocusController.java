@@ -7,6 +7,8 @@ import android.media.AudioManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AudioFocusController {
     public final AudioManager audioManager;
     public final AudioFocusRequestFactory focusRequestBuilder;
@@ -44,7 +46,7 @@ public final class AudioFocusController {
         this.contentType = 1;
     }
 
-    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener, int i, vq defaultConstructorMarker) {
+    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, logger, audioManager, (i & 8) != 0 ?  new VersionProvider() : versionProvider, (i & 16) != 0 ?  new AudioFocusRequestFactory() : focusRequestBuilder, focusChangeListener);
     }
 

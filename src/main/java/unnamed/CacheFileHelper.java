@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import kotlin.KotlinNothingValueException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -121,7 +122,7 @@ public final class CacheFileHelper {
     public Companion() {
     }
 
-    public Companion(vq marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,7 +11,7 @@ public abstract class NamedTag {
   public NamedTag() {
   }
 
-  public NamedTag(vq marker) {
+  public NamedTag(DefaultConstructorMarker marker) {
     this();
   }
 
@@ -41,7 +43,7 @@ public abstract class NamedTag {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default name.
-    public Primary(String name, int mask, vq marker) {
+    public Primary(String name, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? StringDecoder.decode("").intern() : name);
     }
 
@@ -91,7 +93,7 @@ public abstract class NamedTag {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default name.
-    public Secondary(String name, int mask, vq marker) {
+    public Secondary(String name, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? StringDecoder.decode("").intern() : name);
     }
 
@@ -141,7 +143,7 @@ public abstract class NamedTag {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default name.
-    public Tertiary(String name, int mask, vq marker) {
+    public Tertiary(String name, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? StringDecoder.decode("").intern() : name);
     }
 
@@ -191,7 +193,7 @@ public abstract class NamedTag {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default name.
-    public Quaternary(String name, int mask, vq marker) {
+    public Quaternary(String name, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? StringDecoder.decode("").intern() : name);
     }
 

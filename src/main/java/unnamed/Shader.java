@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import apkmanager.stringen.v1.Hcb0f0139;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Shader {
     public final int type, shaderId;
     public final static Shader.Companion COMPANION = new Shader.Companion(null);
@@ -53,7 +55,7 @@ public final class Shader {
         public Companion() {
         }
 
-        public Companion(vq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -27,28 +27,28 @@ public class TrustStoreLoader {
         long start = System.currentTimeMillis();
 
         Objects.requireNonNull(context, Hcb0f0139._se_v1("").intern());
-        gs1.b(context);
+        AppContextHolder.setContext(context);
 
         if (instance == null) {
             synchronized (TrustStoreLoader.class) {
                 if (instance == null) {
-                    InputStream is = w9.n(context);
+                    InputStream is = UpdatedTrustStore.open(context);
                     if (is == null) {
-                        qs1.e(TAG, Hcb0f0139._se_v1("").intern());
+                        TrustStoreLog.error(TAG, Hcb0f0139._se_v1("").intern());
                         is = context.getAssets().open(Hcb0f0139._se_v1("").intern());
                     } else {
-                        qs1.e(TAG, Hcb0f0139._se_v1("").intern());
+                        TrustStoreLog.error(TAG, Hcb0f0139._se_v1("").intern());
                     }
                     instance = new KeyStoreLoader(is, "");
 
-                    ks1 task = new ks1();
+                    TrustStoreReloadTask task = new TrustStoreReloadTask();
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});
                 }
             }
         }
 
         long elapsed = System.currentTimeMillis() - start;
-        qs1.b(TAG, Hcb0f0139._se_v1("").intern() + elapsed + Hcb0f0139._se_v1("").intern());
+        TrustStoreLog.debug(TAG, Hcb0f0139._se_v1("").intern() + elapsed + Hcb0f0139._se_v1("").intern());
 
         return instance;
     }

@@ -3,19 +3,19 @@ package unnamed;
 import android.content.Context;
 
 /** Holds the application context for the trust store helpers. */
-public final class gs1 {
+public final class AppContextHolder {
     private static volatile Context context;
 
-    private gs1() {
+    private AppContextHolder() {
     }
 
-    public static void b(Context ctx) {
+    public static void setContext(Context ctx) {
         if (context == null && ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return context;
     }
 }

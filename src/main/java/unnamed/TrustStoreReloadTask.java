@@ -6,17 +6,17 @@ import android.os.AsyncTask;
 import java.io.InputStream;
 
 /** Reloads the trust store in the background from the files dir, when an updated one is there. */
-public class ks1 extends AsyncTask<Context, Void, Void> {
+public class TrustStoreReloadTask extends AsyncTask<Context, Void, Void> {
     @Override
     protected Void doInBackground(Context... contexts) {
-        InputStream in = w9.n(contexts[0]);
+        InputStream in = UpdatedTrustStore.open(contexts[0]);
         if (in == null) {
             return null;
         }
         try {
             TrustStoreLoader.instance = new KeyStoreLoader(in, "");
         } catch (Exception e) {
-            qs1.e(TrustStoreLoader.TAG, "trust store reload failed: " + e.getMessage());
+            TrustStoreLog.error(TrustStoreLoader.TAG, "trust store reload failed: " + e.getMessage());
         } finally {
             try {
                 in.close();

@@ -48,7 +48,7 @@ public final class AppInitializer {
 
     public void discoverAndInitialize() {
         try {
-            hg1.c(StringDecoder.decode("").intern());
+            TraceSection.beginSection(StringDecoder.decode("").intern());
             ComponentName provider = new ComponentName(appContext.getPackageName(),
                     InitializationProvider.class.getName());
             ProviderInfo providerInfo = appContext.getPackageManager()
@@ -58,7 +58,7 @@ public final class AppInitializer {
         } catch (PackageManager.NameNotFoundException exception) {
             throw new StartupException(exception);
         } finally {
-            hg1.f();
+            TraceSection.endSection();
         }
     }
 
@@ -103,11 +103,11 @@ public final class AppInitializer {
             @NonNull Class<? extends xe0<?>> component,
             @NonNull Set<Class<?>> initializing) {
 
-        boolean isTracingEnabled = hg1.h();
+        boolean isTracingEnabled = TraceSection.isEnabled();
         try {
 
             if (isTracingEnabled) {
-                hg1.c(component.getSimpleName());
+                TraceSection.beginSection(component.getSimpleName());
             }
             if (initializing.contains(component)) {
                 String message = String.format(
@@ -141,7 +141,7 @@ public final class AppInitializer {
             }
             return (T) instance;
         } finally {
-            hg1.f();
+            TraceSection.endSection();
         }
     }
 

@@ -4,19 +4,19 @@ import android.os.Build;
 import android.os.Trace;
 
 /** System trace sections. */
-public final class hg1 {
-    private hg1() {
+public final class TraceSection {
+    private TraceSection() {
     }
 
-    public static void c(String sectionName) {
+    public static void beginSection(String sectionName) {
         Trace.beginSection(sectionName);
     }
 
-    public static void f() {
+    public static void endSection() {
         Trace.endSection();
     }
 
-    public static boolean h() {
+    public static boolean isEnabled() {
         return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     }
 }

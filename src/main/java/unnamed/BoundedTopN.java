@@ -25,18 +25,18 @@ public final class BoundedTopN<T> {
     public T threshold;
 
     public BoundedTopN(Comparator<? super T> comparator, int maxSize) {
-        this.comparator = rz0.l(comparator, StringDecoder._se_v1("").intern());
+        this.comparator = ArgumentChecks.checkNotNull(comparator, StringDecoder._se_v1("").intern());
         this.maxSize = maxSize;
-        rz0.f(
+        ArgumentChecks.checkArgument(
                 maxSize >= 0, StringDecoder._se_v1("").intern(), maxSize);
-        rz0.f(
+        ArgumentChecks.checkArgument(
                 maxSize <= 1073741823,
                 StringDecoder._se_v1("").intern(),
                 maxSize);
 
 
         @SuppressWarnings("unchecked")
-        T[] tmp = (T[]) new Object[lf0.a(maxSize, 2)];
+        T[] tmp = (T[]) new Object[IntMath.checkedMultiply(maxSize, 2)];
 
         this.elements = tmp;
         this.size = 0;
@@ -121,7 +121,7 @@ public final class BoundedTopN<T> {
 
         int i2 = (maxSize * 2) - 1;
 
-        int e = lf0.e((i2 + 0), RoundingMode.CEILING) * 3;
+        int e = IntMath.log2((i2 + 0), RoundingMode.CEILING) * 3;
         int i3 = 0;
         int i4 = 0;
         while (true) {

@@ -3,15 +3,15 @@ package unnamed;
 import java.math.RoundingMode;
 
 /** Int arithmetic: checked multiply and log2 with rounding. */
-public final class lf0 {
-    private lf0() {
+public final class IntMath {
+    private IntMath() {
     }
 
-    public static int a(int a, int b) {
+    public static int checkedMultiply(int a, int b) {
         return Math.multiplyExact(a, b);
     }
 
-    public static int e(int x, RoundingMode mode) {
+    public static int log2(int x, RoundingMode mode) {
         if (x <= 0) {
             throw new IllegalArgumentException("x (" + x + ") must be > 0");
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Argument and null preconditions. */
-public final class rz0 {
-    private rz0() {
+public final class ArgumentChecks {
+    private ArgumentChecks() {
     }
 
-    public static <T> T l(T reference, String message) {
+    public static <T> T checkNotNull(T reference, String message) {
         if (reference == null) {
             throw new NullPointerException(message);
         }
@@ -13,7 +13,7 @@ public final class rz0 {
     }
 
     /** Checks the expression; the message's %s takes the value. */
-    public static void f(boolean expression, String template, int value) {
+    public static void checkArgument(boolean expression, String template, int value) {
         if (!expression) {
             throw new IllegalArgumentException(template.replaceFirst("%s", String.valueOf(value)) + (template.contains("%s") ? "" : " [" + value + "]"));
         }

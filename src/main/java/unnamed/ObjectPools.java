@@ -14,15 +14,15 @@ public final class ObjectPools {
   };
 
   public interface Poolable {
-    bb1 getPoolOwner();
+    StateVerifier getPoolOwner();
   }
 
-  public static final class ManagedPool<T> implements iz0<T> {
-    public final iz0<T> pool;
+  public static final class ManagedPool<T> implements ObjectPool<T> {
+    public final ObjectPool<T> pool;
     public final Factory<T> factory;
     public final Resetter<T> resetter;
 
-    public ManagedPool(iz0<T> pool, Factory<T> factory,
+    public ManagedPool(ObjectPool<T> pool, Factory<T> factory,
                        Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
@@ -31,18 +31,18 @@ public final class ObjectPools {
 
     // Resets the object and hands it back to the underlying pool.
     @Override
-    public boolean a(T object) {
+    public boolean release(T object) {
       if (object instanceof Poolable) {
-        ((Poolable) object).getPoolOwner().b(true);
+        ((Poolable) object).getPoolOwner().setRecycled(true);
       }
       resetter.reset(object);
-      return pool.a(object);
+      return pool.release(object);
     }
 
     // Takes an object from the underlying pool, creating one when the pool is empty.
     @Override
-    public T b() {
-      T obj = pool.b();
+    public T acquire() {
+      T obj = pool.acquire();
 
       if (obj == null) {
         obj = factory.create();
@@ -55,7 +55,7 @@ public final class ObjectPools {
       }
 
       if (obj instanceof Poolable) {
-        ((Poolable) obj).getPoolOwner().b(false);
+        ((Poolable) obj).getPoolOwner().setRecycled(false);
       }
       return obj;
     }
@@ -77,8 +77,8 @@ public final class ObjectPools {
    * @param <T>         The type of object being pooled.
    * @return A pool.
    */
-  public static <T extends Poolable> iz0<T> createPool(int maxPoolSize, Factory<T> factory) {
-    return createManaged(new kz0<T>(maxPoolSize), factory);
+  public static <T extends Poolable> ObjectPool<T> createPool(int maxPoolSize, Factory<T> factory) {
+    return createManaged(new SimpleObjectPool<T>(maxPoolSize), factory);
   }
 
   /**
@@ -91,7 +91,7 @@ public final class ObjectPools {
    * @param <T>     The type of object being managed.
    * @return A managed pool wrapping the provided {@code pool}.
    */
-  public static <T extends Poolable> iz0<T> createManaged(iz0<T> pool, Factory<T> factory) {
+  public static <T extends Poolable> ObjectPool<T> createManaged(ObjectPool<T> pool, Factory<T> factory) {
     return createManagedWith(pool, factory, ObjectPools.<T>noOpResetterOf());
   }
 
@@ -106,7 +106,7 @@ public final class ObjectPools {
    * @param <T>      The type of object being managed.
    * @return A managed pool wrapping the provided {@code pool}.
    */
-  public static <T> iz0<T> createManagedWith(iz0<T> pool, Factory<T> factory,
+  public static <T> ObjectPool<T> createManagedWith(ObjectPool<T> pool, Factory<T> factory,
                                               Resetter<T> resetter) {
     return new ManagedPool<T>(pool, factory, resetter);
   }
@@ -119,7 +119,7 @@ public final class ObjectPools {
    * @param <T> The type of data stored in the list.
    * @return A Pool of Lists to be reused.
    */
-  public static <T> iz0<List<T>> createDefaultListPool() {
+  public static <T> ObjectPool<List<T>> createDefaultListPool() {
     return createListPool(20);
   }
 
@@ -130,8 +130,8 @@ public final class ObjectPools {
    * @param <T>      The type of data stored in the list.
    * @return A Pool of Lists to be reused.
    */
-  public static <T> iz0<List<T>> createListPool(int poolSize) {
-    return createManagedWith(new kz0<List<T>>(poolSize), new Factory<List<T>>() {
+  public static <T> ObjectPool<List<T>> createListPool(int poolSize) {
+    return createManagedWith(new SimpleObjectPool<List<T>>(poolSize), new Factory<List<T>>() {
       @Override
       public List<T> create() {
         return new ArrayList<T>();

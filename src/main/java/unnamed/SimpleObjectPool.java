@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A fixed-size object pool. */
-public class kz0<T> implements iz0<T> {
+public class SimpleObjectPool<T> implements ObjectPool<T> {
     private final Object[] pool;
     private int size;
 
-    public kz0(int maxPoolSize) {
+    public SimpleObjectPool(int maxPoolSize) {
         if (maxPoolSize <= 0) {
             throw new IllegalArgumentException("The max pool size must be > 0");
         }
@@ -13,7 +13,7 @@ public class kz0<T> implements iz0<T> {
     }
 
     @Override
-    public boolean a(T object) {
+    public boolean release(T object) {
         for (int i = 0; i < size; i++) {
             if (pool[i] == object) {
                 throw new IllegalStateException("Already in the pool!");
@@ -28,7 +28,7 @@ public class kz0<T> implements iz0<T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public T b() {
+    public T acquire() {
         if (size == 0) {
             return null;
         }

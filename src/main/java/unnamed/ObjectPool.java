@@ -1,8 +1,8 @@
 package unnamed;
 
 /** An object pool: {@code a} releases an object into it (false when full), {@code b} acquires one (null when empty). */
-public interface iz0<T> {
-    boolean a(T object);
+public interface ObjectPool<T> {
+    boolean release(T object);
 
-    T b();
+    T acquire();
 }

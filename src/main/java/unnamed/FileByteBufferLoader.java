@@ -40,7 +40,7 @@ public class FileByteBufferLoader implements cs0<File, ByteBuffer> {
         @Override
         public void e(Priority priority, zl.a<? super ByteBuffer> callback) {
             try {
-                callback.f(kb.a(file));
+                callback.f(ByteBufferUtil.fromFile(file));
             } catch (IOException e) {
                 String tag = Hcb0f0139._se_v1("").intern();
                 if (Log.isLoggable(tag, Log.DEBUG)) {

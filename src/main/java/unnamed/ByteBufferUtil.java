@@ -7,12 +7,12 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 /** Files to byte buffers. */
-public final class kb {
-    private kb() {
+public final class ByteBufferUtil {
+    private ByteBufferUtil() {
     }
 
     /** The file's bytes, memory-mapped read-only. */
-    public static ByteBuffer a(File file) throws IOException {
+    public static ByteBuffer fromFile(File file) throws IOException {
         long length = file.length();
         if (length > Integer.MAX_VALUE) {
             throw new IOException("File too large to map into memory");

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import kotlin.KotlinNothingValueException;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +35,7 @@ public final class CacheFileHelper {
     if (cacheDir != null) {
       File[] files = cacheDir.listFiles();
       if (files != null) {
-        List<File> list = b5.j(files);
+        List<File> list = ArraysKt.toMutableList(files);
         if (list != null) {
           for (File f : list) {
             String name = f.getName();

@@ -39,7 +39,7 @@ public final class Shader {
             GLES20.glShaderSource(shaderHandle, shaderCode);
             GLES20.glCompileShader(shaderHandle);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(shaderHandle, ea0.b(), compileStatus, 0);
+            GLES20.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 String shaderCodeText =
                         Hcb0f0139._se_v1("").intern() +

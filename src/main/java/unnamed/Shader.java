@@ -35,7 +35,7 @@ public final class Shader {
         public final int compileShader(int shaderType, String shaderCode) {
             xf0.e(shaderCode, Hcb0f0139._se_v1("").intern());
             int shaderHandle = rj1.a(GLES20.glCreateShader(rj1.a(shaderType)));
-            bx.b(xf0.j(Hcb0f0139._se_v1("").intern(), Integer.valueOf(shaderType)));
+            GlErrors.check(xf0.j(Hcb0f0139._se_v1("").intern(), Integer.valueOf(shaderType)));
             GLES20.glShaderSource(shaderHandle, shaderCode);
             GLES20.glCompileShader(shaderHandle);
             int[] compileStatus = new int[1];

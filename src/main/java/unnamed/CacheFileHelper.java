@@ -42,7 +42,7 @@ public final class CacheFileHelper {
             xf0.d(
                     name,
                     StringDecoder.decode("").intern());
-            if (ec1.r(name,
+            if (StringPrefix.startsWith(name,
                     StringDecoder.decode("").intern(), false, 2, null)) {
               f.delete();
             }
@@ -89,19 +89,19 @@ public final class CacheFileHelper {
               Throwable inputError = null;
 
               try {
-                lb.b(input, output, 0, 2, null);
+                StreamCopy.copyTo(input, output, 0, 2, null);
               } catch (Throwable error) {
                 inputError = error;
                 throw error;
               } finally {
-                qg.a(input, inputError);
+                Closeables.closeFinally(input, inputError);
               }
             }
           } catch (Throwable error) {
             outputError = error;
             throw error;
           } finally {
-            qg.a(output, outputError);
+            Closeables.closeFinally(output, outputError);
           }
         } catch (Exception exception) {
           uk0.c(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);

@@ -29,7 +29,7 @@ public final class OptionsLoader {
         Map<String, String> values = new HashMap<>();
         try (InputStream in = context.getAssets().open(FILE_NAME)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            lb.b(in, out, 0, 2, null);
+            StreamCopy.copyTo(in, out, 0, 2, null);
             flatten("", new JSONObject(out.toString("UTF-8")), values);
         } catch (FileNotFoundException e) {
             // no services file: empty options

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.Closeable;
 
 /** Closes a resource at the end of a block; a close error is added to the block's error, if any. */
-public final class qg {
-    private qg() {
+public final class Closeables {
+    private Closeables() {
     }
 
-    public static void a(Closeable closeable, Throwable cause) {
+    public static void closeFinally(Closeable closeable, Throwable cause) {
         if (closeable == null) {
             return;
         }

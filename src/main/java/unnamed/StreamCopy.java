@@ -5,11 +5,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Stream copy with default arguments: bit 2 of {@code mask} leaves the buffer size out (8 KB). */
-public final class lb {
-    private lb() {
+public final class StreamCopy {
+    private StreamCopy() {
     }
 
-    public static long b(InputStream in, OutputStream out, int bufferSize, int mask, Object marker) throws IOException {
+    public static long copyTo(InputStream in, OutputStream out, int bufferSize, int mask, Object marker) throws IOException {
         if ((mask & 2) != 0) {
             bufferSize = 8192;
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** String prefix test with default arguments: bit 2 of {@code mask} leaves ignoreCase out (false). */
-public final class ec1 {
-    private ec1() {
+public final class StringPrefix {
+    private StringPrefix() {
     }
 
-    public static boolean r(String text, String prefix, boolean ignoreCase, int mask, Object marker) {
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase, int mask, Object marker) {
         if ((mask & 2) != 0) {
             ignoreCase = false;
         }

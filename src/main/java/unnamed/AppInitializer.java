@@ -25,7 +25,7 @@ public final class AppInitializer {
 
     public static final Object LOCK = new Object();
     public static volatile AppInitializer instance;
-    public final Set<Class<? extends xe0<?>>> discovered;
+    public final Set<Class<? extends Initializer<?>>> discovered;
     public final Context appContext;
     public final Map<Class<?>, Object> initialized;
 
@@ -72,14 +72,14 @@ public final class AppInitializer {
                     String value = metadata.getString(key, null);
                     if (startup.equals(value)) {
                         Class<?> type = Class.forName(key);
-                        if (xe0.class.isAssignableFrom(type)) {
-                            Class<? extends xe0<?>> component =
-                                    (Class<? extends xe0<?>>) type;
+                        if (Initializer.class.isAssignableFrom(type)) {
+                            Class<? extends Initializer<?>> component =
+                                    (Class<? extends Initializer<?>>) type;
                             discovered.add(component);
                         }
                     }
                 }
-                for (Class<? extends xe0<?>> component : discovered) {
+                for (Class<? extends Initializer<?>> component : discovered) {
                     createComponent(component, initializing);
                 }
             } catch (ClassNotFoundException exception) {
@@ -88,7 +88,7 @@ public final class AppInitializer {
         }
     }
 
-    public <T> T getOrCreate(@NonNull Class<? extends xe0<?>> component) {
+    public <T> T getOrCreate(@NonNull Class<? extends Initializer<?>> component) {
         synchronized (LOCK) {
             Object instance = initialized.get(component);
             if (instance == null) {
@@ -100,7 +100,7 @@ public final class AppInitializer {
     }
 
     public final <T> T createComponent(
-            @NonNull Class<? extends xe0<?>> component,
+            @NonNull Class<? extends Initializer<?>> component,
             @NonNull Set<Class<?>> initializing) {
 
         boolean isTracingEnabled = TraceSection.isEnabled();
@@ -119,18 +119,18 @@ public final class AppInitializer {
             if (!initialized.containsKey(component)) {
                 initializing.add(component);
                 try {
-                    xe0<?> initializer = component.getDeclaredConstructor()
+                    Initializer<?> initializer = component.getDeclaredConstructor()
                             .newInstance();
-                    List<Class<? extends xe0<?>>> dependencies =
-                            initializer.a();
+                    List<Class<? extends Initializer<?>>> dependencies =
+                            initializer.dependencies();
                     if (!dependencies.isEmpty()) {
-                        for (Class<? extends xe0<?>> dependency : dependencies) {
+                        for (Class<? extends Initializer<?>> dependency : dependencies) {
                             if (!initialized.containsKey(dependency)) {
                                 createComponent(dependency, initializing);
                             }
                         }
                     }
-                    instance = initializer.b(appContext);
+                    instance = initializer.create(appContext);
                     initializing.remove(component);
                     initialized.put(component, instance);
                 } catch (Throwable throwable) {
@@ -145,11 +145,11 @@ public final class AppInitializer {
         }
     }
 
-    public <T> T get(@NonNull Class<? extends xe0<T>> component) {
+    public <T> T get(@NonNull Class<? extends Initializer<T>> component) {
         return getOrCreate(component);
     }
 
-    public boolean isDiscovered(@NonNull Class<? extends xe0<?>> component) {
+    public boolean isDiscovered(@NonNull Class<? extends Initializer<?>> component) {
         return discovered.contains(component);
     }
 }

@@ -35,45 +35,45 @@ import org.robolectric.RuntimeEnvironment;
 public class UnnamedJobsTest {
     static final List<String> ORDER = new ArrayList<>();
 
-    public static class First implements xe0<String> {
-        public String b(Context context) {
+    public static class First implements Initializer<String> {
+        public String create(Context context) {
             ORDER.add("first");
             return "first";
         }
 
-        public List<Class<? extends xe0<?>>> a() {
+        public List<Class<? extends Initializer<?>>> dependencies() {
             return Collections.emptyList();
         }
     }
 
-    public static class Second implements xe0<String> {
-        public String b(Context context) {
+    public static class Second implements Initializer<String> {
+        public String create(Context context) {
             ORDER.add("second");
             return "second";
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(First.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(First.class);
         }
     }
 
-    public static class CycleA implements xe0<Object> {
-        public Object b(Context context) {
+    public static class CycleA implements Initializer<Object> {
+        public Object create(Context context) {
             return this;
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(CycleB.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(CycleB.class);
         }
     }
 
-    public static class CycleB implements xe0<Object> {
-        public Object b(Context context) {
+    public static class CycleB implements Initializer<Object> {
+        public Object create(Context context) {
             return this;
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(CycleA.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(CycleA.class);
         }
     }
 

@@ -21,7 +21,7 @@ public final class MetadataTagPayloadReader extends TagPayloadReader {
     }
 
     public MetadataTagPayloadReader() {
-        super(new vv());
+        super(new DummyTrackOutput());
     }
 
     public static int readAmfType(yw0 parsableByteArray) {

@@ -1,13 +1,13 @@
 /* Stand-in for ExoPlayer's FLV TagPayloadReader (Google Maven AAR): reads a tag's header (b) then its payload (c). */
 package com.google.android.exoplayer2.extractor.flv;
 
-import unnamed.vv;
+import unnamed.DummyTrackOutput;
 import unnamed.yw0;
 
 public abstract class TagPayloadReader {
-    protected final vv output;
+    protected final DummyTrackOutput output;
 
-    protected TagPayloadReader(vv output) {
+    protected TagPayloadReader(DummyTrackOutput output) {
         this.output = output;
     }
 

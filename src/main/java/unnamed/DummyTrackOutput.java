@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A track output that discards what it is given (for readers whose output is not used). */
-public final class vv {
-    public vv() {
+public final class DummyTrackOutput {
+    public DummyTrackOutput() {
     }
 }

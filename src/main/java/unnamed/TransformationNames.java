@@ -14,6 +14,6 @@ public final class TransformationNames {
   public static final String nameOf(ResourceTransformation<?, ?, ?, ?> transformation) {
     xf0.e(transformation, Hcb0f0139._se_v1("").intern());
 
-    return o21.b(transformation.getClass()).a();
+    return ClassName.of(transformation.getClass()).qualifiedName();
   }
 }

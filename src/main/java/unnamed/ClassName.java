@@ -1,19 +1,19 @@
 package unnamed;
 
 /** A class reference that gives the class's name. */
-public final class o21 {
+public final class ClassName {
     private final Class<?> type;
 
-    private o21(Class<?> type) {
+    private ClassName(Class<?> type) {
         this.type = type;
     }
 
-    public static o21 b(Class<?> type) {
-        return new o21(type);
+    public static ClassName of(Class<?> type) {
+        return new ClassName(type);
     }
 
     /** The qualified name of the class. */
-    public String a() {
+    public String qualifiedName() {
         return type.getName();
     }
 }

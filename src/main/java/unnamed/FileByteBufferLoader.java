@@ -11,25 +11,25 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class FileByteBufferLoader implements cs0<File, ByteBuffer> {
-    public static class Factory implements ds0<File, ByteBuffer> {
+public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
+    public static class Factory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
-        public cs0<File, ByteBuffer> d(xs0 multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
             return new FileByteBufferLoader();
         }
     }
 
     @Override
-    public cs0.a<ByteBuffer> b(File model, int width, int height, cw0 options) {
-        return new cs0.a<>(new su0(model), new ByteBufferFetcher(model));
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new ByteBufferFetcher(model));
     }
 
     @Override
-    public boolean a(File model) {
+    public boolean handles(File model) {
         return true;
     }
 
-    public static final class ByteBufferFetcher implements zl<ByteBuffer> {
+    public static final class ByteBufferFetcher implements DataFetcher<ByteBuffer> {
 
         public final File file;
 
@@ -38,32 +38,32 @@ public class FileByteBufferLoader implements cs0<File, ByteBuffer> {
         }
 
         @Override
-        public void e(Priority priority, zl.a<? super ByteBuffer> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
             try {
-                callback.f(ByteBufferUtil.fromFile(file));
+                callback.onDataReady(ByteBufferUtil.fromFile(file));
             } catch (IOException e) {
                 String tag = Hcb0f0139._se_v1("").intern();
                 if (Log.isLoggable(tag, Log.DEBUG)) {
                     Log.d(tag, Hcb0f0139._se_v1("").intern(), e);
                 }
 
-                callback.c(e);
+                callback.onLoadFailed(e);
             }
         }
 
         @Override
-        public void b() { /* ignore */ }
+        public void cleanup() { /* ignore */ }
 
         @Override
         public void cancel() { /* ignore */ }
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }

@@ -114,17 +114,17 @@ public class UnnamedMediaTest {
         File file = new File(app.getCacheDir(), "data.bin");
         Files.write(file.toPath(), new byte[] {4, 5});
         final ByteBuffer[] got = new ByteBuffer[1];
-        cs0.a<ByteBuffer> load = new FileByteBufferLoader.Factory().d(new xs0()).b(file, 0, 0, new cw0());
-        load.fetcher.e(com.bumptech.glide.Priority.NORMAL, new zl.a<ByteBuffer>() {
-            public void f(ByteBuffer data) {
+        ModelLoader.LoadData<ByteBuffer> load = new FileByteBufferLoader.Factory().build(new MultiModelLoaderFactory()).buildLoadData(file, 0, 0, new Options());
+        load.fetcher.loadData(com.bumptech.glide.Priority.NORMAL, new DataFetcher.DataCallback<ByteBuffer>() {
+            public void onDataReady(ByteBuffer data) {
                 got[0] = data;
             }
 
-            public void c(Exception e) {
+            public void onLoadFailed(Exception e) {
             }
         });
         assertEquals(2, got[0].remaining());
-        assertEquals(new su0(file), load.key);
+        assertEquals(new ObjectKey(file), load.key);
     }
 
     @Test

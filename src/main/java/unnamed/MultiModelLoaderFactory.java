@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The registry of loader factories a factory may build on. */
-public class xs0 {
+public class MultiModelLoaderFactory {
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A cache key made of one object. */
-public final class su0 {
+public final class ObjectKey {
     private final Object object;
 
-    public su0(Object object) {
+    public ObjectKey(Object object) {
         if (object == null) {
             throw new NullPointerException("Argument must not be null");
         }
@@ -13,7 +13,7 @@ public final class su0 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof su0 && object.equals(((su0) o).object);
+        return o instanceof ObjectKey && object.equals(((ObjectKey) o).object);
     }
 
     @Override

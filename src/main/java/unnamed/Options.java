@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Load options by name. */
-public class cw0 {
+public class Options {
     private final Map<String, Object> values = new HashMap<>();
 
     public Object get(String name) {
         return values.get(name);
     }
 
-    public cw0 set(String name, Object value) {
+    public Options set(String name, Object value) {
         values.put(name, value);
         return this;
     }

@@ -20,13 +20,13 @@ import java.util.Set;
 
 public final class Camera2Info implements androidx.camera.core.j {
     public final CameraManager cameraManager;
-    public final tc executor;
+    public final CameraAvailabilityRegistry availabilityRegistry;
     public static final HandlerThread HANDLER_THREAD;
     public static final Handler HANDLER;
 
     @Override
     public androidx.camera.core.i0 a(CameraX.LensFacing lensFacing) {
-        return new oc(this.cameraManager, lensFacing);
+        return new LensFacingCameraIdFilter(this.cameraManager, lensFacing);
     }
 
     @Override
@@ -49,14 +49,14 @@ public final class Camera2Info implements androidx.camera.core.j {
 
     @Override
     public BaseCamera d(String cameraId) {
-        Camera camera = new Camera(this.cameraManager, cameraId, this.executor.a(), HANDLER);
-        this.executor.c(camera);
+        Camera camera = new Camera(this.cameraManager, cameraId, this.availabilityRegistry.a(), HANDLER);
+        this.availabilityRegistry.registerCamera(camera);
         return camera;
     }
 
     public Camera2Info(Context context) {
         this.cameraManager = (CameraManager) context.getSystemService(Hcb0f0139._se_v1("").intern());
-        this.executor = new tc(1, yd.f(HANDLER));
+        this.availabilityRegistry = new CameraAvailabilityRegistry(1, HandlerExecutors.newHandlerExecutor(HANDLER));
     }
 
     static {

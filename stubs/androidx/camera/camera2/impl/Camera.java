@@ -6,15 +6,15 @@ import android.os.Handler;
 
 import androidx.camera.core.BaseCamera;
 
-import unnamed.tc;
+import unnamed.CameraAvailabilityRegistry;
 
 public class Camera implements BaseCamera {
     private final CameraManager cameraManager;
     private final String cameraId;
-    private final tc registry;
+    private final CameraAvailabilityRegistry registry;
     private final Handler handler;
 
-    public Camera(CameraManager cameraManager, String cameraId, tc registry, Handler handler) {
+    public Camera(CameraManager cameraManager, String cameraId, CameraAvailabilityRegistry registry, Handler handler) {
         this.cameraManager = cameraManager;
         this.cameraId = cameraId;
         this.registry = registry;

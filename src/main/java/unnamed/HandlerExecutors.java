@@ -5,12 +5,12 @@ import android.os.Handler;
 import java.util.concurrent.Executor;
 
 /** Executors over handlers. */
-public final class yd {
-    private yd() {
+public final class HandlerExecutors {
+    private HandlerExecutors() {
     }
 
     /** Runs tasks by posting them to the handler. */
-    public static Executor f(final Handler handler) {
+    public static Executor newHandlerExecutor(final Handler handler) {
         return new Executor() {
             @Override
             public void execute(Runnable command) {

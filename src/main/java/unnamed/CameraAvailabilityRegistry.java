@@ -7,23 +7,23 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /** Keeps the cameras made and how many may be open at once, and the executor they run state changes on. */
-public final class tc {
+public final class CameraAvailabilityRegistry {
     public final int maxOpenCameras;
     public final Executor executor;
     public final List<Camera> cameras = new ArrayList<>();
 
-    public tc(int maxOpenCameras, Executor executor) {
+    public CameraAvailabilityRegistry(int maxOpenCameras, Executor executor) {
         this.maxOpenCameras = maxOpenCameras;
         this.executor = executor;
     }
 
     /** The registry handed to each camera. */
-    public tc a() {
+    public CameraAvailabilityRegistry a() {
         return this;
     }
 
     /** Registers a camera. */
-    public void c(Camera camera) {
+    public void registerCamera(Camera camera) {
         cameras.add(camera);
     }
 }

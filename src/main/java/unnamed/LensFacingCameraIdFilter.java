@@ -12,11 +12,11 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** Picks the camera ids whose lens faces the given way. */
-public final class oc implements i0 {
+public final class LensFacingCameraIdFilter implements i0 {
     private final CameraManager cameraManager;
     private final CameraX.LensFacing lensFacing;
 
-    public oc(CameraManager cameraManager, CameraX.LensFacing lensFacing) {
+    public LensFacingCameraIdFilter(CameraManager cameraManager, CameraX.LensFacing lensFacing) {
         this.cameraManager = cameraManager;
         this.lensFacing = lensFacing;
     }

@@ -50,23 +50,23 @@ public class UnnamedMiscTest {
     @Test
     public void observableDelegateReportsChangesAndHonoursVeto() {
         final List<String> changes = new ArrayList<>();
-        xu0<String> delegate = new xu0<String>("a") {
-            public boolean d(ji0<?> property, String oldValue, String newValue) {
+        ObservableProperty<String> delegate = new ObservableProperty<String>("a") {
+            public boolean beforeChange(PropertyReference<?> property, String oldValue, String newValue) {
                 return !"veto".equals(newValue);
             }
 
-            public void c(ji0<?> property, String oldValue, String newValue) {
+            public void afterChange(PropertyReference<?> property, String oldValue, String newValue) {
                 changes.add(oldValue + ">" + newValue);
             }
         };
-        ji0<String> property = new ji0<String>() {
+        PropertyReference<String> property = new PropertyReference<String>() {
             public String getName() {
                 return "p";
             }
         };
-        delegate.b(null, property, "b");
-        delegate.b(null, property, "veto");
-        assertEquals("b", delegate.a(null, property));
+        delegate.setValue(null, property, "b");
+        delegate.setValue(null, property, "veto");
+        assertEquals("b", delegate.getValue(null, property));
         assertEquals(Collections.singletonList("a>b"), changes);
     }
 

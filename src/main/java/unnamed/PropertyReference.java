@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A property reference (its name) handed to property delegates. */
-public interface ji0<V> {
+public interface PropertyReference<V> {
     String getName();
 }

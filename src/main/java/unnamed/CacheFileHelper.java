@@ -79,7 +79,7 @@ public final class CacheFileHelper {
         throw new KotlinNothingValueException();
       } else {
         try {
-          uk0.d(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern() + file.getAbsolutePath());
+          LogUtils.debug(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern() + file.getAbsolutePath());
           InputStream input = resolver.openInputStream(uri);
           FileOutputStream output = new FileOutputStream(file);
           Throwable outputError = null;
@@ -104,7 +104,7 @@ public final class CacheFileHelper {
             Closeables.closeFinally(output, outputError);
           }
         } catch (Exception exception) {
-          uk0.c(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
+          LogUtils.error(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
           throw rethrow(exception);
         }
 

@@ -32,7 +32,7 @@ public final class Camera2Info implements androidx.camera.core.j {
     @Override
     public String b(CameraX.LensFacing lensFacing) throws CameraInfoUnavailableException {
         Set<String> selectedCameraIds = this.a(lensFacing).a(this.c());
-        return !selectedCameraIds.isEmpty() ? (String)selectedCameraIds.iterator().next() : null;
+        return !selectedCameraIds.isEmpty() ? selectedCameraIds.iterator().next() : null;
     }
 
     @Override

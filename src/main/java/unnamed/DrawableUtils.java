@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class DrawableUtils {
-    public static final int[] CHECKED_STATE_SET = new int[]{16842912};
+    public static final int[] CHECKED_STATE_SET = new int[]{android.R.attr.state_checked};
     public static final int[] EMPTY_STATE_SET   = new int[0];
     public static final Rect  EMPTY_RECT        = new Rect();
 

@@ -51,14 +51,14 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
 
     public final NamedTag toAudioRoute(AudioDeviceInfo audioDeviceInfo) {
         Checks.requireParamNotNull(audioDeviceInfo, StringDecoder._se_v1("").intern());
-        if (audioDeviceInfo.getType() == 7 || audioDeviceInfo.getType() == 8 || (Build.VERSION.SDK_INT >= 31 && (audioDeviceInfo.getType() == 26 || audioDeviceInfo.getType() == 27))) {
+        if (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER))) {
             return new NamedTag.Primary(audioDeviceInfo.getProductName().toString());
         }
-        if (audioDeviceInfo.getType() != 3 && audioDeviceInfo.getType() != 4 && audioDeviceInfo.getType() != 22) {
-            if (audioDeviceInfo.getType() == 1) {
+        if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET && audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_WIRED_HEADPHONES && audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_USB_HEADSET) {
+            if (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
                 return new NamedTag.Tertiary(null, 1, null);
             }
-            if (audioDeviceInfo.getType() == 2) {
+            if (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
                 return new NamedTag.Quaternary(null, 1, null);
             }
             return null;
@@ -70,17 +70,17 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
         Checks.requireParamNotNull(audioDeviceInfo, StringDecoder._se_v1("").intern());
         Checks.requireParamNotNull(route, StringDecoder._se_v1("").intern());
         if (route instanceof NamedTag.Primary) {
-            if (audioDeviceInfo.getType() == 7 || audioDeviceInfo.getType() == 8 || (Build.VERSION.SDK_INT >= 31 && (audioDeviceInfo.getType() == 26 || audioDeviceInfo.getType() == 27))) {
+            if (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER))) {
                 return true;
             }
             return false;
         } else if (route instanceof NamedTag.Tertiary) {
-            return audioDeviceInfo.getType() == 1;
+            return audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE;
         } else {
             if (route instanceof NamedTag.Quaternary) {
-                return audioDeviceInfo.getType() == 2;
+                return audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
             } else if (route instanceof NamedTag.Secondary) {
-                return audioDeviceInfo.getType() == 3 || audioDeviceInfo.getType() == 4 || (Build.VERSION.SDK_INT >= 26 && audioDeviceInfo.getType() == 22);
+                return audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET || audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioDeviceInfo.getType() == AudioDeviceInfo.TYPE_USB_HEADSET);
             } else {
                 throw new NoWhenBranchMatchedException();
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -92,7 +93,7 @@ public final class AudioFocusController {
         this.audioManager.setMode(this.previousMode);
         setMicrophoneMute(this.previousMicrophoneMute);
         setSpeakerphoneOn(this.previousSpeakerphoneOn);
-        if (this.versionProvider.getSdkInt() >= 26) {
+        if (this.versionProvider.getSdkInt() >= Build.VERSION_CODES.O) {
             AudioFocusRequest audioFocusRequest = this.focusRequest;
             if (audioFocusRequest != null) {
                 this.audioManager.abandonAudioFocusRequest(audioFocusRequest);
@@ -113,7 +114,7 @@ public final class AudioFocusController {
 
     @SuppressLint({"NewApi"})
     public final void requestAudioFocus() {
-        if (this.versionProvider.getSdkInt() >= 26) {
+        if (this.versionProvider.getSdkInt() >= Build.VERSION_CODES.O) {
             AudioFocusRequest create = this.focusRequestBuilder.create(this.focusChangeListener, this.focusGain, this.usage, this.contentType);
             this.focusRequest = create;
             if (create != null) {

@@ -24,7 +24,7 @@ public class DrawableUtils {
     // On API 29-30 one drawable class keeps a stale state; toggling it forces a refresh.
     public static void workaroundStateBug(Drawable drawable) {
         String className = drawable.getClass().getName();
-        if (Build.VERSION.SDK_INT < 29 || Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return;
         }
 
@@ -45,7 +45,7 @@ public class DrawableUtils {
     }
 
     public static Rect getOpticalInsetsAsRect(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Insets insets = DrawableUtils.OpticalInsetsHelper.getOpticalInsets(drawable);
             return new Rect(insets.left, insets.top, insets.right, insets.bottom);
         }
@@ -124,7 +124,7 @@ public class DrawableUtils {
         }
 
         public static Rect getOpticalInsets(Drawable drawable) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (reflectionAvailable) {
                     try {
                         Object ins = getOpticalInsetsMethod.invoke(drawable);

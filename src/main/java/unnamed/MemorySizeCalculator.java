@@ -35,7 +35,7 @@ public final class MemorySizeCalculator {
     }
 
     public static final class Builder {
-        public static final int DEFAULT_MEMORY_CACHE_SCREENS = (Build.VERSION.SDK_INT < 26 ? 4 : 1);
+        public static final int DEFAULT_MEMORY_CACHE_SCREENS = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 4 : 1);
         public ActivityManager activityManager;
         public int arrayPoolBytes = 4194304;
         public float bitmapPoolScreens = 2.0f;
@@ -49,7 +49,7 @@ public final class MemorySizeCalculator {
             this.context = context;
             this.activityManager = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             this.screenDimensions = new DisplayDimensions(context.getResources().getDisplayMetrics());
-            if (Build.VERSION.SDK_INT >= 26 && MemorySizeCalculator.isLowMemoryDevice(this.activityManager)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && MemorySizeCalculator.isLowMemoryDevice(this.activityManager)) {
                 this.memoryCacheScreens = 0.0f;
             }
         }

@@ -22,7 +22,7 @@ public class SecureRandomUtils {
         SecureRandom random = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 random = SecureRandom.getInstanceStrong();
             } else {
                 random = SecureRandom.getInstance(StringDecoder.decode("").intern());
@@ -63,7 +63,7 @@ public class SecureRandomUtils {
 
             try {
                 SecureRandom secureRandom;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     secureRandom = SecureRandom.getInstanceStrong();
                 } else {
                     secureRandom = SecureRandom.getInstance(StringDecoder.decode("").intern());

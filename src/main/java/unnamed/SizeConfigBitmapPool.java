@@ -22,7 +22,7 @@ public class SizeConfigBitmapPool implements BitmapPoolStrategy {
 
     static {
         Config[] tmp = {Config.ARGB_8888, null};
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tmp = Arrays.copyOf(tmp, tmp.length + 1);
             tmp[tmp.length - 1] = Config.RGBA_F16;
         }
@@ -156,7 +156,7 @@ public class SizeConfigBitmapPool implements BitmapPoolStrategy {
     }
 
     public static Config[] getAllowedConfigs(Config config) {
-        if (Build.VERSION.SDK_INT >= 26 && Config.RGBA_F16.equals(config)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Config.RGBA_F16.equals(config)) {
             return ARGB_CONFIGS_API26;
         }
 

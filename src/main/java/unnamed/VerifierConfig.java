@@ -307,7 +307,7 @@ public class VerifierConfig {
                 resolveStringFromClass(this.resolverClassName);
 
         // Get package flags for signature retrieval
-        int packageFlags = this.queryFlags | 128 | 64; // GET_META_DATA | GET_SIGNATURES
+        int packageFlags = this.queryFlags | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES;
 
         return collectVerified(resolveInfoList, packageManager, packageFlags);
     }

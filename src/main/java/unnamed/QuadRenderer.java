@@ -26,7 +26,6 @@ public class QuadRenderer extends BaseRenderer {
     FloatBuffer buffer = BufferUtils.allocateFloatBuffer(QUAD_COORDS.length);
     buffer.put(QUAD_COORDS);
     ((Buffer) buffer).clear();
-    UnitValue unit = UnitValue.INSTANCE;
     this.vertexBuffer = buffer;
   }
 

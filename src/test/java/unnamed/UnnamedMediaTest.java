@@ -29,6 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -162,10 +165,10 @@ public class UnnamedMediaTest {
         }
         assertTrue(ticks >= 10 && ticks <= 11);
         final List<Boolean> released = new ArrayList<>();
-        new BufferChunk(ByteBuffer.allocate(1), 0, 1, 1.0, new UnaryFunction<Boolean, UnitValue>() {
-            public UnitValue invoke(Boolean flush) {
+        new BufferChunk(ByteBuffer.allocate(1), 0, 1, 1.0, new Function1<Boolean, Unit>() {
+            public Unit invoke(Boolean flush) {
                 released.add(flush);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }).release(true);
         assertEquals(1, released.size());

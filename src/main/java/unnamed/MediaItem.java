@@ -9,6 +9,8 @@ import com.fluttercandies.photo_manager.core.utils.a;
 
 import java.io.File;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class MediaItem {
 
   public final long assetId;
@@ -73,7 +75,7 @@ public final class MediaItem {
 
   public MediaItem(long assetId, String path, long createDate, long modifiedDate, int orientation, int width,
       int mediaType, String title, long duration, int height, Double latitude, Double longitude, String mimeType,
-      String displayName, int defaultsMask, ConstructorMarker marker) {
+      String displayName, int defaultsMask, DefaultConstructorMarker marker) {
     this(assetId, path, createDate, modifiedDate, orientation, width, mediaType, title, duration, height,
         (defaultsMask & 1024) != 0 ? null : latitude, (defaultsMask & 2048) != 0 ? null : longitude,
         (defaultsMask & 4096) != 0 ? null : mimeType, (defaultsMask & 8192) != 0 ? null : displayName);

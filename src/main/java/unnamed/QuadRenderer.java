@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class QuadRenderer extends BaseRenderer {
 
   public static final Companion Companion = new Companion(null);
@@ -45,7 +47,7 @@ public class QuadRenderer extends BaseRenderer {
     public Companion() {
     }
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -117,7 +117,7 @@ public final class MetadataTagPayloadReader extends TagPayloadReader {
     }
 
     @Override
-    public boolean c(yw0 parsableByteArray, long j) {
+    public boolean c(yw0 parsableByteArray, long timeUs) {
         if (readAmfType(parsableByteArray) != 2) {
             return false;
         }
@@ -131,35 +131,35 @@ public final class MetadataTagPayloadReader extends TagPayloadReader {
         if (readAmfType(parsableByteArray) != 8) {
             return false;
         }
-        Map readEcmaArray = readEcmaArray(parsableByteArray);
-        Object obj = readEcmaArray.get(StringDecoder.decode("").intern());
-        if (obj instanceof Double) {
-            double doubleValue = ((Double) obj).doubleValue();
+        Map metadata = readEcmaArray(parsableByteArray);
+        Object durationSecondsObj = metadata.get(StringDecoder.decode("").intern());
+        if (durationSecondsObj instanceof Double) {
+            double doubleValue = ((Double) durationSecondsObj).doubleValue();
             if (doubleValue > 0.0d) {
                 this.durationUs = (long) (doubleValue * 1000000.0d);
             }
         }
-        Object obj2 = readEcmaArray.get(StringDecoder.decode("").intern());
-        if (!(obj2 instanceof Map)) {
+        Object keyFramesObj = metadata.get(StringDecoder.decode("").intern());
+        if (!(keyFramesObj instanceof Map)) {
             return false;
         }
-        Map map = (Map) obj2;
-        Object obj3 = map.get(StringDecoder.decode("").intern());
-        Object obj4 = map.get(StringDecoder.decode("").intern());
-        if (!(obj3 instanceof List) || !(obj4 instanceof List)) {
+        Map keyFrames = (Map) keyFramesObj;
+        Object positionsObj = keyFrames.get(StringDecoder.decode("").intern());
+        Object timesSecondsObj = keyFrames.get(StringDecoder.decode("").intern());
+        if (!(positionsObj instanceof List) || !(timesSecondsObj instanceof List)) {
             return false;
         }
-        List list = (List) obj3;
-        List list2 = (List) obj4;
-        int size = Math.min(list.size(), list2.size());
+        List positions = (List) positionsObj;
+        List timesSeconds = (List) timesSecondsObj;
+        int size = Math.min(positions.size(), timesSeconds.size());
         this.keyframeTimesUs = new long[size];
         this.keyframePositions = new long[size];
         for (int i = 0; i < size; i++) {
-            Object obj5 = list.get(i);
-            Object obj6 = list2.get(i);
-            if ((obj6 instanceof Double) && (obj5 instanceof Double)) {
-                this.keyframeTimesUs[i] = (long) (((Double) obj6).doubleValue() * 1000000.0d);
-                this.keyframePositions[i] = ((Double) obj5).longValue();
+            Object positionObj = positions.get(i);
+            Object timeSecondsObj = timesSeconds.get(i);
+            if ((timeSecondsObj instanceof Double) && (positionObj instanceof Double)) {
+                this.keyframeTimesUs[i] = (long) (((Double) timeSecondsObj).doubleValue() * 1000000.0d);
+                this.keyframePositions[i] = ((Double) positionObj).longValue();
             } else {
                 this.keyframeTimesUs = new long[0];
                 this.keyframePositions = new long[0];

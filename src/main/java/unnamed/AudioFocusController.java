@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
@@ -41,14 +42,14 @@ public final class AudioFocusController {
         this.versionProvider = versionProvider;
         this.focusRequestBuilder = focusRequestBuilder;
         this.focusChangeListener = focusChangeListener;
-        this.mode = 3;
-        this.focusGain = 2;
-        this.usage = 2;
-        this.contentType = 1;
+        this.mode = AudioManager.MODE_IN_COMMUNICATION;
+        this.focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+        this.usage = AudioAttributes.USAGE_VOICE_COMMUNICATION;
+        this.contentType = AudioAttributes.CONTENT_TYPE_SPEECH;
     }
 
-    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, logger, audioManager, (i & 8) != 0 ?  new VersionProvider() : versionProvider, (i & 16) != 0 ?  new AudioFocusRequestFactory() : focusRequestBuilder, focusChangeListener);
+    public AudioFocusController(Context context, AudioLogger logger, AudioManager audioManager, VersionProvider versionProvider, AudioFocusRequestFactory focusRequestBuilder, AudioManager.OnAudioFocusChangeListener focusChangeListener, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, logger, audioManager, (mask & 8) != 0 ?  new VersionProvider() : versionProvider, (mask & 16) != 0 ?  new AudioFocusRequestFactory() : focusRequestBuilder, focusChangeListener);
     }
 
     public final void saveAudioState() {
@@ -104,12 +105,12 @@ public final class AudioFocusController {
         this.audioManager.abandonAudioFocus(this.focusChangeListener);
     }
 
-    public final void setContentType(int i) {
-        this.contentType = i;
+    public final void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
-    public final void setUsage(int i) {
-        this.usage = i;
+    public final void setUsage(int usage) {
+        this.usage = usage;
     }
 
     @SuppressLint({"NewApi"})
@@ -126,15 +127,15 @@ public final class AudioFocusController {
         this.audioManager.setMode(this.mode);
     }
 
-    public final void setMode(int i) {
-        this.mode = i;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public final void setStreamType(int i) {
-        this.streamType = i;
+    public final void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
-    public final void setFocusGain(int i) {
-        this.focusGain = i;
+    public final void setFocusGain(int focusGain) {
+        this.focusGain = focusGain;
     }
 }

@@ -13,8 +13,8 @@ public class ShortBufferMixer implements BufferMixer {
         return (short) random.nextInt(300);
     }
 
-    public static float ratio(int i, int i2) {
-        return i / ((float) i2);
+    public static float ratio(int count, int total) {
+        return count / ((float) total);
     }
 
     @Override
@@ -27,25 +27,25 @@ public class ShortBufferMixer implements BufferMixer {
         int calcFrames = part1.remaining() / channels;
         int restFrames = (int) Math
                 .floor((outPart.remaining() - part1.remaining()) / (double) channels);
-        float d = ratio(calcFrames, calcFrames);
-        float d2 = ratio(restFrames, restFrames);
+        float inputRatio = ratio(calcFrames, calcFrames);
+        float noiseRatio = ratio(restFrames, restFrames);
         int totalRest = restFrames;
         int remainingFrames = calcFrames;
         while (remainingFrames > 0 || restFrames > 0) {
-            if (d >= d2) {
+            if (inputRatio >= noiseRatio) {
                 outPart.put(part1.get());
                 if (channels == 2) {
                     outPart.put(part1.get());
                 }
                 remainingFrames--;
-                d = ratio(remainingFrames, calcFrames);
+                inputRatio = ratio(remainingFrames, calcFrames);
             } else {
                 outPart.put(nextShort());
                 if (channels == 2) {
                     outPart.put(nextShort());
                 }
                 restFrames--;
-                d2 = ratio(restFrames, totalRest);
+                noiseRatio = ratio(restFrames, totalRest);
             }
         }
     }

@@ -116,29 +116,29 @@ public final class BoundedTopN<T> {
 
     public final void pruneToTop() {
 
-        int i = 0;
+        int left = 0;
 
 
-        int i2 = (maxSize * 2) - 1;
+        int right = (maxSize * 2) - 1;
 
-        int e = IntMath.log2((i2 + 0), RoundingMode.CEILING) * 3;
-        int i3 = 0;
-        int i4 = 0;
+        int maxIterations = IntMath.log2((right + 0), RoundingMode.CEILING) * 3;
+        int minThresholdPosition = 0;
+        int iterations = 0;
         while (true) {
-            if (i < i2) {
-                int partition = partition(i, i2, ((i + i2) + 1) >>> 1);
+            if (left < right) {
+                int partition = partition(left, right, ((left + right) + 1) >>> 1);
                 if (partition <= maxSize) {
                     if (partition >= maxSize) {
                         break;
                     }
-                    i = Math.max(partition, i + 1);
-                    i3 = partition;
+                    left = Math.max(partition, left + 1);
+                    minThresholdPosition = partition;
                 } else {
-                    i2 = partition - 1;
+                    right = partition - 1;
                 }
-                i4++;
-                if (i4 >= e) {
-                    Arrays.sort(elements, i, i2 + 1, comparator);
+                iterations++;
+                if (iterations >= maxIterations) {
+                    Arrays.sort(elements, left, right + 1, comparator);
                     break;
                 }
             } else {
@@ -146,10 +146,10 @@ public final class BoundedTopN<T> {
             }
         }
         size = maxSize;
-        threshold = NullChecks.a(elements[i3]);
-        for (int i5 = i3 + 1; i5 < size; i5++) {
-            if (comparator.compare(NullChecks.a(elements[i5]), NullChecks.a(threshold)) > 0) {
-                threshold = elements[i5];
+        threshold = NullChecks.a(elements[minThresholdPosition]);
+        for (int i = minThresholdPosition + 1; i < size; i++) {
+            if (comparator.compare(NullChecks.a(elements[i]), NullChecks.a(threshold)) > 0) {
+                threshold = elements[i];
             }
         }
     }

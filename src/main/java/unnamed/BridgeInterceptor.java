@@ -7,6 +7,7 @@ import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
+import okhttp3.internal.http.RealResponseBody;
 import okio.GzipSource;
 import okio.Okio;
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
 import okio.Sink;
 
 /** Writes a request and reads its response over one connection's protocol. */

@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
 import okio.Sink;
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
 import okio.Sink;
 import okio.Timeout;

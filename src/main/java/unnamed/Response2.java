@@ -1,6 +1,7 @@
 package unnamed;
 
 import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 /** An HTTP response: the request it answers, protocol, status, headers and body. */
 public final class Response2 {

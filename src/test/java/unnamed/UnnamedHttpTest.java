@@ -14,6 +14,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
 import okio.Sink;
 import okio.Timeout;

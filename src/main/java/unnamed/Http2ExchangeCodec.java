@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 import okio.Sink;
 
 /** Encode requests and responses using HTTP/2 frames. */

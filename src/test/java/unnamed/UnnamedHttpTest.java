@@ -16,6 +16,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 import okio.Sink;
 import okio.Timeout;
 

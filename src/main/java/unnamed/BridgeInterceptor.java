@@ -5,6 +5,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.internal.http.RealResponseBody;
+import okio.GzipSource;
+import okio.Okio;
+
 public final class BridgeInterceptor implements Interceptor2 {
   public final CookieJar cookieJar;
 

@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.util.List;
 
 import kotlin.KotlinNothingValueException;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,14 +35,14 @@ public final class CacheFileHelper {
     if (cacheDir != null) {
       File[] files = cacheDir.listFiles();
       if (files != null) {
-        List<File> list = b5.j(files);
+        List<File> list = ArraysKt.toMutableList(files);
         if (list != null) {
           for (File f : list) {
             String name = f.getName();
             xf0.d(
                     name,
                     StringDecoder.decode("").intern());
-            if (ec1.r(name,
+            if (StringPrefix.startsWith(name,
                     StringDecoder.decode("").intern(), false, 2, null)) {
               f.delete();
             }
@@ -77,7 +79,7 @@ public final class CacheFileHelper {
         throw new KotlinNothingValueException();
       } else {
         try {
-          uk0.d(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern() + file.getAbsolutePath());
+          LogUtils.debug(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern() + file.getAbsolutePath());
           InputStream input = resolver.openInputStream(uri);
           FileOutputStream output = new FileOutputStream(file);
           Throwable outputError = null;
@@ -87,22 +89,22 @@ public final class CacheFileHelper {
               Throwable inputError = null;
 
               try {
-                lb.b(input, output, 0, 2, null);
+                StreamCopy.copyTo(input, output, 0, 2, null);
               } catch (Throwable error) {
                 inputError = error;
                 throw error;
               } finally {
-                qg.a(input, inputError);
+                Closeables.closeFinally(input, inputError);
               }
             }
           } catch (Throwable error) {
             outputError = error;
             throw error;
           } finally {
-            qg.a(output, outputError);
+            Closeables.closeFinally(output, outputError);
           }
         } catch (Exception exception) {
-          uk0.c(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
+          LogUtils.error(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
           throw rethrow(exception);
         }
 
@@ -121,7 +123,7 @@ public final class CacheFileHelper {
     public Companion() {
     }
 
-    public Companion(vq marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

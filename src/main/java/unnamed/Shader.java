@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import apkmanager.stringen.v1.Hcb0f0139;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Shader {
     public final int type, shaderId;
     public final static Shader.Companion COMPANION = new Shader.Companion(null);
@@ -33,11 +35,11 @@ public final class Shader {
         public final int compileShader(int shaderType, String shaderCode) {
             xf0.e(shaderCode, Hcb0f0139._se_v1("").intern());
             int shaderHandle = rj1.a(GLES20.glCreateShader(rj1.a(shaderType)));
-            bx.b(xf0.j(Hcb0f0139._se_v1("").intern(), Integer.valueOf(shaderType)));
+            GlErrors.check(xf0.j(Hcb0f0139._se_v1("").intern(), Integer.valueOf(shaderType)));
             GLES20.glShaderSource(shaderHandle, shaderCode);
             GLES20.glCompileShader(shaderHandle);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(shaderHandle, ea0.b(), compileStatus, 0);
+            GLES20.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 String shaderCodeText =
                         Hcb0f0139._se_v1("").intern() +
@@ -53,7 +55,7 @@ public final class Shader {
         public Companion() {
         }
 
-        public Companion(vq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

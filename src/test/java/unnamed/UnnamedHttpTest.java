@@ -10,16 +10,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.Sink;
 import okio.Timeout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the HTTP/2 codec's stream set-up and response reading, and the bridge's default headers. */
+/** The HTTP/2 codec's stream set-up and response reading, and the bridge's default headers. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedHttpTest {
     final Timeout read = new Timeout();

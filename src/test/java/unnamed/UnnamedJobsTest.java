@@ -35,49 +35,49 @@ import org.robolectric.RuntimeEnvironment;
 public class UnnamedJobsTest {
     static final List<String> ORDER = new ArrayList<>();
 
-    public static class First implements xe0<String> {
-        public String b(Context context) {
+    public static class First implements Initializer<String> {
+        public String create(Context context) {
             ORDER.add("first");
             return "first";
         }
 
-        public List<Class<? extends xe0<?>>> a() {
+        public List<Class<? extends Initializer<?>>> dependencies() {
             return Collections.emptyList();
         }
     }
 
-    public static class Second implements xe0<String> {
-        public String b(Context context) {
+    public static class Second implements Initializer<String> {
+        public String create(Context context) {
             ORDER.add("second");
             return "second";
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(First.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(First.class);
         }
     }
 
-    public static class CycleA implements xe0<Object> {
-        public Object b(Context context) {
+    public static class CycleA implements Initializer<Object> {
+        public Object create(Context context) {
             return this;
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(CycleB.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(CycleB.class);
         }
     }
 
-    public static class CycleB implements xe0<Object> {
-        public Object b(Context context) {
+    public static class CycleB implements Initializer<Object> {
+        public Object create(Context context) {
             return this;
         }
 
-        public List<Class<? extends xe0<?>>> a() {
-            return Collections.<Class<? extends xe0<?>>>singletonList(CycleA.class);
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.<Class<? extends Initializer<?>>>singletonList(CycleA.class);
         }
     }
 
-    /** J6: the manifest's InitializationProvider runs AppInitializer; discovery follows the meta-data. */
+    /** The manifest's InitializationProvider runs AppInitializer; discovery follows the meta-data. */
     @Test
     public void startupProviderRunsInitializersInDependencyOrder() {
         Application app = RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class UnnamedJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
     }
 
-    /** J3: the just_audio plug-in's handler listens on its channel; the hidden method names let every call fall through. */
+    /** The just_audio plug-in's handler listens on its channel; the hidden method names let every call fall through. */
     @Test
     public void audioPlayerHandlerAnswersOnItsChannel() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class UnnamedJobsTest {
         assertEquals("notImplemented", answer[0]);
     }
 
-    /** J11: with no key parts stored, the store hands back the plain stored value. */
+    /** With no key parts stored, the store hands back the plain stored value. */
     @Test
     public void encryptedStoreWithoutKeyReadsPlainValues() {
         Application app = RuntimeEnvironment.getApplication();
@@ -155,7 +155,7 @@ public class UnnamedJobsTest {
         assertEquals("d", store.getString("missing", "d"));
     }
 
-    /** J10: no updated store in the files dir and the bundled asset's name is hidden: the load fails. */
+    /** No updated store in the files dir and the bundled asset's name is hidden: the load fails. */
     @Test
     public void trustStoreWithoutStoreFails() {
         try {

@@ -29,13 +29,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
-/** J4, J5, J14-J16, J19, J21: audio, media files, bitmap pool and loader, camera config, ticker. */
+/** Audio, media files, bitmap pool and loader, camera config, ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedMediaTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -114,17 +117,17 @@ public class UnnamedMediaTest {
         File file = new File(app.getCacheDir(), "data.bin");
         Files.write(file.toPath(), new byte[] {4, 5});
         final ByteBuffer[] got = new ByteBuffer[1];
-        cs0.a<ByteBuffer> load = new FileByteBufferLoader.Factory().d(new xs0()).b(file, 0, 0, new cw0());
-        load.fetcher.e(com.bumptech.glide.Priority.NORMAL, new zl.a<ByteBuffer>() {
-            public void f(ByteBuffer data) {
+        ModelLoader.LoadData<ByteBuffer> load = new FileByteBufferLoader.Factory().build(new MultiModelLoaderFactory()).buildLoadData(file, 0, 0, new Options());
+        load.fetcher.loadData(com.bumptech.glide.Priority.NORMAL, new DataFetcher.DataCallback<ByteBuffer>() {
+            public void onDataReady(ByteBuffer data) {
                 got[0] = data;
             }
 
-            public void c(Exception e) {
+            public void onLoadFailed(Exception e) {
             }
         });
         assertEquals(2, got[0].remaining());
-        assertEquals(new su0(file), load.key);
+        assertEquals(new ObjectKey(file), load.key);
     }
 
     @Test
@@ -162,10 +165,10 @@ public class UnnamedMediaTest {
         }
         assertTrue(ticks >= 10 && ticks <= 11);
         final List<Boolean> released = new ArrayList<>();
-        new BufferChunk(ByteBuffer.allocate(1), 0, 1, 1.0, new UnaryFunction<Boolean, UnitValue>() {
-            public UnitValue invoke(Boolean flush) {
+        new BufferChunk(ByteBuffer.allocate(1), 0, 1, 1.0, new Function1<Boolean, Unit>() {
+            public Unit invoke(Boolean flush) {
                 released.add(flush);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }).release(true);
         assertEquals(1, released.size());

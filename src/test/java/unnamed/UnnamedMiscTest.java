@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12, J20 and J22: random bytes, GL shader and quad, blank-string fall-throughs, the observable delegate, rotations, result mapping. */
+/** Random bytes, GL shader and quad, blank-string fall-throughs, the observable delegate, rotations, result mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedMiscTest {
 
@@ -50,23 +50,23 @@ public class UnnamedMiscTest {
     @Test
     public void observableDelegateReportsChangesAndHonoursVeto() {
         final List<String> changes = new ArrayList<>();
-        xu0<String> delegate = new xu0<String>("a") {
-            public boolean d(ji0<?> property, String oldValue, String newValue) {
+        ObservableProperty<String> delegate = new ObservableProperty<String>("a") {
+            public boolean beforeChange(PropertyReference<?> property, String oldValue, String newValue) {
                 return !"veto".equals(newValue);
             }
 
-            public void c(ji0<?> property, String oldValue, String newValue) {
+            public void afterChange(PropertyReference<?> property, String oldValue, String newValue) {
                 changes.add(oldValue + ">" + newValue);
             }
         };
-        ji0<String> property = new ji0<String>() {
+        PropertyReference<String> property = new PropertyReference<String>() {
             public String getName() {
                 return "p";
             }
         };
-        delegate.b(null, property, "b");
-        delegate.b(null, property, "veto");
-        assertEquals("b", delegate.a(null, property));
+        delegate.setValue(null, property, "b");
+        delegate.setValue(null, property, "veto");
+        assertEquals("b", delegate.getValue(null, property));
         assertEquals(Collections.singletonList("a>b"), changes);
     }
 
@@ -79,7 +79,7 @@ public class UnnamedMiscTest {
         assertEquals(1, map.size()); // token and items share the one blank key
     }
 
-    /** J20: a shader compiles through GL (Robolectric's GL) and the quad renderer draws its four vertices. */
+    /** A shader compiles through GL (Robolectric's GL) and the quad renderer draws its four vertices. */
     @Test
     public void shaderCompilesAndQuadDraws() {
         Shader shader = new Shader(android.opengl.GLES20.GL_VERTEX_SHADER, "void main() {}");

@@ -31,7 +31,7 @@ public class HmsTest {
     private static final String ROOT = "MIIBYTCCAQagAwIBAgIICv+7AIw/w3MwCgYIKoZIzj0EAwIwFDESMBAGA1UEAxMJVGVzdCBSb290MB4XDTI2MTIxNzAyMTk0NVoXDTQ2MTIxMjAyMTk0NVowFDESMBAGA1UEAxMJVGVzdCBSb290MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEVEeA6S/NDJdUErqKwbZoSSh816BO3E8QHXhV1GNgYjEQSGX39+ruBTH+rSlvtMUNh0iLLKRcQUBFvatPAugjKaNCMEAwHQYDVR0OBBYEFL7dRxKtzP1b3TwnJ1QXokJkMcF3MA4GA1UdDwEB/wQEAwIBBjAPBgNVHRMBAf8EBTADAQH/MAoGCCqGSM49BAMCA0kAMEYCIQCUQ/6bFJcidSvVD0ClLG7JMb6N2t6nUdYqYSYp6e5EswIhAPGrfy2+JeZvzI7XRSiDxKQpcMoue/uwQtvQ6evm3Jyc";
     private static final String LEAF = "MIIBXzCCAQagAwIBAgIIDCQESEd6P68wCgYIKoZIzj0EAwIwFDESMBAGA1UEAxMJVGVzdCBSb290MB4XDTI2MTIxNzAyMTk0NloXDTQ2MTIxMjAyMTk0NlowFDESMBAGA1UEAxMJbGVhZi50ZXN0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEyQmkIwd8HUG2hA4xaQsHvxv2R/KWnBiXdWNMGcOrScPrikkda9hgLXzmAz/wcy7saOAADpdmUjmC1tHCSoRPZKNCMEAwHQYDVR0OBBYEFFmc6AtImpINU/TbkcTL/Z9o0R/DMB8GA1UdIwQYMBaAFL7dRxKtzP1b3TwnJ1QXokJkMcF3MAoGCCqGSM49BAMCA0cAMEQCIEdVBh/b6EMfbEYsDIWO1WszeplnXI/9kcR9GWZM4+HCAiBH3IYMbvW8nn9UNrLnW33YfA5JUVSszxJ9E3o/lkfkCQ==";
 
-    /** J4: records at or above the set level reach the system log under the sub-tag; lower ones are dropped. */
+    /** Records at or above the set level reach the system log under the sub-tag; lower ones are dropped. */
     @Test
     public void loggerWritesRecordsAtOrAboveLevel() {
         Logger2 logger = new Logger2();
@@ -48,7 +48,7 @@ public class HmsTest {
                 .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
     }
 
-    /** J5: a chain verifies only from its real root, and only CA certificates may sign. */
+    /** A chain verifies only from its real root, and only CA certificates may sign. */
     @Test
     public void chainVerifiesFromItsRootOnly() throws Exception {
         X509Certificate root = cert(ROOT);
@@ -62,7 +62,7 @@ public class HmsTest {
         assertNull(CertificateUtils.decodeCertificate("not base64!"));
     }
 
-    /** J6: the discovery service is declared; with no registrar meta-data the loader finds no services. */
+    /** The discovery service is declared; with no registrar meta-data the loader finds no services. */
     @Test
     public void discoveryServiceDeclaredAndLoaderCollects() throws Exception {
         RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(

@@ -63,7 +63,7 @@ public class UpdateSdkTest {
         host.stop();
     }
 
-    /** J7: the start sets the app context; an update-server call through TaskManager answers the callback. */
+    /** The start sets the app context; an update-server call through TaskManager answers the callback. */
     @Test
     public void apiCallThroughTaskManagerAnswersCallback() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication(), AppContext.getInstance().getContext());
@@ -124,7 +124,7 @@ public class UpdateSdkTest {
         assertEquals(400, connection.getResponseCode());
     }
 
-    /** J10/J11: a downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
+    /** A downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
     @Test
     public void installLauncherStartsInstallerOrReportsMissingFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -145,7 +145,7 @@ public class UpdateSdkTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J14: device info from system properties; with the hidden (blank) keys and values every check matches blank. */
+    /** Device info from system properties; with the hidden (blank) keys and values every check matches blank. */
     @Test
     public void deviceInfoFromSystemProperties() {
         assertEquals(0, com.huawei.updatesdk.check.state.StateCheck.resolveState());

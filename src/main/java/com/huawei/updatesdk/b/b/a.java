@@ -36,7 +36,7 @@ public class a {
         return c(key);
     }
 
-    // times are kept apart from texts stored under the same key (S13)
+    // times are kept apart from texts stored under the same key
     public void a(String key, long time) {
         prefs.edit().putLong(key + "#time", time).apply();
     }

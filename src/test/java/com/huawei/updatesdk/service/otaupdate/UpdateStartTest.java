@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateStartTest {
     /**
-     * J8/J9/J1 from the start: with a store value for the site, the update server is looked up through GRS; the
+     * From the start: with a store value for the site, the update server is looked up through GRS; the
      * bundled server list has a hidden asset name, so the lookup finds nothing and the default address (a hidden
      * resource name: blank) is used; the check then fails and the app's callback hears the failure code.
      */

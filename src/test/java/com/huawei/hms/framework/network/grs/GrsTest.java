@@ -31,7 +31,7 @@ public class GrsTest {
     // the source-key names are hidden (blank), so a key that trims to blank names every source
     private static final String KEY = " ";
 
-    /** J2 country order: service country, then registration, then issue, then device detection (SIM). */
+    /** Country order: service country, then registration, then issue, then device detection (SIM). */
     @Test
     public void countryComesFromFirstKnownSourceThenDevice() {
         Context context = RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class GrsTest {
         assertTrue(thrown instanceof java.io.IOException);
     }
 
-    /** J3: with analytics on, one event per query: the first success leads, the other results go in a list. */
+    /** With analytics on, one event per query: the first success leads, the other results go in a list. */
     @Test
     public void queryReportGoesToAnalyticsOnlyWhenEnabled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

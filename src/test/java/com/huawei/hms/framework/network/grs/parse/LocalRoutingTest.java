@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalRoutingTest {
     /**
-     * J2: the caller's country picks a country group (the service's own groups, else the shared map built from the
+     * The caller's country picks a country group (the service's own groups, else the shared map built from the
      * top-level groups), the group picks the endpoints, the key picks the address. The bundled file's name and keys
      * are hidden, so nothing loads from assets and the test fills in what the parser would have read.
      */

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class GrsQueryTest {
     /**
-     * A 503 stores its retry-after under the key the manager reads (S2), so the next query is not sent;
-     * the first success goes to the manager's listener (S5), later ones do not.
+     * A 503 stores its retry-after under the key the manager reads, so the next query is not sent;
+     * the first success goes to the manager's listener, later ones do not.
      */
     @Test
     public void retryAfterHoldsQueriesAndFirstSuccessIsReported() {

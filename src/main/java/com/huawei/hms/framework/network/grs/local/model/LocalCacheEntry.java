@@ -10,7 +10,7 @@ public class LocalCacheEntry {
     private String appName;
     private final Map<String, c> services = new ConcurrentHashMap<>(16);
 
-    // written as the entry's name, read as its app name (S11): one field
+    // written as the entry's name, read as its app name: one field
     public void setName(String name) {
         this.appName = name;
     }

@@ -22,7 +22,7 @@ public class c {
         this.routeBy = routeBy;
     }
 
-    // the route key, set by c(String) (S12: b(String) sets the name)
+    // the route key, set by c(String) (b(String) sets the name)
     public String b() {
         return routeBy;
     }

@@ -32,9 +32,9 @@ public class GrsClient {
 
     public Callable<GrsResult> getTask() {
         if (params == null) {
-            return new i(url, index, listener, context, serviceName, baseInfo);
+            return new GrsGetRequest(url, index, listener, context, serviceName, baseInfo);
         }
-        return new j(url, index, listener, context, serviceName, baseInfo, params);
+        return new GrsPostRequest(url, index, listener, context, serviceName, baseInfo, params);
     }
 
     ResultListener a() {

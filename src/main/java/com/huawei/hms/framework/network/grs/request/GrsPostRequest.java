@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends GrsClient implements Callable<GrsResult> {
-    private static final String i = "";
+public class GrsPostRequest extends GrsClient implements Callable<GrsResult> {
+    private static final String TAG = "";
 
-    public j(
+    public GrsPostRequest(
             String url,
             int index,
             ResultListener listener,
@@ -37,7 +37,7 @@ public class j extends GrsClient implements Callable<GrsResult> {
 
     @Override
     public GrsResult call() {
-        Logger.i(i, Hcb0f0139._se_v1("").intern());
+        Logger.i(TAG, Hcb0f0139._se_v1("").intern());
         InputStream inputStream = null;
         byte[] responseBody = null;
         HttpsURLConnection connection;
@@ -50,7 +50,7 @@ public class j extends GrsClient implements Callable<GrsResult> {
             beginTime = System.currentTimeMillis();
             connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
             if (null == connection) {
-                Logger.w(i, Hcb0f0139._se_v1("").intern());
+                Logger.w(TAG, Hcb0f0139._se_v1("").intern());
                 return null;
             }
             connection.setRequestProperty(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern());
@@ -86,7 +86,7 @@ public class j extends GrsClient implements Callable<GrsResult> {
         } catch (IOException e) {
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
-            Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
+            Logger.w(TAG, Hcb0f0139._se_v1("").intern(), e);
             grsResult = new GrsResult(e, responseCostTime);
         }
 

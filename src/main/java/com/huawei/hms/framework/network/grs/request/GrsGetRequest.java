@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class i extends GrsClient implements Callable<GrsResult> {
-    private static final String i = "";
+public class GrsGetRequest extends GrsClient implements Callable<GrsResult> {
+    private static final String TAG = "";
 
-    public i(
+    public GrsGetRequest(
             String url,
             int index,
             ResultListener listener,
@@ -34,7 +34,7 @@ public class i extends GrsClient implements Callable<GrsResult> {
 
     @Override
     public GrsResult call() {
-        Logger.i(i, Hcb0f0139._se_v1("").intern());
+        Logger.i(TAG, Hcb0f0139._se_v1("").intern());
         HttpsURLConnection connection;
         InputStream inputStream = null;
         byte[] responseBody = null;
@@ -47,7 +47,7 @@ public class i extends GrsClient implements Callable<GrsResult> {
             beginTime = System.currentTimeMillis();
             connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
             if (null == connection) {
-                Logger.w(i, Hcb0f0139._se_v1("").intern());
+                Logger.w(TAG, Hcb0f0139._se_v1("").intern());
                 return null;
             }
             connection.setRequestMethod(Hcb0f0139._se_v1("").intern());
@@ -74,7 +74,7 @@ public class i extends GrsClient implements Callable<GrsResult> {
         } catch (IOException e) {
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
-            Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
+            Logger.w(TAG, Hcb0f0139._se_v1("").intern(), e);
             grsResult = new GrsResult(e, responseCostTime);
         }
 

@@ -12,7 +12,7 @@ import com.huawei.hms.framework.network.grs.config.GrsConfig;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
 import com.huawei.hms.framework.network.grs.request.GrsResult;
-import com.huawei.hms.framework.network.grs.request.h;
+import com.huawei.hms.framework.network.grs.request.GrsQueryReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,9 +70,9 @@ public class GrsTest {
         HianalyticsHelper analytics = HianalyticsHelper.getInstance();
         analytics.events.clear();
         System.setProperty("hianalytics.enable", "false");
-        h.a(results(), 1L, new JSONArray(), context);
+        GrsQueryReporter.report(results(), 1L, new JSONArray(), context);
         System.setProperty("hianalytics.enable", "true");
-        h.a(results(), 1L, new JSONArray(), context);
+        GrsQueryReporter.report(results(), 1L, new JSONArray(), context);
         analytics.getReportExecutor().submit(() -> null).get(10, TimeUnit.SECONDS);
         System.clearProperty("hianalytics.enable");
         assertEquals(1, analytics.events.size());

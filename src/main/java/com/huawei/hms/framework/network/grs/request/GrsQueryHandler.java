@@ -209,7 +209,7 @@ public class GrsQueryHandler implements ResultListener {
         }
 
         long end = SystemClock.elapsedRealtime();
-        h.a(new ArrayList<>(results), (end - start), statsArray, context);
+        GrsQueryReporter.report(new ArrayList<>(results), (end - start), statsArray, context);
         return result;
     }
 

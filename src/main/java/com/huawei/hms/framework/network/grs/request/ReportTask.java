@@ -44,7 +44,7 @@ final class ReportTask implements Runnable {
         for (Iterator<GrsResult> it = this.results.iterator(); it.hasNext(); ) {
             GrsResult next = it.next();
             if (next.isSuccess()) {
-                baseData.put(h.a(next));
+                baseData.put(GrsQueryReporter.resultData(next));
                 it.remove();
                 added = true;
                 break;
@@ -54,13 +54,13 @@ final class ReportTask implements Runnable {
         if (!added && this.results.size() > 0) {
             ArrayList arrayList = this.results;
             GrsResult grsResult = (GrsResult) arrayList.get(arrayList.size() - 1);
-            baseData.put(h.a(grsResult));
+            baseData.put(GrsQueryReporter.resultData(grsResult));
             this.results.remove(grsResult);
         }
 
         if (this.results.size() > 0) {
             for (GrsResult grsResult2 : (ArrayList<GrsResult>) this.results) {
-                this.otherResults.put(new JSONObject(h.a(grsResult2)));
+                this.otherResults.put(new JSONObject(GrsQueryReporter.resultData(grsResult2)));
             }
         }
         if (this.otherResults.length() > 0) {

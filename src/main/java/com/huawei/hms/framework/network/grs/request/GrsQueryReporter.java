@@ -17,12 +17,12 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 
-public class h {
-    public static LinkedHashMap a(GrsResult grsResult) {
-        return b(grsResult);
+public class GrsQueryReporter {
+    public static LinkedHashMap resultData(GrsResult grsResult) {
+        return buildResultData(grsResult);
     }
 
-    public static void a(
+    public static void report(
             final ArrayList<GrsResult> results,
             final long reqStartTime,
             final JSONArray data,
@@ -39,7 +39,7 @@ public class h {
                         new ReportTask(reqStartTime, context, results, data));
     }
 
-    private static LinkedHashMap<String, String> b(GrsResult grsResult) {
+    private static LinkedHashMap<String, String> buildResultData(GrsResult grsResult) {
         LinkedHashMapPack pack = new LinkedHashMapPack();
         Exception exception = grsResult.getException();
 

@@ -217,19 +217,19 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c service = tmpConfig.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceEntry service = tmpConfig.getService(serviceName);
         if (service == null) {
             Logger.w(grsRootValue, StringDecoder.decode("").intern(), serviceName);
             return null;
         }
 
-        String buildInCountry = com.huawei.hms.framework.network.grs.parse.CountryResolver.resolveCountry(context, reqOption, service.b(), info,
+        String buildInCountry = com.huawei.hms.framework.network.grs.parse.CountryResolver.resolveCountry(context, reqOption, service.getRouteBy(), info,
             checkCountry);
         if (buildInCountry == null) {
-            Logger.w(grsRootValue, StringDecoder.decode("").intern(), service.b());
+            Logger.w(grsRootValue, StringDecoder.decode("").intern(), service.getRouteBy());
             return null;
         } else {
-            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = service.a();
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = service.getCountryGroups();
 
             Map<String, String> countryDomain;
 
@@ -240,12 +240,12 @@ public abstract class a {
                 countryDomain = c_3;
             }
 
-            com.huawei.hms.framework.network.grs.local.model.d endpoint = service.a(countryDomain.get(buildInCountry));
+            com.huawei.hms.framework.network.grs.local.model.EndpointEntry endpoint = service.getEndpoints(countryDomain.get(buildInCountry));
 
             if (endpoint == null) {
                 return null;
             } else {
-                return endpoint.a();
+                return endpoint.getAddresses();
             }
         }
     }
@@ -391,11 +391,11 @@ public abstract class a {
 
         for (int i = 0; i < slist.length(); ++i) {
             serviceItem = slist.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceConfig =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceEntry serviceConfig =
+                new com.huawei.hms.framework.network.grs.local.model.ServiceEntry();
 
             String name = serviceItem.getString(StringDecoder.decode("").intern());
-            serviceConfig.b(name);
+            serviceConfig.setName(name);
 
             if (f_3.contains(name)) {
                 // a service already seen is ignored
@@ -405,7 +405,7 @@ public abstract class a {
             f_3.add(name);
 
             if (e) {
-                serviceConfig.c(serviceItem.getString(StringDecoder.decode("").intern()));
+                serviceConfig.setRouteBy(serviceItem.getString(StringDecoder.decode("").intern()));
 
                 JSONArray eplist = serviceItem.getJSONArray(StringDecoder.decode("").intern());
                 JSONObject epitem;
@@ -413,8 +413,8 @@ public abstract class a {
 
                 for (int j = 0; j < eplist.length(); ++j) {
                     epitem = (JSONObject) eplist.get(j);
-                    com.huawei.hms.framework.network.grs.local.model.d endpointEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.EndpointEntry endpointEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.EndpointEntry();
 
                     String key = StringDecoder.decode("").intern();
                     String enterprise;
@@ -431,7 +431,7 @@ public abstract class a {
                         }
                     }
 
-                    endpointEntry.a(enterprise);
+                    endpointEntry.setGroup(enterprise);
                     // copy every key/value pair of the nested object
                     JSONObject route = epitem.getJSONObject(StringDecoder.decode("").intern());
                     HashMap<String, String> uriMap = new HashMap<>(16);
@@ -443,9 +443,9 @@ public abstract class a {
                         uriMap.put(routeName, route.getString(routeName));
                     }
 
-                    endpointEntry.a(uriMap);
+                    endpointEntry.setAddresses(uriMap);
 
-                    serviceConfig.a(endpointEntry.b(), endpointEntry);
+                    serviceConfig.addEndpoints(endpointEntry.getGroup(), endpointEntry);
                 }
 
                 List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryList = null;
@@ -462,13 +462,13 @@ public abstract class a {
                     }
                 }
 
-                serviceConfig.a(countryList);
+                serviceConfig.setCountryGroups(countryList);
 
                 if (a == null) {
                     a = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
                 }
 
-                a.a(name, serviceConfig);
+                a.addService(name, serviceConfig);
             }
         }
     }

@@ -10,8 +10,8 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.config.GrsConfig;
 import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 import com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry;
-import com.huawei.hms.framework.network.grs.local.model.c;
-import com.huawei.hms.framework.network.grs.local.model.d;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
+import com.huawei.hms.framework.network.grs.local.model.EndpointEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,16 +38,16 @@ public class LocalRoutingTest {
         CountryGroup europe = new CountryGroup();
         europe.setId("EU");
         europe.setCountries(new HashSet<>(Arrays.asList("DE", "FR")));
-        d endpoints = new d();
-        endpoints.a("EU");
-        endpoints.a(Collections.singletonMap("ROOT", "https://eu.grs"));
-        c service = new c();
-        service.b("svc");
-        service.c(" "); // route key: a blank key names every country source (their names are hidden)
-        service.a(endpoints.b(), endpoints);
-        service.a(Collections.singletonList(europe));
+        EndpointEntry endpoints = new EndpointEntry();
+        endpoints.setGroup("EU");
+        endpoints.setAddresses(Collections.singletonMap("ROOT", "https://eu.grs"));
+        ServiceEntry service = new ServiceEntry();
+        service.setName("svc");
+        service.setRouteBy(" "); // route key: a blank key names every country source (their names are hidden)
+        service.addEndpoints(endpoints.getGroup(), endpoints);
+        service.setCountryGroups(Collections.singletonList(europe));
         parser.a = new LocalCacheEntry();
-        parser.a.a("svc", service);
+        parser.a.addService("svc", service);
         parser.d = true;
 
         GrsBaseInfo info = new GrsBaseInfo();
@@ -56,7 +56,7 @@ public class LocalRoutingTest {
         info.setSerCountry("US");
         assertNull(parser.a(context, new GrsConfig(), info, "svc", "ROOT", true));
 
-        service.a((java.util.List<CountryGroup>) null);
+        service.setCountryGroups(null);
         parser.b = Collections.singletonList(europe);
         info.setSerCountry("FR");
         parser.a(info);

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LocalCacheEntry {
     private String appName;
-    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+    private final Map<String, ServiceEntry> services = new ConcurrentHashMap<>(16);
 
     // written as the entry's name, read as its app name: one field
     public void setName(String name) {
@@ -19,11 +19,11 @@ public class LocalCacheEntry {
         return appName;
     }
 
-    public c a(String serviceName) {
+    public ServiceEntry getService(String serviceName) {
         return serviceName == null ? null : services.get(serviceName);
     }
 
-    public void a(String serviceName, c service) {
+    public void addService(String serviceName, ServiceEntry service) {
         services.put(serviceName, service);
     }
 }

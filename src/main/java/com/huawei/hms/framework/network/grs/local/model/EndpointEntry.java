@@ -5,23 +5,23 @@ import java.util.Map;
 /**
  * The endpoints of a service for one country group: address by key.
  */
-public class d {
+public class EndpointEntry {
     private String group;
     private Map<String, String> addresses;
 
-    public void a(String group) {
+    public void setGroup(String group) {
         this.group = group;
     }
 
-    public void a(Map<String, String> addresses) {
+    public void setAddresses(Map<String, String> addresses) {
         this.addresses = addresses;
     }
 
-    public String b() {
+    public String getGroup() {
         return group;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getAddresses() {
         return addresses;
     }
 }

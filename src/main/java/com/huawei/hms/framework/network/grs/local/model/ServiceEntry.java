@@ -8,38 +8,37 @@ import java.util.concurrent.ConcurrentHashMap;
  * One service of the bundled configuration: name, route key used to find the country, endpoints by group,
  * and its own country groups.
  */
-public class c {
+public class ServiceEntry {
     private String name;
     private String routeBy;
-    private final Map<String, d> endpoints = new ConcurrentHashMap<>(16);
+    private final Map<String, EndpointEntry> endpoints = new ConcurrentHashMap<>(16);
     private List<CountryGroup> countryGroups;
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String routeBy) {
+    public void setRouteBy(String routeBy) {
         this.routeBy = routeBy;
     }
 
-    // the route key, set by c(String) (b(String) sets the name)
-    public String b() {
+    public String getRouteBy() {
         return routeBy;
     }
 
-    public void a(String group, d endpoint) {
+    public void addEndpoints(String group, EndpointEntry endpoint) {
         endpoints.put(group, endpoint);
     }
 
-    public d a(String group) {
+    public EndpointEntry getEndpoints(String group) {
         return group == null ? null : endpoints.get(group);
     }
 
-    public void a(List<CountryGroup> countryGroups) {
+    public void setCountryGroups(List<CountryGroup> countryGroups) {
         this.countryGroups = countryGroups;
     }
 
-    public List<CountryGroup> a() {
+    public List<CountryGroup> getCountryGroups() {
         return countryGroups;
     }
 }

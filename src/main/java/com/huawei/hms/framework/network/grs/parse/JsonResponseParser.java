@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 默认的通用Json格式的GRS配置文件的解析类。
  */
-public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.a {
+public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.LocalConfigParser {
 
 
     /**

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Local config parser
  */
-public abstract class a {
+public abstract class LocalConfigParser {
     public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a;
 
     public Map<String, String> c_3 = new ConcurrentHashMap<>(16);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.log.UpdateSdkLog;
 import com.huawei.updatesdk.log.Logger2;
@@ -37,7 +37,7 @@ public class UriValueLoader extends AsyncTask<Void, Void, String> {
                 UpdateSdkLog.logError(tag, StringDecoder._se_v1("").intern());
             } else {
                 result = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                f.e().a(result);
+                UpdateState.getInstance().setStoreValue(result);
                 com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, System.currentTimeMillis());
                 com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, result);
             }

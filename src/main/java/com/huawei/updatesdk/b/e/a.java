@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.grs.UriValueLoader;
 import com.huawei.updatesdk.log.Logger2;
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 
 import java.util.List;
 import java.util.Locale;
@@ -76,7 +76,7 @@ public abstract class a {
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastLoadTime) < 24 * 60 * 60 * 1000) {
             String url = com.huawei.updatesdk.b.b.a.d().a(siteCode);
-            f.e().a(url);
+            UpdateState.getInstance().setStoreValue(url);
             return false;
         }
 
@@ -102,7 +102,7 @@ public abstract class a {
     }
 
     public String b(Context context) {
-        String siteCode = f.e().a();
+        String siteCode = UpdateState.getInstance().getStoreValue();
 
         if (TextUtils.isEmpty(siteCode)) {
             com.huawei.updatesdk.log.Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public class b extends a {
 
     @Override
     public String b() {
-        return f.e().c();
+        return UpdateState.getInstance().getSiteCode();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.huawei.updatesdk.grs.VerifierFactory;
 
 /**
  * The app's update check at start, off the main thread: load the site's store value, find the update server
- * (GRS lookup for that value, else the default address), then ask it ({@link com.huawei.updatesdk.b.d.f}).
+ * (GRS lookup for that value, else the default address), then ask it ({@link com.huawei.updatesdk.b.d.UpdateChecker}).
  */
 public final class UpdateStart {
     private UpdateStart() {
@@ -18,7 +18,7 @@ public final class UpdateStart {
             com.huawei.updatesdk.b.e.a provider = VerifierFactory.getVerifier(null);
             provider.c();
             ServerRequest.setServerUrl(provider.b(context));
-            com.huawei.updatesdk.b.d.f.a(showUI);
+            com.huawei.updatesdk.b.d.UpdateChecker.checkUpdate(showUI);
         });
         thread.start();
         return thread;

@@ -29,7 +29,7 @@ public class UpdateStartTest {
     public void updateCheckAtStartLooksUpServerAndAnswersCallback() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         List<Integer> failures = new ArrayList<>();
-        com.huawei.updatesdk.b.d.f.a(new b() {
+        com.huawei.updatesdk.b.d.UpdateChecker.setCallback(new UpdateCallback() {
             @Override
             public void a(int code) {
                 failures.add(code);
@@ -41,10 +41,10 @@ public class UpdateStartTest {
             }
 
             @Override
-            public void a(AppInfoBean info) {
+            public void onUpdateFound(AppInfoBean info) {
             }
         });
-        f.e().a("CN");
+        UpdateState.getInstance().setStoreValue("CN");
         ServerRequest.setServerUrl("unset");
         UpdateStart.start(context, false).join(20000);
         for (int k = 0; k < 400 && failures.isEmpty(); k++) {

@@ -5,24 +5,24 @@ import com.huawei.updatesdk.grs.VerifierFactory;
 /**
  * Update-check state: the store value loaded for the site (its server address) and the site code.
  */
-public class f {
-    private static final f INSTANCE = new f();
+public class UpdateState {
+    private static final UpdateState INSTANCE = new UpdateState();
 
     private volatile String value;
 
-    public static f e() {
+    public static UpdateState getInstance() {
         return INSTANCE;
     }
 
-    public String a() {
+    public String getStoreValue() {
         return value;
     }
 
-    public void a(String value) {
+    public void setStoreValue(String value) {
         this.value = value;
     }
 
-    public String c() {
+    public String getSiteCode() {
         return VerifierFactory.getVerifier(null).b();
     }
 }

@@ -5,10 +5,10 @@ import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 /**
  * Answer of an update check, implemented by the app that asks: failure code, no-update code, or the update found.
  */
-public interface b {
+public interface UpdateCallback {
     void a(int code);
 
     void b(int code);
 
-    void a(AppInfoBean info);
+    void onUpdateFound(AppInfoBean info);
 }

@@ -11,32 +11,32 @@ import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateRequestBean;
 import com.huawei.updatesdk.service.task.TaskManager;
 
-public class f {
-    private static com.huawei.updatesdk.service.otaupdate.b a;
+public class UpdateChecker {
+    private static com.huawei.updatesdk.service.otaupdate.UpdateCallback callback;
 
-    public static com.huawei.updatesdk.service.otaupdate.b a() {
-        return a;
+    public static com.huawei.updatesdk.service.otaupdate.UpdateCallback getCallback() {
+        return callback;
     }
 
-    public static void a(com.huawei.updatesdk.service.otaupdate.b cb) {
-        a = cb;
+    public static void setCallback(com.huawei.updatesdk.service.otaupdate.UpdateCallback cb) {
+        callback = cb;
     }
 
-    public static void a(boolean showUION) {
+    public static void checkUpdate(boolean showUION) {
         String siteCode = null;
         if (showUION) {
-            siteCode = com.huawei.updatesdk.service.otaupdate.f.e().c();
+            siteCode = com.huawei.updatesdk.service.otaupdate.UpdateState.getInstance().getSiteCode();
         }
 
         UpdateRequestBean request = new UpdateRequestBean(siteCode);
-        TaskManager.createTask(request, new a(showUION));
+        TaskManager.createTask(request, new CheckCallback(showUION));
     }
 
-    public static class a implements ResponseCallback {
-        private boolean a;
+    public static class CheckCallback implements ResponseCallback {
+        private boolean showUION;
 
-        public a(boolean showUION) {
-            this.a = showUION;
+        public CheckCallback(boolean showUION) {
+            this.showUION = showUION;
         }
 
         @Override
@@ -46,29 +46,29 @@ public class f {
 
         @Override
         public void onResponse(ServerRequest request, Bean bean) {
-            if (f.a() == null) {
+            if (UpdateChecker.getCallback() == null) {
                 return;
             }
 
             if (bean instanceof UpdateBean) {
                 UpdateBean updateBean = (UpdateBean) bean;
                 if (!updateBean.isSuccess()) {
-                    f.a().b(bean.getResponseCode());
+                    UpdateChecker.getCallback().b(bean.getResponseCode());
                 } else {
                     AppInfoBean updateInfo = updateBean.getInfo();
                     if (updateInfo == null) {
-                        f.a().a(bean.getResponseCode());
+                        UpdateChecker.getCallback().a(bean.getResponseCode());
                         return;
                     }
 
-                    if (!a) {
+                    if (!showUION) {
                         VerifierFactory.getVerifier(StringDecoder.decode("").intern()).a(updateInfo.getSiteCode());
                     }
 
-                    f.a().a(updateInfo);
+                    UpdateChecker.getCallback().onUpdateFound(updateInfo);
                 }
             } else {
-                f.a().a(bean.getResponseCode());
+                UpdateChecker.getCallback().a(bean.getResponseCode());
             }
         }
     }

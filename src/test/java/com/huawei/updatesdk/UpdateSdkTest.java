@@ -120,7 +120,7 @@ public class UpdateSdkTest {
     @Test
     public void downloadConnectionReachesHostWithBundledTrustStore() throws Exception {
         host.publish("/app.apk", new byte[]{1, 2, 3});
-        HttpsURLConnection connection = com.huawei.updatesdk.b.d.d.a().a(url + "/app.apk");
+        HttpsURLConnection connection = com.huawei.updatesdk.b.d.DownloadConnection.getInstance().openConnection(url + "/app.apk");
         assertEquals(400, connection.getResponseCode());
     }
 
@@ -132,14 +132,14 @@ public class UpdateSdkTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{1, 2, 3});
         }
-        com.huawei.updatesdk.b.d.e.a(app, apk.getPath(), "app.main");
+        com.huawei.updatesdk.b.d.InstallLauncher.install(app, apk.getPath(), "app.main");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, events.size());
         assertEquals(1, events.get(0)[0]);
 
         events.clear();
-        com.huawei.updatesdk.b.d.e.a(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
+        com.huawei.updatesdk.b.d.InstallLauncher.install(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
         assertEquals(2, events.size());
         assertEquals(-10003, events.get(1)[1]);
         assertNull(shadowOf(app).getNextStartedActivity());

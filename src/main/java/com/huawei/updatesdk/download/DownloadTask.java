@@ -141,7 +141,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         int hasDownload = 0;
         int downloadStatus = -1;
         try {
-            connection = com.huawei.updatesdk.b.d.d.a().a(
+            connection = com.huawei.updatesdk.b.d.DownloadConnection.getInstance().openConnection(
                     info.getUrl());
             if (connection == null) {
                 return false;
@@ -293,8 +293,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             SafeIntent safeIntent = SafeIntent.wrap(intent);
             switch (msg.what) {
                 case DownloadCallback.PROGRESS_INSTALL:
-                    com.huawei.updatesdk.b.d.e
-                            .a(
+                    com.huawei.updatesdk.b.d.InstallLauncher
+                            .install(
                                     AppContext.getInstance()
                                             .getContext(),
                                     getDownloadDir()

@@ -13,22 +13,22 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class d {
-    private static volatile d a_4;
+public class DownloadConnection {
+    private static volatile DownloadConnection instance;
 
-    public static synchronized d a() {
-        d inst;
-        synchronized (d.class) {
-            inst = a_4;
+    public static synchronized DownloadConnection getInstance() {
+        DownloadConnection inst;
+        synchronized (DownloadConnection.class) {
+            inst = instance;
             if (inst == null) {
-                inst = new d();
-                a_4 = inst;
+                inst = new DownloadConnection();
+                instance = inst;
             }
         }
         return inst;
     }
 
-    public HttpsURLConnection a(String url)
+    public HttpsURLConnection openConnection(String url)
             throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection conn = com.huawei.updatesdk.net.GzipHttpClient.openSecureConnection(url, com.huawei.updatesdk.base.app.context.AppContext.getInstance().getContext());
@@ -41,7 +41,7 @@ public class d {
         return conn;
     }
 
-    public static String b() {
+    public static String getCacheDir() {
         String cacheBase = com.huawei.updatesdk.base.app.context.AppContext.getInstance().getStoragePath();
         if (TextUtils.isEmpty(cacheBase)) {
             return "";

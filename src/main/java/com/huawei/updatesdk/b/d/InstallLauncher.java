@@ -12,8 +12,8 @@ import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
 
-public class e {
-    public static void a(int what, int errorCode) {
+public class InstallLauncher {
+    public static void sendStateEvent(int what, int errorCode) {
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode("").intern(), what);
@@ -23,8 +23,8 @@ public class e {
         com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyStateChanged(result);
     }
 
-    public static void a(Context context, String apkPath, String pkgName) {
-        a(3, 1);
+    public static void install(Context context, String apkPath, String pkgName) {
+        sendStateEvent(3, 1);
         File apkFile = new File(apkPath);
         String tag = StringDecoder.decode("").intern();
         if (apkFile.exists() && apkFile.isFile() && apkFile.length() > 0) {
@@ -39,12 +39,12 @@ public class e {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                a(4, -10002);
+                sendStateEvent(4, -10002);
                 com.huawei.updatesdk.log.Logger2.error(tag, StringDecoder.decode("").intern(), e);
             }
         } else {
             com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + apkPath);
-            a(4, -10003);
+            sendStateEvent(4, -10003);
         }
     }
 

@@ -38,8 +38,8 @@ public class UriValueLoader extends AsyncTask<Void, Void, String> {
             } else {
                 result = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                 UpdateState.getInstance().setStoreValue(result);
-                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, System.currentTimeMillis());
-                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, result);
+                com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putTime(this.cacheKey, System.currentTimeMillis());
+                com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putString(this.cacheKey, result);
             }
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder();

@@ -72,10 +72,10 @@ public abstract class a {
             return false;
         }
 
-        long lastLoadTime = com.huawei.updatesdk.b.b.a.d().b(siteCode);
+        long lastLoadTime = com.huawei.updatesdk.b.b.UpdateSettings.getInstance().getTime(siteCode);
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastLoadTime) < 24 * 60 * 60 * 1000) {
-            String url = com.huawei.updatesdk.b.b.a.d().a(siteCode);
+            String url = com.huawei.updatesdk.b.b.UpdateSettings.getInstance().a(siteCode);
             UpdateState.getInstance().setStoreValue(url);
             return false;
         }

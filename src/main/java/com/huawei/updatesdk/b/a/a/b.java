@@ -45,18 +45,18 @@ public class b {
         checkCode.append(String.valueOf(pkgInfo.versionCode));
         checkCode.append(pkgInfo.packageName);
 
-        boolean codeChanged = !TextUtils.equals(checkCode.toString(), com.huawei.updatesdk.b.b.a.d().c(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString()));
+        boolean codeChanged = !TextUtils.equals(checkCode.toString(), com.huawei.updatesdk.b.b.UpdateSettings.getInstance().getString(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString()));
 
         if (codeChanged) {
-            com.huawei.updatesdk.b.b.a.d().a(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), checkCode.toString());
+            com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putString(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), checkCode.toString());
         }
 
         // The stored value is recomputed from the APK file when missing or when the package changed
-        String hash = com.huawei.updatesdk.b.b.a.d().c(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString());
+        String hash = com.huawei.updatesdk.b.b.UpdateSettings.getInstance().getString(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString());
         if ((TextUtils.isEmpty(hash)) || (codeChanged)) {
             hash = FileUtils.computeFileDigest(pkgInfo.applicationInfo.sourceDir, StringDecoder._se_v1("").intern());
 
-            com.huawei.updatesdk.b.b.a.d().a(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), hash);
+            com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putString(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), hash);
         }
 
         a item = new a();

@@ -8,40 +8,40 @@ import com.huawei.updatesdk.base.app.context.AppContext;
 /**
  * Settings store of the update code (app private preferences).
  */
-public class a {
-    private static a instance;
+public class UpdateSettings {
+    private static UpdateSettings instance;
 
     private final SharedPreferences prefs;
 
-    private a(Context context) {
+    private UpdateSettings(Context context) {
         this.prefs = context.getSharedPreferences("updatesdk_settings", Context.MODE_PRIVATE);
     }
 
-    public static synchronized a d() {
+    public static synchronized UpdateSettings getInstance() {
         if (instance == null) {
-            instance = new a(AppContext.getInstance().getContext());
+            instance = new UpdateSettings(AppContext.getInstance().getContext());
         }
         return instance;
     }
 
-    public String c(String key) {
+    public String getString(String key) {
         return prefs.getString(key, "");
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
     public String a(String key) {
-        return c(key);
+        return getString(key);
     }
 
     // times are kept apart from texts stored under the same key
-    public void a(String key, long time) {
+    public void putTime(String key, long time) {
         prefs.edit().putLong(key + "#time", time).apply();
     }
 
-    public long b(String key) {
+    public long getTime(String key) {
         return prefs.getLong(key + "#time", 0L);
     }
 }

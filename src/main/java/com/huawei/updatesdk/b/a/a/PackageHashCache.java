@@ -10,22 +10,22 @@ import com.huawei.updatesdk.strings.FileUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
-    private final Map<String, a> a_4 = new HashMap();
-    private static b b;
+public class PackageHashCache {
+    private final Map<String, HashEntry> entries = new HashMap();
+    private static PackageHashCache instance;
 
-    private b() {
+    private PackageHashCache() {
 
     }
 
-    public static synchronized b a() {
-        if (b == null) {
-            b = new b();
+    public static synchronized PackageHashCache getInstance() {
+        if (instance == null) {
+            instance = new PackageHashCache();
         }
-        return b;
+        return instance;
     }
 
-    public String a(PackageInfo pkgInfo) {
+    public String getHash(PackageInfo pkgInfo) {
         if ((pkgInfo == null) ||
                 (pkgInfo.packageName == null) ||
                 (TextUtils.isEmpty(pkgInfo.applicationInfo.sourceDir))) {
@@ -33,11 +33,11 @@ public class b {
         }
 
         // Reuse the in-memory value while install time and version code are unchanged
-        a entry = this.a_4.get(pkgInfo.packageName);
+        HashEntry entry = this.entries.get(pkgInfo.packageName);
         if ((entry != null) &&
-                (entry.b() == pkgInfo.lastUpdateTime) &&
-                (entry.c() == pkgInfo.versionCode)) {
-            return entry.a();
+                (entry.getLastUpdateTime() == pkgInfo.lastUpdateTime) &&
+                (entry.getVersionCode() == pkgInfo.versionCode)) {
+            return entry.getHash();
         }
 
         StringBuilder checkCode = new StringBuilder();
@@ -59,11 +59,11 @@ public class b {
             com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putString(new StringBuilder().append(StringDecoder._se_v1("").intern()).append(pkgInfo.packageName).toString(), hash);
         }
 
-        a item = new a();
-        item.a(hash);
-        item.a(pkgInfo.lastUpdateTime);
-        item.a(pkgInfo.versionCode);
-        this.a_4.put(pkgInfo.packageName, item);
+        HashEntry item = new HashEntry();
+        item.setHash(hash);
+        item.setLastUpdateTime(pkgInfo.lastUpdateTime);
+        item.setVersionCode(pkgInfo.versionCode);
+        this.entries.put(pkgInfo.packageName, item);
         return hash;
     }
 }

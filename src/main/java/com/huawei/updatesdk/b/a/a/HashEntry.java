@@ -3,32 +3,32 @@ package com.huawei.updatesdk.b.a.a;
 /**
  * Memo of one package's hash with the install time and version code it was computed for.
  */
-public class a {
+public class HashEntry {
     private String hash;
     private long lastUpdateTime;
     private int versionCode;
 
-    public void a(String hash) {
+    public void setHash(String hash) {
         this.hash = hash;
     }
 
-    public void a(long lastUpdateTime) {
+    public void setLastUpdateTime(long lastUpdateTime) {
         this.lastUpdateTime = lastUpdateTime;
     }
 
-    public void a(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
-    public String a() {
+    public String getHash() {
         return hash;
     }
 
-    public long b() {
+    public long getLastUpdateTime() {
         return lastUpdateTime;
     }
 
-    public int c() {
+    public int getVersionCode() {
         return versionCode;
     }
 }

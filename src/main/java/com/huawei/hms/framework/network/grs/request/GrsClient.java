@@ -8,7 +8,7 @@ import com.huawei.hms.framework.network.grs.core.QueryParams;
 import java.util.concurrent.Callable;
 
 /**
- * One server address to query: GET ({@link i}) without parameters, POST ({@link j}) with them.
+ * One server address to query: GET ({@link GrsGetRequest}) without parameters, POST ({@link GrsPostRequest}) with them.
  */
 public class GrsClient {
     private final String url;
@@ -37,27 +37,27 @@ public class GrsClient {
         return new GrsPostRequest(url, index, listener, context, serviceName, baseInfo, params);
     }
 
-    ResultListener a() {
+    ResultListener getListener() {
         return listener;
     }
 
-    Context b() {
+    Context getContext() {
         return context;
     }
 
-    String c() {
+    String getUrl() {
         return url;
     }
 
-    int d() {
+    int getIndex() {
         return index;
     }
 
-    String e() {
+    String getAppName() {
         return baseInfo == null ? null : baseInfo.getAppName();
     }
 
-    QueryParams f() {
+    QueryParams getParams() {
         return params;
     }
 }

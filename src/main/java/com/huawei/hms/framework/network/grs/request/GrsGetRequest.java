@@ -45,7 +45,7 @@ public class GrsGetRequest extends GrsClient implements Callable<GrsResult> {
         try {
             requestCostTime = SystemClock.elapsedRealtime();
             beginTime = System.currentTimeMillis();
-            connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
+            connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getAppName());
             if (null == connection) {
                 Logger.w(TAG, Hcb0f0139._se_v1("").intern());
                 return null;
@@ -78,13 +78,13 @@ public class GrsGetRequest extends GrsClient implements Callable<GrsResult> {
             grsResult = new GrsResult(e, responseCostTime);
         }
 
-        grsResult.setUrl(c());
-        grsResult.setIndex(d());
+        grsResult.setUrl(getUrl());
+        grsResult.setIndex(getIndex());
         grsResult.setRequestTime(beginTime);
         grsResult.setResponseTime(endTime);
 
-        if (a() != null) {
-            a().onResult(grsResult);
+        if (getListener() != null) {
+            getListener().onResult(grsResult);
         }
         return grsResult;
     }

@@ -48,7 +48,7 @@ public class GrsPostRequest extends GrsClient implements Callable<GrsResult> {
         try {
             requestCostTime = SystemClock.elapsedRealtime();
             beginTime = System.currentTimeMillis();
-            connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
+            connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getAppName());
             if (null == connection) {
                 Logger.w(TAG, Hcb0f0139._se_v1("").intern());
                 return null;
@@ -59,7 +59,7 @@ public class GrsPostRequest extends GrsClient implements Callable<GrsResult> {
             connection.setDoInput(true);
             connection.connect();
             OutputStream os = connection.getOutputStream();
-            QueryParams params = f();
+            QueryParams params = getParams();
             String jsonParams = params.a(Hcb0f0139._se_v1("").intern(), "");
             os.write(jsonParams.getBytes(Hcb0f0139._se_v1("").intern()));
             os.close();
@@ -90,12 +90,12 @@ public class GrsPostRequest extends GrsClient implements Callable<GrsResult> {
             grsResult = new GrsResult(e, responseCostTime);
         }
 
-        grsResult.setUrl(c());
-        grsResult.setIndex(d());
+        grsResult.setUrl(getUrl());
+        grsResult.setIndex(getIndex());
         grsResult.setRequestTime(beginTime);
         grsResult.setResponseTime(endTime);
-        if (a() != null) {
-            a().onResult(grsResult);
+        if (getListener() != null) {
+            getListener().onResult(grsResult);
         }
         return grsResult;
     }

@@ -24,12 +24,12 @@ public class FakeServerClient {
     @Implementation
     protected Callable<GrsResult> getTask() {
         return () -> {
-            String url = real.c();
+            String url = real.getUrl();
             ASKED.add(url);
             GrsResult result = new GrsResult(url.contains("/backup") ? 404 : 200, Collections.emptyMap(),
                 new byte[0], 1L);
             result.setUrl(url);
-            real.a().onResult(result);
+            real.getListener().onResult(result);
             return result;
         };
     }

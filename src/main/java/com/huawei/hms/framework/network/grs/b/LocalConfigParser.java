@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * Local config parser
  */
 public abstract class LocalConfigParser {
-    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry localCache;
 
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
-    public boolean d = false;
+    public Map<String, String> countryGroupIds = new ConcurrentHashMap<>(16);
+    public boolean initialized = false;
     public boolean e = false;
-    public Set<String> f_3 = new HashSet<>(16);
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
+    public Set<String> serviceNames = new HashSet<>(16);
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups;
 
     /**
      * Parses one part of the config string.
@@ -62,16 +62,16 @@ public abstract class LocalConfigParser {
      * Get service name list
      * @return service name set
      */
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return serviceNames;
     }
 
     /**
      * Get cached local config
      * @return
      */
-    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a() {
-        return a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry getLocalCache() {
+        return localCache;
     }
 
     /**
@@ -117,8 +117,8 @@ public abstract class LocalConfigParser {
      * Check if the parser is initialized
      * @return
      */
-    public boolean c() {
-        return d;
+    public boolean isInitialized() {
+        return initialized;
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class LocalConfigParser {
         }
 
         if (e) {
-            if (b == null || b.isEmpty()) {
+            if (countryGroups == null || countryGroups.isEmpty()) {
                 int ret = c(defaultConfig);
                 if (ret != 0) {
                     return ret;
@@ -205,11 +205,11 @@ public abstract class LocalConfigParser {
      */
     public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.config.GrsConfig reqOption,
         GrsBaseInfo info, String serviceName, boolean checkCountry) {
-        if (!d) {
+        if (!initialized) {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry tmpConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry tmpConfig = localCache;
         String grsRootValue = StringDecoder.decode("").intern();
 
         if (tmpConfig == null) {
@@ -237,7 +237,7 @@ public abstract class LocalConfigParser {
             if (countryGroups != null && countryGroups.size() != 0) {
                 countryDomain = a(countryGroups, info, buildInCountry);
             } else {
-                countryDomain = c_3;
+                countryDomain = countryGroupIds;
             }
 
             com.huawei.hms.framework.network.grs.local.model.EndpointEntry endpoint = service.getEndpoints(countryDomain.get(buildInCountry));
@@ -253,20 +253,20 @@ public abstract class LocalConfigParser {
     public void a(GrsBaseInfo info) {
         String intern = StringDecoder.decode("").intern();
 
-        c_3.put(intern, StringDecoder.decode("").intern());
-        if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : b) {
+        countryGroupIds.put(intern, StringDecoder.decode("").intern());
+        if (countryGroups != null && !countryGroups.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : countryGroups) {
                 if (cg.getCountries().contains(info.getIssueCountry())) {
-                    c_3.put(info.getIssueCountry(), cg.getId());
+                    countryGroupIds.put(info.getIssueCountry(), cg.getId());
                 }
                 if (cg.getCountries().contains(info.getRegCountry())) {
-                    c_3.put(info.getRegCountry(), cg.getId());
+                    countryGroupIds.put(info.getRegCountry(), cg.getId());
                 }
                 if (cg.getCountries().contains(info.getSerCountry())) {
-                    c_3.put(info.getSerCountry(), cg.getId());
+                    countryGroupIds.put(info.getSerCountry(), cg.getId());
                 }
             }
-            b = null;
+            countryGroups = null;
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class LocalConfigParser {
     public int c(String responseStr) {
         String json = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         JSONObject jsonConfig;
 
         try {
@@ -352,7 +352,7 @@ public abstract class LocalConfigParser {
             }
 
             if (clist != null) {
-                b.addAll(a(clist));
+                countryGroups.addAll(a(clist));
                 return 0;
             }
         } catch (JSONException e) {
@@ -397,12 +397,12 @@ public abstract class LocalConfigParser {
             String name = serviceItem.getString(StringDecoder.decode("").intern());
             serviceConfig.setName(name);
 
-            if (f_3.contains(name)) {
+            if (serviceNames.contains(name)) {
                 // a service already seen is ignored
                 continue;
             }
 
-            f_3.add(name);
+            serviceNames.add(name);
 
             if (e) {
                 serviceConfig.setRouteBy(serviceItem.getString(StringDecoder.decode("").intern()));
@@ -464,11 +464,11 @@ public abstract class LocalConfigParser {
 
                 serviceConfig.setCountryGroups(countryList);
 
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
+                if (localCache == null) {
+                    localCache = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
                 }
 
-                a.addService(name, serviceConfig);
+                localCache.addService(name, serviceConfig);
             }
         }
     }

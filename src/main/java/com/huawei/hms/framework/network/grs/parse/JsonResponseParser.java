@@ -36,7 +36,7 @@ public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.L
         Logger.i(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern() + app);
         int result = a(TextUtils.isEmpty(app) ? Hcb0f0139._se_v1("").intern() : app, context, true);
         if (result == 0) {
-            d = true;
+            initialized = true;
         }
     }
 
@@ -45,7 +45,7 @@ public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.L
         String children = Hcb0f0139._se_v1("").intern();
 
         // create a new LocalCacheEntry
-        a = new LocalCacheEntry();
+        localCache = new LocalCacheEntry();
 
         JSONObject configObject = null;
         JSONArray childrenJsonArray = null;
@@ -67,7 +67,7 @@ public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.L
         }
 
         try {
-            a.setName(jsonObject.getString(Hcb0f0139._se_v1("").intern()));
+            localCache.setName(jsonObject.getString(Hcb0f0139._se_v1("").intern()));
         } catch (JSONException exception) {
             Logger.w(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern(), exception);
             return -1;
@@ -100,7 +100,7 @@ public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.L
         String rootNode = Hcb0f0139._se_v1("").intern();
         String logTag = Hcb0f0139._se_v1("").intern();
         // create the list of country groups
-        b = new ArrayList<CountryGroup>(16);
+        countryGroups = new ArrayList<CountryGroup>(16);
 
         String childNode = null;
         JSONObject rootObject = null;
@@ -154,7 +154,7 @@ public class JsonResponseParser extends com.huawei.hms.framework.network.grs.b.L
                     services.add((String) serviceArray.get(k));
                 }
                 group.setCountries(services);
-                b.add(group);
+                countryGroups.add(group);
             }
         } catch (JSONException e) {
             Logger.w(logTag, Hcb0f0139._se_v1("").intern(), e);

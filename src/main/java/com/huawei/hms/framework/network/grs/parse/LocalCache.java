@@ -43,11 +43,11 @@ public class LocalCache {
     }
 
     public Set<String> getServiceNames() {
-        return parser == null ? Collections.<String>emptySet() : parser.b();
+        return parser == null ? Collections.<String>emptySet() : parser.getServiceNames();
     }
 
     public LocalCacheEntry getEntry() {
-        return parser == null ? null : parser.a();
+        return parser == null ? null : parser.getLocalCache();
     }
 
     public String getUrl(Context context, GrsBaseInfo baseInfo, String serviceName, String key) {

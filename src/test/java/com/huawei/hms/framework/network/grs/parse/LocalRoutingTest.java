@@ -33,7 +33,7 @@ public class LocalRoutingTest {
     public void countryPicksGroupThenEndpointAddress() {
         Context context = RuntimeEnvironment.getApplication();
         JsonResponseParser parser = new JsonResponseParser(context, true);
-        assertFalse(parser.c());
+        assertFalse(parser.isInitialized());
 
         CountryGroup europe = new CountryGroup();
         europe.setId("EU");
@@ -46,9 +46,9 @@ public class LocalRoutingTest {
         service.setRouteBy(" "); // route key: a blank key names every country source (their names are hidden)
         service.addEndpoints(endpoints.getGroup(), endpoints);
         service.setCountryGroups(Collections.singletonList(europe));
-        parser.a = new LocalCacheEntry();
-        parser.a.addService("svc", service);
-        parser.d = true;
+        parser.localCache = new LocalCacheEntry();
+        parser.localCache.addService("svc", service);
+        parser.initialized = true;
 
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("DE");
@@ -57,7 +57,7 @@ public class LocalRoutingTest {
         assertNull(parser.a(context, new GrsConfig(), info, "svc", "ROOT", true));
 
         service.setCountryGroups(null);
-        parser.b = Collections.singletonList(europe);
+        parser.countryGroups = Collections.singletonList(europe);
         info.setSerCountry("FR");
         parser.a(info);
         assertEquals("https://eu.grs", parser.a(context, new GrsConfig(), info, "svc", "ROOT", true));

@@ -94,7 +94,7 @@ public class GzipHttpClient {
             dataOutputStream.write(gzipCompress(str2.getBytes(str3)));
             dataOutputStream.flush();
             responseResult.statusCode = this.connection.getResponseCode();
-            if (responseResult.statusCode == 200) {
+            if (responseResult.statusCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());

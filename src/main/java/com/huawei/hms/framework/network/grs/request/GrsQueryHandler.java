@@ -189,7 +189,6 @@ public class GrsQueryHandler implements ResultListener {
         GrsResult result = null;
         long start = SystemClock.elapsedRealtime();
         int statusCode = 0;
-        int intNum = 401;
 
         result = queryUrls(syncExec, backupUrls, service, queryParams);
         if (result != null) {
@@ -197,7 +196,7 @@ public class GrsQueryHandler implements ResultListener {
         }
 
         Logger.v(TAG, StringDecoder.decode("").intern(), statusCode);
-        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == intNum) {
+        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND || statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (TextUtils.isEmpty(getCachedAppName()) && TextUtils.isEmpty(baseInfo.getAppName())) {
                 Logger.i(TAG, StringDecoder.decode("").intern());
                 return null;

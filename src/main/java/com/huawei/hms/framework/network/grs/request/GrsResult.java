@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -370,14 +371,14 @@ public class GrsResult {
     }
 
     public boolean isServiceUnavailable() {
-        return this.httpCode == 503;
+        return this.httpCode == HttpURLConnection.HTTP_UNAVAILABLE;
     }
 
     /**
      * Confirm that the OK  result is obtained.
      */
     public boolean isSuccess() {
-        return this.httpCode == 200;
+        return this.httpCode == HttpURLConnection.HTTP_OK;
     }
 
     public String getUrl() {

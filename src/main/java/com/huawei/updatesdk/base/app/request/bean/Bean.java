@@ -5,6 +5,7 @@ import com.huawei.updatesdk.strings.ReflectUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,6 +104,6 @@ public class Bean {
     }
 
     public boolean isSuccess() {
-        return responseCode == 0 && httpCode == 200;
+        return responseCode == 0 && httpCode == HttpURLConnection.HTTP_OK;
     }
 }

@@ -14,9 +14,8 @@ public class VerifierFactory {
         if (TextUtils.isEmpty(key)) {
             return new ServiceVerifier();
         }
-        Map map = providers;
-        if (map.containsKey(key)) {
-            return (com.huawei.updatesdk.b.e.a) map.get(key);
+        if (providers.containsKey(key)) {
+            return providers.get(key);
         }
         com.huawei.updatesdk.b.e.a provider;
         String assetKey = StringDecoder._se_v1("").intern();
@@ -25,7 +24,7 @@ public class VerifierFactory {
         } else {
             provider = new ServiceVerifier();
         }
-        map.put(key, provider);
-        return (com.huawei.updatesdk.b.e.a) map.get(key);
+        providers.put(key, provider);
+        return providers.get(key);
     }
 }

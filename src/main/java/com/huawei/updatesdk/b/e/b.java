@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class b extends a {
 
-    private String a_4 = "";
+    private String defaultUrl = "";
 
     private String a(Context context, String fileName) throws IOException {
         InputStream is = context.getAssets().open(fileName);
@@ -41,8 +41,8 @@ public class b extends a {
 
     @Override
     public String a(Context context) {
-        if (!TextUtils.isEmpty(a_4)) {
-            return a_4;
+        if (!TextUtils.isEmpty(defaultUrl)) {
+            return defaultUrl;
         }
 
         try {
@@ -57,7 +57,7 @@ public class b extends a {
                 String entryValue = entry.getString(StringDecoder.decode("").intern());
                 if (TextUtils.equals(StringDecoder.decode("").intern(), entryValue)) {
                     JSONObject nested = entry.getJSONObject(StringDecoder.decode("").intern());
-                    a_4 = nested.getString(StringDecoder.decode("").intern());
+                    defaultUrl = nested.getString(StringDecoder.decode("").intern());
                 }
             }
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class b extends a {
                     StringDecoder.decode("").intern());
         }
 
-        return a_4;
+        return defaultUrl;
     }
 
     @Override

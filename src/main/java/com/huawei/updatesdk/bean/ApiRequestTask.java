@@ -206,19 +206,19 @@ public class ApiRequestTask extends AsyncTask<ServerRequest, Void, Bean> {
             }else{
                 String requestBody = request.getBody();
                 server = request.getServerUrl();
-                String udid = StringDecoder._se_v1("").intern();
-                Logger2.info(udid, (StringDecoder._se_v1("").intern() +
+                String tag = StringDecoder._se_v1("").intern();
+                Logger2.info(tag, (StringDecoder._se_v1("").intern() +
                         request.getMethod() + StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + requestBody));
                 GzipHttpClient client = httpConnection = new GzipHttpClient();
-                String userAgent = StringDecoder._se_v1("").intern();
+                String charset = StringDecoder._se_v1("").intern();
                 GzipHttpClient.ResponseResult ret;
-                ret = client.post(server, requestBody, userAgent, getUdid(), AppContext.getInstance().getContext());
+                ret = client.post(server, requestBody, charset, getUserAgent(), AppContext.getInstance().getContext());
                 String response = ret.getBody();
 
                 result.setHttpCode(ret.getStatusCode());
                 String responseMsg = new StringBuilder().append(StringDecoder._se_v1("").intern())
                         .append(result.getHttpCode()).toString();
-                UpdateSdkLog.logInfo(udid, responseMsg);
+                UpdateSdkLog.logInfo(tag, responseMsg);
                 if (ret.getStatusCode() / 100 == 5) {
                     result.setResponseCode(0);
                     return result;
@@ -234,7 +234,7 @@ public class ApiRequestTask extends AsyncTask<ServerRequest, Void, Bean> {
                             .append(server + StringDecoder._se_v1("").intern() + requestBody)
                             .append(StringDecoder._se_v1("").intern()).append(result.toJson())
                             .toString();
-                    Logger2.info(udid, resultMsg);
+                    Logger2.info(tag, resultMsg);
                     return result;
                 }
             }
@@ -249,7 +249,7 @@ public class ApiRequestTask extends AsyncTask<ServerRequest, Void, Bean> {
         return result;
     }
 
-    private String getUdid() {
+    private String getUserAgent() {
         String userAgent = AppInfo.getUserAgent();
         return TextUtils.isEmpty(userAgent) ? StringDecoder._se_v1("").intern() : userAgent;
     }

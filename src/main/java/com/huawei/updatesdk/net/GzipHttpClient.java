@@ -66,20 +66,20 @@ public class GzipHttpClient {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static HttpsURLConnection openSecureConnection(String str, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(str).openConnection();
+    public static HttpsURLConnection openSecureConnection(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsURLConnection.setSSLSocketFactory(CertSocketFactory.getInstance(context));
         httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         return httpsURLConnection;
     }
 
     // Posts the gzip-compressed body and reads the whole response as text.
-    public ResponseResult post(String str, String str2, String str3, String str4, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public ResponseResult post(String url, String body, String charset, String userAgent, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         ResponseResult responseResult = new ResponseResult();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.connection = openSecureConnection(str, context);
+            this.connection = openSecureConnection(url, context);
             this.connection.setDoInput(true);
             this.connection.setDoOutput(true);
             this.connection.setUseCaches(false);
@@ -89,9 +89,9 @@ public class GzipHttpClient {
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), str4);
+            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), userAgent);
             dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
-            dataOutputStream.write(gzipCompress(str2.getBytes(str3)));
+            dataOutputStream.write(gzipCompress(body.getBytes(charset)));
             dataOutputStream.flush();
             responseResult.statusCode = this.connection.getResponseCode();
             if (responseResult.statusCode == HttpURLConnection.HTTP_OK) {

@@ -18,15 +18,15 @@ public final class SafeIntent {
         return new SafeIntent(intent);
     }
 
-    public int getInt(String str, int i) {
+    public int getInt(String key, int defaultValue) {
         if (!isValid()) {
-            return i;
+            return defaultValue;
         }
         try {
-            return this.intent.getIntExtra(str, i);
+            return this.intent.getIntExtra(key, defaultValue);
         } catch (Exception unused) {
             UpdateSdkLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            return i;
+            return defaultValue;
         }
     }
 
@@ -38,39 +38,39 @@ public final class SafeIntent {
         return action == null ? "" : action;
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         if (!isValid()) {
             return "";
         }
         try {
-            return this.intent.getStringExtra(str);
+            return this.intent.getStringExtra(key);
         } catch (Exception unused) {
             UpdateSdkLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return "";
         }
     }
 
-    public boolean getBoolean(String str, boolean z) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         if (!isValid()) {
-            return z;
+            return defaultValue;
         }
         try {
-            return this.intent.getBooleanExtra(str, z);
+            return this.intent.getBooleanExtra(key, defaultValue);
         } catch (Exception unused) {
             UpdateSdkLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            return z;
+            return defaultValue;
         }
     }
 
-    public long getLong(String str, int i) {
+    public long getLong(String key, int defaultValue) {
         if (!isValid()) {
-            return (long) i;
+            return defaultValue;
         }
         try {
-            return this.intent.getLongExtra(str, (long) i);
+            return this.intent.getLongExtra(key, defaultValue);
         } catch (Exception unused) {
             UpdateSdkLog.logError("", StringDecoder.decode("").intern());
-            return (long) i;
+            return defaultValue;
         }
     }
 

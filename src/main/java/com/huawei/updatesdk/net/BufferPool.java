@@ -19,10 +19,10 @@ public final class BufferPool {
         return instance;
     }
 
-    public void recycle(byte[] bArr) {
-        if (bArr.length == DEFAULT_BUFFER_SIZE) {
+    public void recycle(byte[] buffer) {
+        if (buffer.length == DEFAULT_BUFFER_SIZE) {
             synchronized (this.buffers) {
-                if (this.buffers.size() < 32 && !this.buffers.offer(bArr)) {
+                if (this.buffers.size() < 32 && !this.buffers.offer(buffer)) {
                     Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
@@ -30,10 +30,10 @@ public final class BufferPool {
     }
 
     public byte[] acquire() {
-        byte[] bArr;
+        byte[] buffer;
         synchronized (this.buffers) {
-            bArr = this.buffers.poll();
+            buffer = this.buffers.poll();
         }
-        return bArr == null ? new byte[DEFAULT_BUFFER_SIZE] : bArr;
+        return buffer == null ? new byte[DEFAULT_BUFFER_SIZE] : buffer;
     }
 }

@@ -42,24 +42,24 @@ public class GzipHttpClient {
         }
     }
 
-    private byte[] gzipCompress(byte[] bArr) {
-        String str = StringDecoder._se_v1("").intern();
-        String str2 = StringDecoder._se_v1("").intern();
+    private byte[] gzipCompress(byte[] data) {
+        String msg = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         DataOutputStream dataOutputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            dataOutputStream = new DataOutputStream(new GZIPOutputStream(byteArrayOutputStream, bArr.length));
-            dataOutputStream.write(bArr, 0, bArr.length);
+            dataOutputStream = new DataOutputStream(new GZIPOutputStream(byteArrayOutputStream, data.length));
+            dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            Logger2.error(str2, str, e);
+            Logger2.error(tag, msg, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e2) {
-                    Logger2.error(str2, str, e2);
+                    Logger2.error(tag, msg, e2);
                 }
             }
         }

@@ -68,7 +68,7 @@ public abstract class a {
     }
 
     private boolean b(Context context, String siteCode) {
-        if (!com.huawei.updatesdk.b.h.b.a(context, siteCode, d())) {
+        if (!com.huawei.updatesdk.b.h.StoreValueCheck.canLoad(context, siteCode, d())) {
             return false;
         }
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 /**
  * Whether a site's store value can be loaded: a site code is known.
  */
-public class b {
-    public static boolean a(Context context, String siteCode, boolean needsStore) {
+public class StoreValueCheck {
+    public static boolean canLoad(Context context, String siteCode, boolean needsStore) {
         return !TextUtils.isEmpty(siteCode);
     }
 }

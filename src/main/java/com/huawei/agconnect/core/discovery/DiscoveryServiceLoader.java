@@ -92,26 +92,26 @@ public class DiscoveryServiceLoader {
             return serviceNames;
         }
         // Registrar class names with their priority; lower values come first
-        Map<String, Integer> hashMap = new HashMap<>(10);
-        for (String str : metaData.keySet()) {
-            String string = metaData.getString(str);
-            if (StringDecoder.decode("").intern().equals(string)) {
-                String[] split = str.split(StringDecoder.decode("").intern());
+        Map<String, Integer> priorities = new HashMap<>(10);
+        for (String key : metaData.keySet()) {
+            String value = metaData.getString(key);
+            if (StringDecoder.decode("").intern().equals(value)) {
+                String[] parts = key.split(StringDecoder.decode("").intern());
                 String tag = StringDecoder.decode("").intern();
-                if (split.length == 2) {
+                if (parts.length == 2) {
                     try {
-                        hashMap.put(split[0], Integer.valueOf(split[1]));
+                        priorities.put(parts[0], Integer.valueOf(parts[1]));
                     } catch (NumberFormatException e) {
                         Log.e(tag, StringDecoder.decode("").intern() + e.getMessage());
                     }
-                } else if (split.length == 1) {
-                    hashMap.put(split[0], 1000);
+                } else if (parts.length == 1) {
+                    priorities.put(parts[0], 1000);
                 } else {
-                    Log.e(tag, StringDecoder.decode("").intern() + str);
+                    Log.e(tag, StringDecoder.decode("").intern() + key);
                 }
             }
         }
-        List<Map.Entry<String, Integer>> entries = new ArrayList<>(hashMap.entrySet());
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(priorities.entrySet());
         Collections.sort(entries, new PriorityComparator());
         for (Map.Entry<String, Integer> entry : entries) {
             serviceNames.add(entry.getKey());

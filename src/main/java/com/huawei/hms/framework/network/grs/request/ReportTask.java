@@ -37,7 +37,7 @@ final class ReportTask implements Runnable {
         HianalyticsBaseData baseData = new ReportData();
         baseData.put(StringDecoder._se_v1("").intern(), this.metricValue);
         baseData.put(StringDecoder._se_v1("").intern(),
-                (long) NetworkUtil.getNetworkType(this.context));
+                NetworkUtil.getNetworkType(this.context));
 
         // Report the first successful result as the main entry
         boolean added = false;

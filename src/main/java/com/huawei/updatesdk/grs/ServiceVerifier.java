@@ -68,7 +68,7 @@ public class ServiceVerifier extends com.huawei.updatesdk.b.e.a {
     }
 
     private void requestSiteCode() {
-        ServerRequest.setServerUrl(a(AppContext.getInstance().getContext()));
+        ServerRequest.setServerUrl(getDefaultUrl(AppContext.getInstance().getContext()));
         UpdateRequestBean requestBean = new UpdateRequestBean(null);
         Bean response = new ApiRequestTask(requestBean, null).requestWithRetry();
         if (response.isSuccess()) {
@@ -92,17 +92,17 @@ public class ServiceVerifier extends com.huawei.updatesdk.b.e.a {
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         return ResourceUtils.getStringOrEmpty(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public String a() {
+    public String getGrsServiceName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public String b() {
+    public String getSiteCode() {
         return siteCode;
     }
 

@@ -19,18 +19,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public abstract class a {
-    public abstract String a();
-    public abstract String b();
-    public abstract String a(Context context);
+    public abstract String getGrsServiceName();
+    public abstract String getSiteCode();
+    public abstract String getDefaultUrl(Context context);
     public abstract void a(List<String> strings);
 
-    public boolean d() {
+    public boolean needsStore() {
         return false;
     }
 
     public void a(String aUrl) {}
 
-    private String a(Context context, String siteCode) {
+    private String lookUpServerUrl(Context context, String siteCode) {
         String tag = StringDecoder.decode("").intern();
         String grsUrl;
         try {
@@ -38,7 +38,7 @@ public abstract class a {
             grsBaseInfo.setSerCountry(siteCode);
 
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
-            grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder.decode("").intern());
+            grsUrl = grsClient.synGetGrsUrl(getGrsServiceName(), StringDecoder.decode("").intern());
         } catch (Throwable e) {
             com.huawei.updatesdk.log.Logger2.warn(tag,
                     StringDecoder.decode("").intern() + e.toString());
@@ -47,14 +47,14 @@ public abstract class a {
 
         if (TextUtils.isEmpty(grsUrl)) {
             com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         } else {
-            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + b(grsUrl));
+            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + urlPrefix(grsUrl));
             return grsUrl;
         }
     }
 
-    private String b(String url) {
+    private String urlPrefix(String url) {
         if (url == null) {
             return null;
         }
@@ -67,8 +67,8 @@ public abstract class a {
         return null;
     }
 
-    private boolean b(Context context, String siteCode) {
-        if (!com.huawei.updatesdk.b.h.StoreValueCheck.canLoad(context, siteCode, d())) {
+    private boolean needsLoading(Context context, String siteCode) {
+        if (!com.huawei.updatesdk.b.h.StoreValueCheck.canLoad(context, siteCode, needsStore())) {
             return false;
         }
 
@@ -83,10 +83,10 @@ public abstract class a {
         return true;
     }
 
-    public void c() {
+    public void loadStoreValue() {
         Context context = AppContext.getInstance().getContext();
-        String siteCode = b();
-        if (!b(context, siteCode)) {
+        String siteCode = getSiteCode();
+        if (!needsLoading(context, siteCode)) {
             return;
         }
 
@@ -101,14 +101,14 @@ public abstract class a {
         }
     }
 
-    public String b(Context context) {
+    public String getServerUrl(Context context) {
         String siteCode = UpdateState.getInstance().getStoreValue();
 
         if (TextUtils.isEmpty(siteCode)) {
             com.huawei.updatesdk.log.Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         }
 
-        return a(context, siteCode);
+        return lookUpServerUrl(context, siteCode);
     }
 }

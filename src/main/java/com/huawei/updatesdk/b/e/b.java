@@ -18,7 +18,7 @@ public class b extends a {
 
     private String defaultUrl = "";
 
-    private String a(Context context, String fileName) throws IOException {
+    private String readAsset(Context context, String fileName) throws IOException {
         InputStream is = context.getAssets().open(fileName);
 
         byte[] buffer = new byte[is.available()];
@@ -30,23 +30,23 @@ public class b extends a {
     }
 
     @Override
-    public String a() {
+    public String getGrsServiceName() {
         return StringDecoder.decode("").intern();
     }
 
     @Override
-    public String b() {
+    public String getSiteCode() {
         return UpdateState.getInstance().getSiteCode();
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         if (!TextUtils.isEmpty(defaultUrl)) {
             return defaultUrl;
         }
 
         try {
-            String json = a(context, StringDecoder.decode("").intern());
+            String json = readAsset(context, StringDecoder.decode("").intern());
             JSONObject root = new JSONObject(json);
 
             JSONArray outer = root.getJSONArray(StringDecoder.decode("").intern());
@@ -73,7 +73,7 @@ public class b extends a {
     }
 
     @Override
-    public boolean d() {
+    public boolean needsStore() {
         return true;
     }
 }

@@ -16,8 +16,8 @@ public final class UpdateStart {
     public static Thread start(final Context context, final boolean showUI) {
         Thread thread = new Thread(() -> {
             com.huawei.updatesdk.b.e.a provider = VerifierFactory.getVerifier(null);
-            provider.c();
-            ServerRequest.setServerUrl(provider.b(context));
+            provider.loadStoreValue();
+            ServerRequest.setServerUrl(provider.getServerUrl(context));
             com.huawei.updatesdk.b.d.UpdateChecker.checkUpdate(showUI);
         });
         thread.start();

@@ -23,6 +23,6 @@ public class UpdateState {
     }
 
     public String getSiteCode() {
-        return VerifierFactory.getVerifier(null).b();
+        return VerifierFactory.getVerifier(null).getSiteCode();
     }
 }

@@ -23,7 +23,7 @@ import com.huawei.updatesdk.log.UpdateSdkLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceVerifier extends com.huawei.updatesdk.b.e.a {
+public class ServiceVerifier extends com.huawei.updatesdk.b.e.ServerAddressProvider {
     private static String siteCode;
 
     private String buildVerifyResult(List<String> list) {

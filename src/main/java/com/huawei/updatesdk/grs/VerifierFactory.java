@@ -8,19 +8,19 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class VerifierFactory {
-    private static final Map<String, com.huawei.updatesdk.b.e.a> providers = new ConcurrentHashMap();
+    private static final Map<String, com.huawei.updatesdk.b.e.ServerAddressProvider> providers = new ConcurrentHashMap();
 
-    public static com.huawei.updatesdk.b.e.a getVerifier(String key) {
+    public static com.huawei.updatesdk.b.e.ServerAddressProvider getVerifier(String key) {
         if (TextUtils.isEmpty(key)) {
             return new ServiceVerifier();
         }
         if (providers.containsKey(key)) {
             return providers.get(key);
         }
-        com.huawei.updatesdk.b.e.a provider;
+        com.huawei.updatesdk.b.e.ServerAddressProvider provider;
         String assetKey = StringDecoder._se_v1("").intern();
         if (assetKey.equals(key)) {
-            provider = new com.huawei.updatesdk.b.e.b();
+            provider = new com.huawei.updatesdk.b.e.AssetAddressProvider();
         } else {
             provider = new ServiceVerifier();
         }

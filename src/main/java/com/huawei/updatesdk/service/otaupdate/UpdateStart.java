@@ -15,7 +15,7 @@ public final class UpdateStart {
 
     public static Thread start(final Context context, final boolean showUI) {
         Thread thread = new Thread(() -> {
-            com.huawei.updatesdk.b.e.a provider = VerifierFactory.getVerifier(null);
+            com.huawei.updatesdk.b.e.ServerAddressProvider provider = VerifierFactory.getVerifier(null);
             provider.loadStoreValue();
             ServerRequest.setServerUrl(provider.getServerUrl(context));
             com.huawei.updatesdk.b.d.UpdateChecker.checkUpdate(showUI);

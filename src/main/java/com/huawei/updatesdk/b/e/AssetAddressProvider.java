@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class b extends a {
+public class AssetAddressProvider extends ServerAddressProvider {
 
     private String defaultUrl = "";
 

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public abstract class a {
+public abstract class ServerAddressProvider {
     public abstract String getGrsServiceName();
     public abstract String getSiteCode();
     public abstract String getDefaultUrl(Context context);

@@ -63,7 +63,7 @@ public class UpdateSdkTest {
         host.stop();
     }
 
-    /** J7: the start sets the app context; an update-server call through TaskManager answers the callback. */
+    /** The start sets the app context; an update-server call through TaskManager answers the callback. */
     @Test
     public void apiCallThroughTaskManagerAnswersCallback() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication(), AppContext.getInstance().getContext());
@@ -120,11 +120,11 @@ public class UpdateSdkTest {
     @Test
     public void downloadConnectionReachesHostWithBundledTrustStore() throws Exception {
         host.publish("/app.apk", new byte[]{1, 2, 3});
-        HttpsURLConnection connection = com.huawei.updatesdk.b.d.d.a().a(url + "/app.apk");
+        HttpsURLConnection connection = com.huawei.updatesdk.b.d.DownloadConnection.getInstance().openConnection(url + "/app.apk");
         assertEquals(400, connection.getResponseCode());
     }
 
-    /** J10/J11: a downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
+    /** A downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
     @Test
     public void installLauncherStartsInstallerOrReportsMissingFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -132,20 +132,20 @@ public class UpdateSdkTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{1, 2, 3});
         }
-        com.huawei.updatesdk.b.d.e.a(app, apk.getPath(), "app.main");
+        com.huawei.updatesdk.b.d.InstallLauncher.install(app, apk.getPath(), "app.main");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, events.size());
         assertEquals(1, events.get(0)[0]);
 
         events.clear();
-        com.huawei.updatesdk.b.d.e.a(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
+        com.huawei.updatesdk.b.d.InstallLauncher.install(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
         assertEquals(2, events.size());
         assertEquals(-10003, events.get(1)[1]);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J14: device info from system properties; with the hidden (blank) keys and values every check matches blank. */
+    /** Device info from system properties; with the hidden (blank) keys and values every check matches blank. */
     @Test
     public void deviceInfoFromSystemProperties() {
         assertEquals(0, com.huawei.updatesdk.check.state.StateCheck.resolveState());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.log.UpdateSdkLog;
 import com.huawei.updatesdk.log.Logger2;
@@ -37,9 +37,9 @@ public class UriValueLoader extends AsyncTask<Void, Void, String> {
                 UpdateSdkLog.logError(tag, StringDecoder._se_v1("").intern());
             } else {
                 result = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                f.e().a(result);
-                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, System.currentTimeMillis());
-                com.huawei.updatesdk.b.b.a.d().a(this.cacheKey, result);
+                UpdateState.getInstance().setStoreValue(result);
+                com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putTime(this.cacheKey, System.currentTimeMillis());
+                com.huawei.updatesdk.b.b.UpdateSettings.getInstance().putString(this.cacheKey, result);
             }
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder();

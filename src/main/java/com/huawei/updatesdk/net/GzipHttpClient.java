@@ -42,44 +42,44 @@ public class GzipHttpClient {
         }
     }
 
-    private byte[] gzipCompress(byte[] bArr) {
-        String str = StringDecoder._se_v1("").intern();
-        String str2 = StringDecoder._se_v1("").intern();
+    private byte[] gzipCompress(byte[] data) {
+        String msg = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         DataOutputStream dataOutputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            dataOutputStream = new DataOutputStream(new GZIPOutputStream(byteArrayOutputStream, bArr.length));
-            dataOutputStream.write(bArr, 0, bArr.length);
+            dataOutputStream = new DataOutputStream(new GZIPOutputStream(byteArrayOutputStream, data.length));
+            dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            Logger2.error(str2, str, e);
+            Logger2.error(tag, msg, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e2) {
-                    Logger2.error(str2, str, e2);
+                    Logger2.error(tag, msg, e2);
                 }
             }
         }
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static HttpsURLConnection openSecureConnection(String str, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(str).openConnection();
+    public static HttpsURLConnection openSecureConnection(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsURLConnection.setSSLSocketFactory(CertSocketFactory.getInstance(context));
         httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         return httpsURLConnection;
     }
 
     // Posts the gzip-compressed body and reads the whole response as text.
-    public ResponseResult post(String str, String str2, String str3, String str4, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public ResponseResult post(String url, String body, String charset, String userAgent, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         ResponseResult responseResult = new ResponseResult();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.connection = openSecureConnection(str, context);
+            this.connection = openSecureConnection(url, context);
             this.connection.setDoInput(true);
             this.connection.setDoOutput(true);
             this.connection.setUseCaches(false);
@@ -89,12 +89,12 @@ public class GzipHttpClient {
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), str4);
+            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), userAgent);
             dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
-            dataOutputStream.write(gzipCompress(str2.getBytes(str3)));
+            dataOutputStream.write(gzipCompress(body.getBytes(charset)));
             dataOutputStream.flush();
             responseResult.statusCode = this.connection.getResponseCode();
-            if (responseResult.statusCode == 200) {
+            if (responseResult.statusCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());

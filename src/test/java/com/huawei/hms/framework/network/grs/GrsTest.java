@@ -12,7 +12,7 @@ import com.huawei.hms.framework.network.grs.config.GrsConfig;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
 import com.huawei.hms.framework.network.grs.request.GrsResult;
-import com.huawei.hms.framework.network.grs.request.h;
+import com.huawei.hms.framework.network.grs.request.GrsQueryReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class GrsTest {
     // the source-key names are hidden (blank), so a key that trims to blank names every source
     private static final String KEY = " ";
 
-    /** J2 country order: service country, then registration, then issue, then device detection (SIM). */
+    /** Country order: service country, then registration, then issue, then device detection (SIM). */
     @Test
     public void countryComesFromFirstKnownSourceThenDevice() {
         Context context = RuntimeEnvironment.getApplication();
@@ -63,16 +63,16 @@ public class GrsTest {
         assertTrue(thrown instanceof java.io.IOException);
     }
 
-    /** J3: with analytics on, one event per query: the first success leads, the other results go in a list. */
+    /** With analytics on, one event per query: the first success leads, the other results go in a list. */
     @Test
     public void queryReportGoesToAnalyticsOnlyWhenEnabled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HianalyticsHelper analytics = HianalyticsHelper.getInstance();
         analytics.events.clear();
         System.setProperty("hianalytics.enable", "false");
-        h.a(results(), 1L, new JSONArray(), context);
+        GrsQueryReporter.report(results(), 1L, new JSONArray(), context);
         System.setProperty("hianalytics.enable", "true");
-        h.a(results(), 1L, new JSONArray(), context);
+        GrsQueryReporter.report(results(), 1L, new JSONArray(), context);
         analytics.getReportExecutor().submit(() -> null).get(10, TimeUnit.SECONDS);
         System.clearProperty("hianalytics.enable");
         assertEquals(1, analytics.events.size());

@@ -10,8 +10,8 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.config.GrsConfig;
 import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 import com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry;
-import com.huawei.hms.framework.network.grs.local.model.c;
-import com.huawei.hms.framework.network.grs.local.model.d;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
+import com.huawei.hms.framework.network.grs.local.model.EndpointEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalRoutingTest {
     /**
-     * J2: the caller's country picks a country group (the service's own groups, else the shared map built from the
+     * The caller's country picks a country group (the service's own groups, else the shared map built from the
      * top-level groups), the group picks the endpoints, the key picks the address. The bundled file's name and keys
      * are hidden, so nothing loads from assets and the test fills in what the parser would have read.
      */
@@ -33,22 +33,22 @@ public class LocalRoutingTest {
     public void countryPicksGroupThenEndpointAddress() {
         Context context = RuntimeEnvironment.getApplication();
         JsonResponseParser parser = new JsonResponseParser(context, true);
-        assertFalse(parser.c());
+        assertFalse(parser.isInitialized());
 
         CountryGroup europe = new CountryGroup();
         europe.setId("EU");
         europe.setCountries(new HashSet<>(Arrays.asList("DE", "FR")));
-        d endpoints = new d();
-        endpoints.a("EU");
-        endpoints.a(Collections.singletonMap("ROOT", "https://eu.grs"));
-        c service = new c();
-        service.b("svc");
-        service.c(" "); // route key: a blank key names every country source (their names are hidden)
-        service.a(endpoints.b(), endpoints);
-        service.a(Collections.singletonList(europe));
-        parser.a = new LocalCacheEntry();
-        parser.a.a("svc", service);
-        parser.d = true;
+        EndpointEntry endpoints = new EndpointEntry();
+        endpoints.setGroup("EU");
+        endpoints.setAddresses(Collections.singletonMap("ROOT", "https://eu.grs"));
+        ServiceEntry service = new ServiceEntry();
+        service.setName("svc");
+        service.setRouteBy(" "); // route key: a blank key names every country source (their names are hidden)
+        service.addEndpoints(endpoints.getGroup(), endpoints);
+        service.setCountryGroups(Collections.singletonList(europe));
+        parser.localCache = new LocalCacheEntry();
+        parser.localCache.addService("svc", service);
+        parser.initialized = true;
 
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("DE");
@@ -56,8 +56,8 @@ public class LocalRoutingTest {
         info.setSerCountry("US");
         assertNull(parser.a(context, new GrsConfig(), info, "svc", "ROOT", true));
 
-        service.a((java.util.List<CountryGroup>) null);
-        parser.b = Collections.singletonList(europe);
+        service.setCountryGroups(null);
+        parser.countryGroups = Collections.singletonList(europe);
         info.setSerCountry("FR");
         parser.a(info);
         assertEquals("https://eu.grs", parser.a(context, new GrsConfig(), info, "svc", "ROOT", true));

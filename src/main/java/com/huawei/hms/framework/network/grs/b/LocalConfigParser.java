@@ -27,14 +27,14 @@ import org.json.JSONObject;
 /**
  * Local config parser
  */
-public abstract class a {
-    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a;
+public abstract class LocalConfigParser {
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry localCache;
 
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
-    public boolean d = false;
+    public Map<String, String> countryGroupIds = new ConcurrentHashMap<>(16);
+    public boolean initialized = false;
     public boolean e = false;
-    public Set<String> f_3 = new HashSet<>(16);
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
+    public Set<String> serviceNames = new HashSet<>(16);
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups;
 
     /**
      * Parses one part of the config string.
@@ -62,16 +62,16 @@ public abstract class a {
      * Get service name list
      * @return service name set
      */
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return serviceNames;
     }
 
     /**
      * Get cached local config
      * @return
      */
-    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry a() {
-        return a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry getLocalCache() {
+        return localCache;
     }
 
     /**
@@ -117,8 +117,8 @@ public abstract class a {
      * Check if the parser is initialized
      * @return
      */
-    public boolean c() {
-        return d;
+    public boolean isInitialized() {
+        return initialized;
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class a {
         }
 
         if (e) {
-            if (b == null || b.isEmpty()) {
+            if (countryGroups == null || countryGroups.isEmpty()) {
                 int ret = c(defaultConfig);
                 if (ret != 0) {
                     return ret;
@@ -205,11 +205,11 @@ public abstract class a {
      */
     public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.config.GrsConfig reqOption,
         GrsBaseInfo info, String serviceName, boolean checkCountry) {
-        if (!d) {
+        if (!initialized) {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry tmpConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry tmpConfig = localCache;
         String grsRootValue = StringDecoder.decode("").intern();
 
         if (tmpConfig == null) {
@@ -217,19 +217,19 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c service = tmpConfig.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceEntry service = tmpConfig.getService(serviceName);
         if (service == null) {
             Logger.w(grsRootValue, StringDecoder.decode("").intern(), serviceName);
             return null;
         }
 
-        String buildInCountry = com.huawei.hms.framework.network.grs.parse.CountryResolver.resolveCountry(context, reqOption, service.b(), info,
+        String buildInCountry = com.huawei.hms.framework.network.grs.parse.CountryResolver.resolveCountry(context, reqOption, service.getRouteBy(), info,
             checkCountry);
         if (buildInCountry == null) {
-            Logger.w(grsRootValue, StringDecoder.decode("").intern(), service.b());
+            Logger.w(grsRootValue, StringDecoder.decode("").intern(), service.getRouteBy());
             return null;
         } else {
-            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = service.a();
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = service.getCountryGroups();
 
             Map<String, String> countryDomain;
 
@@ -237,15 +237,15 @@ public abstract class a {
             if (countryGroups != null && countryGroups.size() != 0) {
                 countryDomain = a(countryGroups, info, buildInCountry);
             } else {
-                countryDomain = c_3;
+                countryDomain = countryGroupIds;
             }
 
-            com.huawei.hms.framework.network.grs.local.model.d endpoint = service.a(countryDomain.get(buildInCountry));
+            com.huawei.hms.framework.network.grs.local.model.EndpointEntry endpoint = service.getEndpoints(countryDomain.get(buildInCountry));
 
             if (endpoint == null) {
                 return null;
             } else {
-                return endpoint.a();
+                return endpoint.getAddresses();
             }
         }
     }
@@ -253,20 +253,20 @@ public abstract class a {
     public void a(GrsBaseInfo info) {
         String intern = StringDecoder.decode("").intern();
 
-        c_3.put(intern, StringDecoder.decode("").intern());
-        if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : b) {
+        countryGroupIds.put(intern, StringDecoder.decode("").intern());
+        if (countryGroups != null && !countryGroups.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cg : countryGroups) {
                 if (cg.getCountries().contains(info.getIssueCountry())) {
-                    c_3.put(info.getIssueCountry(), cg.getId());
+                    countryGroupIds.put(info.getIssueCountry(), cg.getId());
                 }
                 if (cg.getCountries().contains(info.getRegCountry())) {
-                    c_3.put(info.getRegCountry(), cg.getId());
+                    countryGroupIds.put(info.getRegCountry(), cg.getId());
                 }
                 if (cg.getCountries().contains(info.getSerCountry())) {
-                    c_3.put(info.getSerCountry(), cg.getId());
+                    countryGroupIds.put(info.getSerCountry(), cg.getId());
                 }
             }
-            b = null;
+            countryGroups = null;
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class a {
     public int c(String responseStr) {
         String json = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         JSONObject jsonConfig;
 
         try {
@@ -352,7 +352,7 @@ public abstract class a {
             }
 
             if (clist != null) {
-                b.addAll(a(clist));
+                countryGroups.addAll(a(clist));
                 return 0;
             }
         } catch (JSONException e) {
@@ -391,21 +391,21 @@ public abstract class a {
 
         for (int i = 0; i < slist.length(); ++i) {
             serviceItem = slist.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceConfig =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceEntry serviceConfig =
+                new com.huawei.hms.framework.network.grs.local.model.ServiceEntry();
 
             String name = serviceItem.getString(StringDecoder.decode("").intern());
-            serviceConfig.b(name);
+            serviceConfig.setName(name);
 
-            if (f_3.contains(name)) {
+            if (serviceNames.contains(name)) {
                 // a service already seen is ignored
                 continue;
             }
 
-            f_3.add(name);
+            serviceNames.add(name);
 
             if (e) {
-                serviceConfig.c(serviceItem.getString(StringDecoder.decode("").intern()));
+                serviceConfig.setRouteBy(serviceItem.getString(StringDecoder.decode("").intern()));
 
                 JSONArray eplist = serviceItem.getJSONArray(StringDecoder.decode("").intern());
                 JSONObject epitem;
@@ -413,8 +413,8 @@ public abstract class a {
 
                 for (int j = 0; j < eplist.length(); ++j) {
                     epitem = (JSONObject) eplist.get(j);
-                    com.huawei.hms.framework.network.grs.local.model.d endpointEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.EndpointEntry endpointEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.EndpointEntry();
 
                     String key = StringDecoder.decode("").intern();
                     String enterprise;
@@ -431,7 +431,7 @@ public abstract class a {
                         }
                     }
 
-                    endpointEntry.a(enterprise);
+                    endpointEntry.setGroup(enterprise);
                     // copy every key/value pair of the nested object
                     JSONObject route = epitem.getJSONObject(StringDecoder.decode("").intern());
                     HashMap<String, String> uriMap = new HashMap<>(16);
@@ -443,9 +443,9 @@ public abstract class a {
                         uriMap.put(routeName, route.getString(routeName));
                     }
 
-                    endpointEntry.a(uriMap);
+                    endpointEntry.setAddresses(uriMap);
 
-                    serviceConfig.a(endpointEntry.b(), endpointEntry);
+                    serviceConfig.addEndpoints(endpointEntry.getGroup(), endpointEntry);
                 }
 
                 List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryList = null;
@@ -462,13 +462,13 @@ public abstract class a {
                     }
                 }
 
-                serviceConfig.a(countryList);
+                serviceConfig.setCountryGroups(countryList);
 
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
+                if (localCache == null) {
+                    localCache = new com.huawei.hms.framework.network.grs.local.model.LocalCacheEntry();
                 }
 
-                a.a(name, serviceConfig);
+                localCache.addService(name, serviceConfig);
             }
         }
     }

@@ -8,10 +8,12 @@ import apkmanager.stringen.v1.Hcb0f0139;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.core.QueryParams;
 import com.huawei.hms.framework.network.grs.https.GrsHttpsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
@@ -19,39 +21,49 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class i extends GrsClient implements Callable<GrsResult> {
-    private static final String i = "";
+public class GrsPostRequest extends GrsClient implements Callable<GrsResult> {
+    private static final String TAG = "";
 
-    public i(
+    public GrsPostRequest(
             String url,
             int index,
             ResultListener listener,
             Context context,
             String serviceName,
-            GrsBaseInfo grsBaseInfo) {
-        super(url, index, listener, context, serviceName, grsBaseInfo, null);
+            GrsBaseInfo grsBaseInfo,
+            QueryParams params) {
+        super(url, index, listener, context, serviceName, grsBaseInfo, params);
     }
 
     @Override
     public GrsResult call() {
-        Logger.i(i, Hcb0f0139._se_v1("").intern());
-        HttpsURLConnection connection;
+        Logger.i(TAG, Hcb0f0139._se_v1("").intern());
         InputStream inputStream = null;
         byte[] responseBody = null;
+        HttpsURLConnection connection;
         GrsResult grsResult;
+        long endTime;
         long requestCostTime = 0;
         long beginTime = 0;
-        long endTime;
         try {
             requestCostTime = SystemClock.elapsedRealtime();
             beginTime = System.currentTimeMillis();
-            connection = GrsHttpsConnector.openHttpsConnection(c(), b(), e());
+            connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getAppName());
             if (null == connection) {
-                Logger.w(i, Hcb0f0139._se_v1("").intern());
+                Logger.w(TAG, Hcb0f0139._se_v1("").intern());
                 return null;
             }
+            connection.setRequestProperty(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern());
             connection.setRequestMethod(Hcb0f0139._se_v1("").intern());
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
             connection.connect();
+            OutputStream os = connection.getOutputStream();
+            QueryParams params = getParams();
+            String jsonParams = params.a(Hcb0f0139._se_v1("").intern(), "");
+            os.write(jsonParams.getBytes(Hcb0f0139._se_v1("").intern()));
+            os.close();
+
             int retCode = connection.getResponseCode();
             if (retCode == HttpURLConnection.HTTP_OK) {
                 try {
@@ -61,9 +73,9 @@ public class i extends GrsClient implements Callable<GrsResult> {
                     IoUtils.closeSecure(inputStream);
                 }
             }
+
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             connection.disconnect();
-
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
             if (responseBody == null) {
@@ -74,17 +86,16 @@ public class i extends GrsClient implements Callable<GrsResult> {
         } catch (IOException e) {
             long responseCostTime = SystemClock.elapsedRealtime() - requestCostTime;
             endTime = System.currentTimeMillis();
-            Logger.w(i, Hcb0f0139._se_v1("").intern(), e);
+            Logger.w(TAG, Hcb0f0139._se_v1("").intern(), e);
             grsResult = new GrsResult(e, responseCostTime);
         }
 
-        grsResult.setUrl(c());
-        grsResult.setIndex(d());
+        grsResult.setUrl(getUrl());
+        grsResult.setIndex(getIndex());
         grsResult.setRequestTime(beginTime);
         grsResult.setResponseTime(endTime);
-
-        if (a() != null) {
-            a().onResult(grsResult);
+        if (getListener() != null) {
+            getListener().onResult(grsResult);
         }
         return grsResult;
     }

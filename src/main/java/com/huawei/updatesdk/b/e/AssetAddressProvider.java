@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,11 +14,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class b extends a {
+public class AssetAddressProvider extends ServerAddressProvider {
 
-    private String a_4 = "";
+    private String defaultUrl = "";
 
-    private String a(Context context, String fileName) throws IOException {
+    private String readAsset(Context context, String fileName) throws IOException {
         InputStream is = context.getAssets().open(fileName);
 
         byte[] buffer = new byte[is.available()];
@@ -30,23 +30,23 @@ public class b extends a {
     }
 
     @Override
-    public String a() {
+    public String getGrsServiceName() {
         return StringDecoder.decode("").intern();
     }
 
     @Override
-    public String b() {
-        return f.e().c();
+    public String getSiteCode() {
+        return UpdateState.getInstance().getSiteCode();
     }
 
     @Override
-    public String a(Context context) {
-        if (!TextUtils.isEmpty(a_4)) {
-            return a_4;
+    public String getDefaultUrl(Context context) {
+        if (!TextUtils.isEmpty(defaultUrl)) {
+            return defaultUrl;
         }
 
         try {
-            String json = a(context, StringDecoder.decode("").intern());
+            String json = readAsset(context, StringDecoder.decode("").intern());
             JSONObject root = new JSONObject(json);
 
             JSONArray outer = root.getJSONArray(StringDecoder.decode("").intern());
@@ -57,7 +57,7 @@ public class b extends a {
                 String entryValue = entry.getString(StringDecoder.decode("").intern());
                 if (TextUtils.equals(StringDecoder.decode("").intern(), entryValue)) {
                     JSONObject nested = entry.getJSONObject(StringDecoder.decode("").intern());
-                    a_4 = nested.getString(StringDecoder.decode("").intern());
+                    defaultUrl = nested.getString(StringDecoder.decode("").intern());
                 }
             }
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class b extends a {
                     StringDecoder.decode("").intern());
         }
 
-        return a_4;
+        return defaultUrl;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class b extends a {
     }
 
     @Override
-    public boolean d() {
+    public boolean needsStore() {
         return true;
     }
 }

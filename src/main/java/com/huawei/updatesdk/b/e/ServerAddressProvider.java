@@ -11,26 +11,26 @@ import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.grs.UriValueLoader;
 import com.huawei.updatesdk.log.Logger2;
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.UpdateState;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public abstract class a {
-    public abstract String a();
-    public abstract String b();
-    public abstract String a(Context context);
+public abstract class ServerAddressProvider {
+    public abstract String getGrsServiceName();
+    public abstract String getSiteCode();
+    public abstract String getDefaultUrl(Context context);
     public abstract void a(List<String> strings);
 
-    public boolean d() {
+    public boolean needsStore() {
         return false;
     }
 
     public void a(String aUrl) {}
 
-    private String a(Context context, String siteCode) {
+    private String lookUpServerUrl(Context context, String siteCode) {
         String tag = StringDecoder.decode("").intern();
         String grsUrl;
         try {
@@ -38,7 +38,7 @@ public abstract class a {
             grsBaseInfo.setSerCountry(siteCode);
 
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
-            grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder.decode("").intern());
+            grsUrl = grsClient.synGetGrsUrl(getGrsServiceName(), StringDecoder.decode("").intern());
         } catch (Throwable e) {
             com.huawei.updatesdk.log.Logger2.warn(tag,
                     StringDecoder.decode("").intern() + e.toString());
@@ -47,14 +47,14 @@ public abstract class a {
 
         if (TextUtils.isEmpty(grsUrl)) {
             com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         } else {
-            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + b(grsUrl));
+            com.huawei.updatesdk.log.Logger2.info(tag, StringDecoder.decode("").intern() + urlPrefix(grsUrl));
             return grsUrl;
         }
     }
 
-    private String b(String url) {
+    private String urlPrefix(String url) {
         if (url == null) {
             return null;
         }
@@ -67,26 +67,26 @@ public abstract class a {
         return null;
     }
 
-    private boolean b(Context context, String siteCode) {
-        if (!com.huawei.updatesdk.b.h.b.a(context, siteCode, d())) {
+    private boolean needsLoading(Context context, String siteCode) {
+        if (!com.huawei.updatesdk.b.h.StoreValueCheck.canLoad(context, siteCode, needsStore())) {
             return false;
         }
 
-        long lastLoadTime = com.huawei.updatesdk.b.b.a.d().b(siteCode);
+        long lastLoadTime = com.huawei.updatesdk.b.b.UpdateSettings.getInstance().getTime(siteCode);
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastLoadTime) < 24 * 60 * 60 * 1000) {
-            String url = com.huawei.updatesdk.b.b.a.d().a(siteCode);
-            f.e().a(url);
+            String url = com.huawei.updatesdk.b.b.UpdateSettings.getInstance().a(siteCode);
+            UpdateState.getInstance().setStoreValue(url);
             return false;
         }
 
         return true;
     }
 
-    public void c() {
+    public void loadStoreValue() {
         Context context = AppContext.getInstance().getContext();
-        String siteCode = b();
-        if (!b(context, siteCode)) {
+        String siteCode = getSiteCode();
+        if (!needsLoading(context, siteCode)) {
             return;
         }
 
@@ -101,14 +101,14 @@ public abstract class a {
         }
     }
 
-    public String b(Context context) {
-        String siteCode = f.e().a();
+    public String getServerUrl(Context context) {
+        String siteCode = UpdateState.getInstance().getStoreValue();
 
         if (TextUtils.isEmpty(siteCode)) {
             com.huawei.updatesdk.log.Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         }
 
-        return a(context, siteCode);
+        return lookUpServerUrl(context, siteCode);
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PacketCodingTest {
 
-    /** S14: with text, the timestamp follows the 2-byte length (index 3 + length), where parse reads it. */
+    /** With text, the timestamp follows the 2-byte length (index 3 + length), where parse reads it. */
     @Test
     public void statusPacketKeepsTimestampBehindTheTextLength() {
         StatusPacket out = new StatusPacket();
@@ -36,7 +36,7 @@ public class PacketCodingTest {
         assertEquals(5, in.getTypeId());
     }
 
-    /** S15: the flag is the int's high byte, the count its low 24 bits; the items follow at 12. */
+    /** The flag is the int's high byte, the count its low 24 bits; the items follow at 12. */
     @Test
     public void batchPacketRoundTrip() {
         BatchPacket out = new BatchPacket();
@@ -59,7 +59,7 @@ public class PacketCodingTest {
         assertEquals(2, in.items.get(0).type);
     }
 
-    /** S12: the session packet carries its type in packetType; its sequence survives a round trip. */
+    /** The session packet carries its type in packetType; its sequence survives a round trip. */
     @Test
     public void sessionPacketTypeAndSequence() {
         SessionPacket out = new SessionPacket();

@@ -51,17 +51,13 @@ public final class IdcConfigCallback extends BaseHttpRequest
     {
       try
       {
-        String str1 = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, 0)));
-        Logger2.log(StringDecoder._se_v1("").intern().concat(str1));
-        ConfigManager localConfigManager = ConfigManager.getInstance();
-        localConfigManager.saveConfig(str1);
-        ConfigParser.parse(str1, true);
+        String config = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, 0)));
+        Logger2.log(StringDecoder._se_v1("").intern().concat(config));
+        ConfigManager.getInstance().saveConfig(config);
+        ConfigParser.parse(config, true);
         ConfigStore.getInstance().setLatestTime(0L);
-        ConfigManager localConfigManager2 = ConfigManager.getInstance();
-        String str4 = idcConfig.toString();
-        localConfigManager2.saveIdcConfig(str4);
-        String[] str5 = ServerConfigHandler.prefixUrls(idcConfig);
-        SDKUrlConfig.setIdcConfigUrl(str5);
+        ConfigManager.getInstance().saveIdcConfig(idcConfig.toString());
+        SDKUrlConfig.setIdcConfigUrl(ServerConfigHandler.prefixUrls(idcConfig));
         return;
       }
       catch (Exception localException)

@@ -83,7 +83,7 @@ public final class CryptoHelper {
     }
 
     private static RSAPublicKey parsePublicKey(String keyEncoded) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] keyBytes = Base64.decode(keyEncoded, 0);
+        byte[] keyBytes = Base64.decode(keyEncoded, Base64.DEFAULT);
         KeyFactory keyFactory = KeyFactory.getInstance(StringDecoder.decode("").intern());
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);

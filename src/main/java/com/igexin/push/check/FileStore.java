@@ -465,7 +465,7 @@ public final class FileStore {
       xored[i] = (byte) (plainBytes[i] ^ PushConfig.clientIdMask[i]);
     }
     PropertyStore store = PropertyStore.getInstance();
-    String encoded = Base64.encodeToString(xored, 0);
+    String encoded = Base64.encodeToString(xored, Base64.DEFAULT);
     store.put2(StringDecoder._se_v1("").intern(), encoded);
   }
 

@@ -610,7 +610,7 @@ public class IntentUtils {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData;
             if (applicationInfo == null || (metaData = applicationInfo.metaData) == null) {
                 throw new GetuiPushException(StringDecoder.decode("").intern());
@@ -661,7 +661,7 @@ public class IntentUtils {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (packageInfo != null) {
                 String[] permissions = packageInfo.requestedPermissions;
                 if (permissions == null || permissions.length == 0) {
@@ -701,7 +701,7 @@ public class IntentUtils {
 
     private static boolean hasMetaDataValue(Context context) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle metaData = applicationInfo.metaData;
                 if (metaData != null && !TextUtils.isEmpty(metaData.getString(StringDecoder.decode("").intern()))) {

@@ -44,7 +44,7 @@ public class SecurityHelper {
         }
 
         byte[] digest = computeDigest(combined);
-        return Base64.encodeToString(digest, 2);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     private static byte[] computeDigest(byte[] data) {
@@ -118,7 +118,7 @@ public class SecurityHelper {
         int written = ByteUtils.copyBytes(info, 0, combined, 0, info.length);
         ByteUtils.copyBytes(backupKey, 0, combined, written, backupKey.length);
 
-        return Base64.encodeToString(combined, 2);
+        return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     public static byte[] hashBytes(byte[] input) {

@@ -235,7 +235,7 @@ public class ConfigStore implements RecordTable {
         String errorLog = StringDecoder._se_v1("").intern();
         if (empty || sessionId.length() <= 8) {
             String prefix = StringDecoder._se_v1("").intern();
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 sessionId = prefix + DeviceInfoUtil.getDeviceId();
             } else {
                 try {

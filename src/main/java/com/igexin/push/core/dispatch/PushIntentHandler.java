@@ -434,7 +434,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                         MessageProcessor.getInstance().flush();
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         scheduleRetry(StringDecoder.decode("").intern());
                     }
                 } else if (StringDecoder.decode("").intern().equals(action)) {
@@ -935,7 +935,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                                 json.put(clientIdKey, PushConfig.clientId);
                                 json.put(StringDecoder.decode("").intern(), PushConfig.appId);
                                 json.put(taskIdKey, taskId);
-                                json.put(dataKey, Base64.encodeToString(data, 0));
+                                json.put(dataKey, Base64.encodeToString(data, Base64.DEFAULT));
                                 String payload = json.toString();
                                 TaskRecordStore.getInstance()
                                         .add(new TaskRecord(now, payload, (byte) 6, now));

@@ -51,7 +51,7 @@ public final class IdcConfigCallback extends BaseHttpRequest
     {
       try
       {
-        String config = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, 0)));
+        String config = new String(CryptoUtils.decrypt(Base64.decode(paramArrayOfByte, Base64.DEFAULT)));
         Logger2.log(StringDecoder._se_v1("").intern().concat(config));
         ConfigManager.getInstance().saveConfig(config);
         ConfigParser.parse(config, true);

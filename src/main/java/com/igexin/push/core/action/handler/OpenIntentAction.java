@@ -110,7 +110,7 @@ public final class OpenIntentAction implements PushMessageInterface {
         }
         Intent intent = new Intent();
         intent.setAction(StringDecoder._se_v1("").intern());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(actionRequest.query);
         intent.setData(Uri.parse(actionRequest.build()));
         try {

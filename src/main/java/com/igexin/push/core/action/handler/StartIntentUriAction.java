@@ -36,7 +36,7 @@ public final class StartIntentUriAction implements PushMessageInterface {
         try {
             Intent intent = parseIntent(uriActionBean.uri);
             intent.setPackage(PushConfig.context.getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (IntentUtils.hasActivityFor(intent, PushConfig.context)) {
                 PushConfig.context.startActivity(intent);
                 PushIntentHandler.getInstance();
@@ -86,7 +86,7 @@ public final class StartIntentUriAction implements PushMessageInterface {
         try {
             Intent intent = parseIntent(uriActionBean.uri);
             intent.setPackage(PushConfig.context.getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (IntentUtils.hasActivityFor(intent, PushConfig.context)) {
                 return ActionPrepareState.success;
             }

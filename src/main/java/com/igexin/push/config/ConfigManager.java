@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.task.PushTask;
 
 /** Keeps the config the server sent (and the config-server list it came from) so the next start applies it. */
 public final class ConfigManager {
@@ -53,5 +54,37 @@ public final class ConfigManager {
 
     public String getIdcConfig() {
         return get(KEY_IDC);
+    }
+
+    /** Saves the config-server list the push server sent (IdcConfigCallback), off the caller's thread. */
+    public static final class SaveIdcConfigTask extends PushTask {
+        private final ConfigManager manager;
+        private final String idcConfig;
+
+        public SaveIdcConfigTask(ConfigManager manager, String idcConfig) {
+            this.manager = manager;
+            this.idcConfig = idcConfig;
+        }
+
+        @Override
+        public void execute() {
+            manager.saveIdcConfig(idcConfig);
+        }
+    }
+
+    /** Saves the config the config server answered (IdcConfigCallback), off the caller's thread. */
+    public static final class SaveConfigTask extends PushTask {
+        private final ConfigManager manager;
+        private final String config;
+
+        public SaveConfigTask(ConfigManager manager, String config) {
+            this.manager = manager;
+            this.config = config;
+        }
+
+        @Override
+        public void execute() {
+            manager.saveConfig(config);
+        }
     }
 }

@@ -84,7 +84,7 @@ public final class DeviceInfoReporter {
                 boolean allSuccess = false;
                 try {
                     if (DeviceInfoReporter.shouldUpload()) {
-                        PropertyStore.getInstance().put2(StringDecoder.decode("").intern(),
+                        PropertyStore.getInstance().put(StringDecoder.decode("").intern(),
                                 Long.valueOf(System.currentTimeMillis()));
 
                         JSONObject payload = new JSONObject();

@@ -466,7 +466,7 @@ public final class FileStore {
     }
     PropertyStore store = PropertyStore.getInstance();
     String encoded = Base64.encodeToString(xored, Base64.DEFAULT);
-    store.put2(StringDecoder._se_v1("").intern(), encoded);
+    store.put(StringDecoder._se_v1("").intern(), encoded);
   }
 
   private static String parseFieldValue(String path) {

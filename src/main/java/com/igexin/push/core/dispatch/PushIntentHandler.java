@@ -852,7 +852,7 @@ public class PushIntentHandler extends BaseAction implements PushListener {
                 case 4: {
                     DeviceInfo deviceInfo = DeviceInfo.Holder.getInstance();
                     if (PushConfig.context != null) {
-                        PropertyStore.getInstance().put2(flagKey, Boolean.FALSE);
+                        PropertyStore.getInstance().put(flagKey, Boolean.FALSE);
                         PushConfig.pushOn = false;
                         PushConfig.connected = false;
                         deviceInfo.controller.stop();

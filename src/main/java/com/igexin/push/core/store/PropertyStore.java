@@ -20,7 +20,7 @@ public class PropertyStore {
     }
 
     // stores a Boolean, Long, Integer or String under key (anything else as its text)
-    public boolean put2(String key, Object value) {
+    public boolean put(String key, Object value) {
         SharedPreferences prefs = prefs();
         if (prefs == null) {
             return false;

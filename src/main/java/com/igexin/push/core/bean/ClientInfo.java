@@ -52,46 +52,46 @@ public final class ClientInfo {
 
     private static String toJsonString(ClientInfo clientInfo) throws JSONException {
         JSONObject privateInfo = new JSONObject();
-        String str = clientInfo.deviceToken;
-        if (str == null) {
-            str = "";
+        String deviceToken = clientInfo.deviceToken;
+        if (deviceToken == null) {
+            deviceToken = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), deviceToken);
 
-        String str2 = clientInfo.appId;
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str2 == null ? "" : str2);
+        String appId = clientInfo.appId;
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), appId == null ? "" : appId);
 
-        String str3 = clientInfo.clientId;
-        if (str3 == null) {
-            str3 = "";
+        String clientId = clientInfo.clientId;
+        if (clientId == null) {
+            clientId = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str3);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), clientId);
 
-        String str4 = clientInfo.channelId;
-        if (str4 == null) {
-            str4 = "";
+        String channelId = clientInfo.channelId;
+        if (channelId == null) {
+            channelId = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str4);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), channelId);
 
-        String str5 = clientInfo.sessionKey;
-        if (str5 == null) {
-            str5 = "";
+        String sessionKey = clientInfo.sessionKey;
+        if (sessionKey == null) {
+            sessionKey = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str5);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), sessionKey);
 
-        String str6 = clientInfo.appKey;
-        if (str6 == null) {
-            str6 = "";
+        String appKey = clientInfo.appKey;
+        if (appKey == null) {
+            appKey = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str6);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), appKey);
 
         privateInfo.put(Hcb0f0139._se_v1("").intern(), Hcb0f0139._se_v1("").intern());
 
-        String str7 = clientInfo.extra;
-        if (str7 == null) {
-            str7 = "";
+        String extra = clientInfo.extra;
+        if (extra == null) {
+            extra = "";
         }
-        privateInfo.put(Hcb0f0139._se_v1("").intern(), str7);
+        privateInfo.put(Hcb0f0139._se_v1("").intern(), extra);
 
         String sdkV = Hcb0f0139._se_v1("").intern() + (clientInfo.sdkVersion == null ? "" : clientInfo.sdkVersion);
         privateInfo.put(Hcb0f0139._se_v1("").intern(), sdkV);

@@ -62,13 +62,12 @@ public final class BiUploadCallback extends BaseHttpRequest
   {
     try
     {
-      String str1 = new String(paramArrayOfByte);
-      JSONObject localJSONObject = new JSONObject(str1);
+      JSONObject localJSONObject = new JSONObject(new String(paramArrayOfByte));
       String resultKey = StringDecoder._se_v1("").intern();
       if (!localJSONObject.has(resultKey))
         return;
-      String str2 = localJSONObject.getString(resultKey);
-      if (!StringDecoder._se_v1("").intern().equals(str2))
+      String result = localJSONObject.getString(resultKey);
+      if (!StringDecoder._se_v1("").intern().equals(result))
         return;
       this.uploaded = true;
       if (this.timeout == 10)
@@ -81,11 +80,11 @@ public final class BiUploadCallback extends BaseHttpRequest
         localContentValues.put(arrayOfString[0], StringDecoder._se_v1("").intern());
         DeviceInfo.holder.getInstance().dbHelper.update(StringDecoder._se_v1("").intern(), localContentValues, arrayOfString, new String[] { StringDecoder._se_v1("").intern() });
         ConfigStore localConfigStore = ConfigStore.getInstance();
-        long l = System.currentTimeMillis();
-        if (PushConfig.lastBiUploadTime != l)
+        long now = System.currentTimeMillis();
+        if (PushConfig.lastBiUploadTime != now)
         {
-          PushConfig.lastBiUploadTime = l;
-          localConfigStore.setUpdateTime(l);
+          PushConfig.lastBiUploadTime = now;
+          localConfigStore.setUpdateTime(now);
         }
       }
     }

@@ -17,7 +17,7 @@ public abstract class ChainNode {
         private static final int[] VALUES = {FIRST, SECOND, THIRD};
 
         private static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
     }
 

@@ -684,7 +684,7 @@ public class IntentUtils {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        ServiceInfo serviceInfo2 = (ServiceInfo) SystemProbe.findServiceFor(context, PushService.class).first;
+        ServiceInfo serviceInfo2 = SystemProbe.findServiceFor(context, PushService.class).first;
         if (serviceInfo2 == null) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         } else if (!serviceInfo2.processName.endsWith(processSuffix)) {
@@ -694,7 +694,7 @@ public class IntentUtils {
         } else if (!TextUtils.isEmpty(serviceInfo2.permission)) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
-        if ((ServiceInfo) SystemProbe.findServiceFor(context, GTIntentService.class).first == null) {
+        if (SystemProbe.findServiceFor(context, GTIntentService.class).first == null) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
     }

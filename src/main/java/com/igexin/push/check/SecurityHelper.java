@@ -96,7 +96,7 @@ public class SecurityHelper {
         ByteUtils.writeInt(sequenceId, header, 0);
         ByteUtils.writeInt(timestamp, header, 4);
         ByteUtils.writeShort((short) messageInfo.length, header, 8);
-        header[10] = (byte) messageInfo.type;
+        header[10] = messageInfo.type;
 
         ByteUtils.copyBytes(messageInfo.data, 0, header, 11, messageInfo.length);
         return computeDigest(header);

@@ -78,7 +78,7 @@ public final class StatusPacket extends BasePacket {
         index += 8; // timestamp
         result = new byte[index];
         index = 1;
-        result[0] = (byte) flag;
+        result[0] = flag;
         if (hasText) {
             index = 1 + ByteUtils.writeShort(textLen, result, 1);
             if (textBytes != null) {

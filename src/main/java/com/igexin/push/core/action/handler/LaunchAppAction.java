@@ -32,7 +32,7 @@ public class LaunchAppAction implements PushMessageInterface {
             Intent intent = new Intent(action, null);
             intent.addCategory(category);
             intent.setPackage(context.getPackageManager().getPackageInfo(packageName, 0).packageName);
-            ResolveInfo resolveInfo = (ResolveInfo) context.getPackageManager().queryIntentActivities(intent, 0).iterator().next();
+            ResolveInfo resolveInfo = context.getPackageManager().queryIntentActivities(intent, 0).iterator().next();
             if (resolveInfo != null) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 String targetPackage = activityInfo.packageName;

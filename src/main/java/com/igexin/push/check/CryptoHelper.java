@@ -54,8 +54,7 @@ public final class CryptoHelper {
                 }
                 stringBuffer.append(str);
             }
-            str = stringBuffer.toString();
-            return str;
+            return stringBuffer.toString();
         }
         return null;
     }
@@ -86,8 +85,7 @@ public final class CryptoHelper {
         byte[] keyBytes = Base64.decode(keyEncoded, Base64.DEFAULT);
         KeyFactory keyFactory = KeyFactory.getInstance(StringDecoder.decode("").intern());
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-        RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-        return publicKey;
+        return (RSAPublicKey) keyFactory.generatePublic(keySpec);
     }
 
     // Creates a new 128-bit key, keeps it in memory and stores its transformed hex form.

@@ -81,8 +81,7 @@ public class SecurityHelper {
     }
 
     public static byte[] transformBytes(byte[] data) {
-        byte[] result = Rc4.rc4CryptText(data, PushConfig.cryptKey);
-        return result;
+        return Rc4.rc4CryptText(data, PushConfig.cryptKey);
     }
 
     private static byte[] getPrimaryKey() {

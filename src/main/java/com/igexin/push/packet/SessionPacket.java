@@ -28,8 +28,7 @@ public final class SessionPacket extends BasePacket
     {
         try
         {
-            String s = new String(data, i, j, StringDecoder.decode("").intern());
-            return s;
+            return new String(data, i, j, StringDecoder.decode("").intern());
         }
         catch (Exception exception)
         {

@@ -94,8 +94,7 @@ public final class CryptoHelper {
         keyGenerator.init(128);
         SecretKey secretKey = keyGenerator.generateKey();
         PushConfig.cachedKey = secretKey.getEncoded();
-        byte[] ckBytes = PushConfig.cachedKey;
-        byte[] transformed = SecurityHelper.transformBytes(ckBytes);
+        byte[] transformed = SecurityHelper.transformBytes(PushConfig.cachedKey);
         String hexValue = toHex(transformed);
         String preferenceKey = StringDecoder.decode("").intern();
         SharedPrefsHelper.put(PushConfig.context, preferenceKey, hexValue);
@@ -107,8 +106,7 @@ public final class CryptoHelper {
         if (PushConfig.cachedKey == null) {
             Context ctx = PushConfig.context;
             String preferenceKey = StringDecoder.decode("").intern();
-            String defaultVal = "";
-            String stored = (String) SharedPrefsHelper.get(ctx, preferenceKey, defaultVal);
+            String stored = (String) SharedPrefsHelper.get(ctx, preferenceKey, "");
             if (TextUtils.isEmpty(stored)) {
                 return null;
             }

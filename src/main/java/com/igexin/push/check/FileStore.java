@@ -531,8 +531,7 @@ public final class FileStore {
 
       StringBuilder sb = new StringBuilder();
       for (String entry : entries) {
-        String timestampValue = entry;
-        Date date = new Date(Long.parseLong(timestampValue));
+        Date date = new Date(Long.parseLong(entry));
         SimpleDateFormat sdf =
             new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault());
         String formatted = sdf.format(date);

@@ -100,8 +100,7 @@ public final class WatchdogTask extends ScheduledTask {
                 ConfigStore.generateSessionId();
 
                 ConfigStore configStore = ConfigStore.getInstance();
-                String pendingCode = PushConfig.sessionId;
-                AlarmScheduler.getInstance().execute(new ConfigSyncTask(configStore, pendingCode), false, true);
+                AlarmScheduler.getInstance().execute(new ConfigSyncTask(configStore, PushConfig.sessionId), false, true);
 
                 ConfigStore.getInstance().resetIdentity();
                 PushConfig.failureCount = 0;

@@ -43,8 +43,7 @@ public final class PlainHttpTask extends AlarmTask {
 
         if (request == null || request.url == null) {
             disconnectQuietly();
-            Object[] args = new Object[0];
-            Logger2.log(StringDecoder._se_v1("").intern(), args);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 

@@ -33,8 +33,7 @@ public final class ConnectTask extends SocketThread {
     @Override
     public final void onComplete() {
         super.onComplete();
-        Object[] arrayOfObject = new Object[0];
-        Logger2.log(StringDecoder.decode("").intern(), arrayOfObject);
+        Logger2.log(StringDecoder.decode("").intern(), new Object[0]);
         if (listener != null) {
             if (state == State.CANCELLED) {
                 listener.onIdle();

@@ -202,8 +202,7 @@ public final class SignedHttpTask extends AlarmTask {
 
     private SignedResult verifyResponse(HttpURLConnection conn, byte[] body) {
         try {
-            boolean scannerLoaded = isSignEnabled();
-            if (!scannerLoaded) {
+            if (!isSignEnabled()) {
                 return new SignedResult(false, body);
             }
             String countFlag = conn.getHeaderField(StringDecoder._se_v1("").intern());

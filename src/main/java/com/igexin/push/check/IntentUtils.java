@@ -183,9 +183,9 @@ public class IntentUtils {
         return false;
     }
 
-    public static boolean hasLaunchIntent(String str) {
+    public static boolean hasLaunchIntent(String packageName) {
         try {
-            if (PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(str) != null) {
+            if (PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                 return true;
             }
         } catch (Exception e) {
@@ -367,9 +367,9 @@ public class IntentUtils {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }
 
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         try {
-            PushConfig.appContext.getPackageManager().getPackageInfo(str, 0);
+            PushConfig.appContext.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             return false;

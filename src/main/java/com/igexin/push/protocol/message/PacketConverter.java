@@ -27,7 +27,7 @@ public final class PacketConverter extends ChainNode {
 
     private static boolean validateResponse(RawPacket rawPacket, BasePacket basePacket) {
         String key = StringDecoder.decode("").intern();
-        if (rawPacket.type != 26) {
+        if (rawPacket.type != ExtendedMessagePacket.TYPE) {
             return false;
         }
         ExtendedMessagePacket extendedMessagePacket = (ExtendedMessagePacket) basePacket;

@@ -53,7 +53,7 @@ public final class PacketConverter extends ChainNode {
         }
         RawPacket rawPacket = (RawPacket) obj;
         byte type = rawPacket.type;
-        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
+        BasePacket basePacket = type != HeartbeatPacket.TYPE ? type != StatusPacket.TYPE ? type != SessionPacket.TYPE ? type != LoginResultPacket.TYPE ? type != ExtendedMessagePacket.TYPE ? type != Type37Packet.TYPE ? type != ConnectResultPacket.TYPE ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
         int mode = rawPacket.mode;
         if ((mode != 1 && mode != 7) || basePacket == null) {
             return null;
@@ -102,7 +102,7 @@ public final class PacketConverter extends ChainNode {
         }
         RawPacket rawPacket = (RawPacket) obj;
         byte type = rawPacket.type;
-        BasePacket basePacket = type != 0 ? type != 5 ? type != 9 ? type != 20 ? type != 26 ? type != 37 ? type != 97 ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
+        BasePacket basePacket = type != HeartbeatPacket.TYPE ? type != StatusPacket.TYPE ? type != SessionPacket.TYPE ? type != LoginResultPacket.TYPE ? type != ExtendedMessagePacket.TYPE ? type != Type37Packet.TYPE ? type != ConnectResultPacket.TYPE ? null : new ConnectResultPacket() : new Type37Packet() : new ExtendedMessagePacket() : new LoginResultPacket() : new SessionPacket() : new StatusPacket() : new HeartbeatPacket();
         int mode = rawPacket.mode;
         if ((mode != 1 && mode != 7) || basePacket == null) {
             return null;

@@ -110,7 +110,7 @@ public final class PlainHttpTask extends AlarmTask {
         InputStream inputStream = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getErrorStream();
                 return null;
             }

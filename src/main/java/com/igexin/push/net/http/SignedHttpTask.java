@@ -110,7 +110,7 @@ public final class SignedHttpTask extends AlarmTask {
         try {
             inputStream = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             byte[] buffer = new byte[1024];

@@ -242,24 +242,23 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final void scheduleAlarm(long l) {
+    public final void scheduleAlarm(long triggerAtMillis) {
         if (screenOn) {
             StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
             sb.append(new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault())
-                    .format(new Date(l)));
-            String s = sb.toString();
-            Logger2.log(s);
-            if (l < 0) {
-                l = System.currentTimeMillis() + DELAY_MILLIS;
+                    .format(new Date(triggerAtMillis)));
+            Logger2.log(sb.toString());
+            if (triggerAtMillis < 0) {
+                triggerAtMillis = System.currentTimeMillis() + DELAY_MILLIS;
             }
 
             try {
                 if (this.alarmPendingIntent != null) {
                     try {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, l,
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                                 this.alarmPendingIntent);
                     } catch (Throwable throwable) {
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, l,
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                                 this.alarmPendingIntent);
                     }
                 }

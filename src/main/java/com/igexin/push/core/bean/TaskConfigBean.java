@@ -254,8 +254,8 @@ public final class TaskConfigBean extends BaseActionBean {
         return this.showMode;
     }
 
-    private void setSilent(boolean silent2) {
-        this.silent = silent2;
+    private void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     private boolean getSilent() {

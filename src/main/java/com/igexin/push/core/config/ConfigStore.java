@@ -128,23 +128,23 @@ public class ConfigStore implements RecordTable {
 
     public static String getString(SQLiteDatabase database, int key) {
         String column = StringDecoder._se_v1("").intern();
-        String string = null;
+        String value = null;
         Cursor cursor = null;
         try {
             cursor = database.query(StringDecoder._se_v1("").intern(),
                     new String[]{column}, StringDecoder._se_v1("").intern().concat(String.valueOf(key)),
                     null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                string = cursor.getString(cursor.getColumnIndex(column));
+                value = cursor.getString(cursor.getColumnIndex(column));
             }
         } catch (Exception e) {
-            string = null;
+            value = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return string;
+        return value;
     }
 
     private static void setString(SQLiteDatabase database, int key, String value) {

@@ -39,8 +39,8 @@ public final class PacketConverter extends ChainNode {
             if (!json.has(key)) {
                 return false;
             }
-            String string = json.getString(key);
-            return string != null && string.equals(StringDecoder.decode("").intern());
+            String value = json.getString(key);
+            return value != null && value.equals(StringDecoder.decode("").intern());
         } catch (Exception e) {
             Logger2.log(String.valueOf(StringDecoder.decode("").intern()) + e.toString());
             return false;

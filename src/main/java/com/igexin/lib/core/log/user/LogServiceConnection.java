@@ -71,13 +71,13 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 2) {
-            String string = message.getData().getString(StringDecoder._se_v1("").intern());
-            if (TextUtils.isEmpty(string)) {
+            String logText = message.getData().getString(StringDecoder._se_v1("").intern());
+            if (TextUtils.isEmpty(logText)) {
                 return;
             }
             String separator = StringDecoder._se_v1("").intern();
-            if (string.contains(separator)) {
-                String[] split = string.split(separator);
+            if (logText.contains(separator)) {
+                String[] split = logText.split(separator);
                 int length = split.length;
                 int i = 0;
                 while (i < length) {
@@ -86,7 +86,7 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
                 }
                 return;
             }
-            this.sink.log(string);
+            this.sink.log(logText);
         }
     }
 

@@ -44,17 +44,17 @@ public final class CryptoHelper {
     }
 
     public static String toHex(byte[] bytes) {
-        String str;
-        StringBuilder stringBuffer = new StringBuilder(blank);
+        String digits;
+        StringBuilder hex = new StringBuilder(blank);
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; i++) {
-                str = Integer.toHexString(bytes[i] & 0xFF);
-                if (str.length() < 2) {
-                    stringBuffer.append(0);
+                digits = Integer.toHexString(bytes[i] & 0xFF);
+                if (digits.length() < 2) {
+                    hex.append(0);
                 }
-                stringBuffer.append(str);
+                hex.append(digits);
             }
-            return stringBuffer.toString();
+            return hex.toString();
         }
         return null;
     }

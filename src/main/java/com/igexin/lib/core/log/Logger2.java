@@ -37,14 +37,14 @@ public class Logger2 {
         }
     }
 
-    private static void debug(String str, String message) {
-        if (enabled && str != null && !IGNORED_TAGS.contains(str)) {
-            Log.d(str, message);
+    private static void debug(String tag, String message) {
+        if (enabled && tag != null && !IGNORED_TAGS.contains(tag)) {
+            Log.d(tag, message);
         }
     }
 
     // Writes to the file logger when logging is enabled or a debug window is still open.
-    public static void log(String str, Object... args) {
+    public static void log(String message, Object... args) {
         if (enabled || (PushConfig.debugEnabled && PushConfig.debugExpireTime >= System.currentTimeMillis())) {
             if (!initialized) {
                 synchronized (Logger2.class) {
@@ -57,18 +57,18 @@ public class Logger2 {
                 return;
             }
             if (args.length > 0) {
-                str = String.format(str, args);
+                message = String.format(message, args);
             }
-            logger.log(DATE_FORMAT.get().format(new Date()) + StringDecoder._se_v1("").intern() + str);
+            logger.log(DATE_FORMAT.get().format(new Date()) + StringDecoder._se_v1("").intern() + message);
         }
     }
 
     public static void reset() {
     }
 
-    private static void info(String str, String message) {
-        if (enabled && str != null && !IGNORED_TAGS.contains(str)) {
-            Log.i(str, message);
+    private static void info(String tag, String message) {
+        if (enabled && tag != null && !IGNORED_TAGS.contains(tag)) {
+            Log.i(tag, message);
         }
     }
 
@@ -84,9 +84,9 @@ public class Logger2 {
         return true;
     }
 
-    private static void warn(String str, String message) {
+    private static void warn(String tag, String message) {
         if (enabled) {
-            Log.w(str, message);
+            Log.w(tag, message);
         }
     }
 
@@ -98,13 +98,13 @@ public class Logger2 {
         }
     };
 
-    private static void verbose(String str, String message) {
-        log(str, new Object[0]);
+    private static void verbose(String tag, String message) {
+        log(tag, new Object[0]);
     }
 
-    private static void error(String str, String message) {
+    private static void error(String tag, String message) {
         if (enabled) {
-            Log.e(str, message);
+            Log.e(tag, message);
         }
     }
 }

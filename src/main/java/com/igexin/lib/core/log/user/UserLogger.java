@@ -14,7 +14,7 @@ public final class UserLogger implements LogSink {
         if (this.buffer.length() > 0) {
             String separator = StringDecoder._se_v1("").intern();
             boolean contains = this.buffer.toString().contains(separator);
-            String str = StringDecoder._se_v1("").intern();
+            String prefix = StringDecoder._se_v1("").intern();
             if (contains) {
                 String[] split = this.buffer.toString().split(separator);
                 int length = split.length;
@@ -22,12 +22,12 @@ public final class UserLogger implements LogSink {
                 while (i < length) {
                     String part = split[i];
                     if (this.logger != null) {
-                        this.logger.log(str + part);
+                        this.logger.log(prefix + part);
                     }
                     i++;
                 }
             } else {
-                this.logger.log(str + this.buffer.toString());
+                this.logger.log(prefix + this.buffer.toString());
             }
             this.buffer.setLength(0);
         }
@@ -48,15 +48,15 @@ public final class UserLogger implements LogSink {
     }
 
     @Override
-    public final void log(String str) {
+    public final void log(String message) {
         if (this.logger != null) {
             flushBuffer();
-            this.logger.log(StringDecoder._se_v1("").intern() + str);
+            this.logger.log(StringDecoder._se_v1("").intern() + message);
             return;
         }
         String separator = StringDecoder._se_v1("").intern();
-        if (this.buffer.length() + str.length() < 5120) {
-            this.buffer.append(str).append(separator);
+        if (this.buffer.length() + message.length() < 5120) {
+            this.buffer.append(message).append(separator);
             return;
         }
         // Buffer is full: append a single notice instead of the line.
@@ -66,10 +66,10 @@ public final class UserLogger implements LogSink {
     }
 
     @Override
-    public final void buffer(String str) {
+    public final void buffer(String message) {
         String separator = StringDecoder._se_v1("").intern();
-        if (this.buffer.length() + str.length() < 5120) {
-            this.buffer.append(str).append(separator);
+        if (this.buffer.length() + message.length() < 5120) {
+            this.buffer.append(message).append(separator);
             return;
         }
         if (this.buffer.length() <= 5120 && this.buffer.length() + 135 > 5120) {

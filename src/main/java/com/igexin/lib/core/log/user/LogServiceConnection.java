@@ -55,16 +55,16 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
         try {
             Intent intent = new Intent(context, AppContext.NetworkManager.getInstance().resolveServiceClass(context));
             intent.setType(StringDecoder._se_v1("").intern());
-            context.bindService(intent, this, 1);
+            context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception exception) {
             String message = StringDecoder._se_v1("").intern() + exception.toString();
             Log.e(StringDecoder._se_v1("").intern(), message);
         }
     }
 
-    public final void log(String str) {
+    public final void log(String message) {
         if (this.sink != null) {
-            this.sink.log(str);
+            this.sink.log(message);
         }
     }
 

@@ -304,9 +304,9 @@ public class IntentUtils {
             Logger2.log(TAG + StringDecoder.decode("").intern() + activeNetworkInfo);
             if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 String networkType;
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = StringDecoder.decode("").intern();
-                } else if (activeNetworkInfo.getType() == 1) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = StringDecoder.decode("").intern();
                 } else {
                     networkType = StringDecoder.decode("").intern();
@@ -333,7 +333,7 @@ public class IntentUtils {
 
     public static boolean isOnWifi() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     // Which address channel (connect.XfrController) the connection uses.

@@ -542,7 +542,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
         @Override
         public final void run() {
-            android.os.Process.setThreadPriority(-2);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
             AlarmScheduler sched = AlarmScheduler.this;
 
             TaskQueue<AlarmTask> queue = sched.queue;

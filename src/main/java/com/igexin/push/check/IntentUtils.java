@@ -109,7 +109,7 @@ public class IntentUtils {
 
     public static boolean isDebuggable(Context context) {
         if (debuggableState == null) {
-            debuggableState = (context.getApplicationInfo().flags & 2) == 0 ? -1 : 1;
+            debuggableState = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 ? -1 : 1;
         }
         return debuggableState.intValue() > 0;
     }

@@ -39,7 +39,7 @@ public final class PlainHttpTask extends AlarmTask {
     @Override
     public final void execute() throws Exception {
         super.execute();
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (request == null || request.url == null) {
             disconnectQuietly();

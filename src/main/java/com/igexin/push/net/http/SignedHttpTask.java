@@ -40,7 +40,7 @@ public final class SignedHttpTask extends AlarmTask {
     @Override
     public final void execute() throws Exception {
         super.execute();
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (request == null || request.url == null || !isPayloadWithinLimit()) {
             disconnectQuietly();

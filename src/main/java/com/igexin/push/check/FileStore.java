@@ -205,9 +205,9 @@ public final class FileStore {
         try {
           fis = new FileInputStream(file);
           baos = new ByteArrayOutputStream();
-          int len2;
-          while ((len2 = fis.read(buffer)) != -1) {
-            baos.write(buffer, 0, len2);
+          int count;
+          while ((count = fis.read(buffer)) != -1) {
+            baos.write(buffer, 0, count);
           }
           data = baos.toByteArray();
         } catch (Exception e) {

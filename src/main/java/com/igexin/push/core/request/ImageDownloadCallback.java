@@ -25,14 +25,14 @@ public final class ImageDownloadCallback extends BaseHttpRequest
   private String name;
   private int type;
 
-  public ImageDownloadCallback(String paramString1, String paramString2, String paramString3, BaseActionBean paramBaseActionBean, int paramInt, ImageDownloadListener paramImageDownloadListener)
+  public ImageDownloadCallback(String url, String fileName, String name, BaseActionBean actionBean, int type, ImageDownloadListener callback)
   {
-    super(paramString1);
-    this.actionBean = paramBaseActionBean;
-    this.name = paramString3;
-    this.type = paramInt;
-    this.callback = paramImageDownloadListener;
-    this.fileName = paramString2;
+    super(url);
+    this.actionBean = actionBean;
+    this.name = name;
+    this.type = type;
+    this.callback = callback;
+    this.fileName = fileName;
     this.retryable = false;
   }
 

@@ -242,24 +242,23 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final void scheduleAlarm(long l) {
+    public final void scheduleAlarm(long triggerAtMillis) {
         if (screenOn) {
             StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
             sb.append(new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault())
-                    .format(new Date(l)));
-            String s = sb.toString();
-            Logger2.log(s);
-            if (l < 0) {
-                l = System.currentTimeMillis() + DELAY_MILLIS;
+                    .format(new Date(triggerAtMillis)));
+            Logger2.log(sb.toString());
+            if (triggerAtMillis < 0) {
+                triggerAtMillis = System.currentTimeMillis() + DELAY_MILLIS;
             }
 
             try {
                 if (this.alarmPendingIntent != null) {
                     try {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, l,
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                                 this.alarmPendingIntent);
                     } catch (Throwable throwable) {
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, l,
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                                 this.alarmPendingIntent);
                     }
                 }
@@ -543,7 +542,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
         @Override
         public final void run() {
-            android.os.Process.setThreadPriority(-2);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
             AlarmScheduler sched = AlarmScheduler.this;
 
             TaskQueue<AlarmTask> queue = sched.queue;

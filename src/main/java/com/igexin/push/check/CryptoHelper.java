@@ -44,18 +44,17 @@ public final class CryptoHelper {
     }
 
     public static String toHex(byte[] bytes) {
-        String str;
-        StringBuilder stringBuffer = new StringBuilder(blank);
+        String digits;
+        StringBuilder hex = new StringBuilder(blank);
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; i++) {
-                str = Integer.toHexString(bytes[i] & 0xFF);
-                if (str.length() < 2) {
-                    stringBuffer.append(0);
+                digits = Integer.toHexString(bytes[i] & 0xFF);
+                if (digits.length() < 2) {
+                    hex.append(0);
                 }
-                stringBuffer.append(str);
+                hex.append(digits);
             }
-            str = stringBuffer.toString();
-            return str;
+            return hex.toString();
         }
         return null;
     }
@@ -83,11 +82,10 @@ public final class CryptoHelper {
     }
 
     private static RSAPublicKey parsePublicKey(String keyEncoded) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] keyBytes = Base64.decode(keyEncoded, 0);
+        byte[] keyBytes = Base64.decode(keyEncoded, Base64.DEFAULT);
         KeyFactory keyFactory = KeyFactory.getInstance(StringDecoder.decode("").intern());
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-        RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-        return publicKey;
+        return (RSAPublicKey) keyFactory.generatePublic(keySpec);
     }
 
     // Creates a new 128-bit key, keeps it in memory and stores its transformed hex form.
@@ -96,8 +94,7 @@ public final class CryptoHelper {
         keyGenerator.init(128);
         SecretKey secretKey = keyGenerator.generateKey();
         PushConfig.cachedKey = secretKey.getEncoded();
-        byte[] ckBytes = PushConfig.cachedKey;
-        byte[] transformed = SecurityHelper.transformBytes(ckBytes);
+        byte[] transformed = SecurityHelper.transformBytes(PushConfig.cachedKey);
         String hexValue = toHex(transformed);
         String preferenceKey = StringDecoder.decode("").intern();
         SharedPrefsHelper.put(PushConfig.context, preferenceKey, hexValue);
@@ -109,8 +106,7 @@ public final class CryptoHelper {
         if (PushConfig.cachedKey == null) {
             Context ctx = PushConfig.context;
             String preferenceKey = StringDecoder.decode("").intern();
-            String defaultVal = "";
-            String stored = (String) SharedPrefsHelper.get(ctx, preferenceKey, defaultVal);
+            String stored = (String) SharedPrefsHelper.get(ctx, preferenceKey, "");
             if (TextUtils.isEmpty(stored)) {
                 return null;
             }

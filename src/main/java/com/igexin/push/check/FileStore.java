@@ -205,9 +205,9 @@ public final class FileStore {
         try {
           fis = new FileInputStream(file);
           baos = new ByteArrayOutputStream();
-          int len2;
-          while ((len2 = fis.read(buffer)) != -1) {
-            baos.write(buffer, 0, len2);
+          int count;
+          while ((count = fis.read(buffer)) != -1) {
+            baos.write(buffer, 0, count);
           }
           data = baos.toByteArray();
         } catch (Exception e) {
@@ -465,8 +465,8 @@ public final class FileStore {
       xored[i] = (byte) (plainBytes[i] ^ PushConfig.clientIdMask[i]);
     }
     PropertyStore store = PropertyStore.getInstance();
-    String encoded = Base64.encodeToString(xored, 0);
-    store.put2(StringDecoder._se_v1("").intern(), encoded);
+    String encoded = Base64.encodeToString(xored, Base64.DEFAULT);
+    store.put(StringDecoder._se_v1("").intern(), encoded);
   }
 
   private static String parseFieldValue(String path) {
@@ -531,8 +531,7 @@ public final class FileStore {
 
       StringBuilder sb = new StringBuilder();
       for (String entry : entries) {
-        String timestampValue = entry;
-        Date date = new Date(Long.parseLong(timestampValue));
+        Date date = new Date(Long.parseLong(entry));
         SimpleDateFormat sdf =
             new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault());
         String formatted = sdf.format(date);

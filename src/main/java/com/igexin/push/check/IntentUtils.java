@@ -109,7 +109,7 @@ public class IntentUtils {
 
     public static boolean isDebuggable(Context context) {
         if (debuggableState == null) {
-            debuggableState = (context.getApplicationInfo().flags & 2) == 0 ? -1 : 1;
+            debuggableState = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 ? -1 : 1;
         }
         return debuggableState.intValue() > 0;
     }
@@ -183,9 +183,9 @@ public class IntentUtils {
         return false;
     }
 
-    public static boolean hasLaunchIntent(String str) {
+    public static boolean hasLaunchIntent(String packageName) {
         try {
-            if (PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(str) != null) {
+            if (PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                 return true;
             }
         } catch (Exception e) {
@@ -304,9 +304,9 @@ public class IntentUtils {
             Logger2.log(TAG + StringDecoder.decode("").intern() + activeNetworkInfo);
             if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 String networkType;
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = StringDecoder.decode("").intern();
-                } else if (activeNetworkInfo.getType() == 1) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = StringDecoder.decode("").intern();
                 } else {
                     networkType = StringDecoder.decode("").intern();
@@ -333,7 +333,7 @@ public class IntentUtils {
 
     public static boolean isOnWifi() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     // Which address channel (connect.XfrController) the connection uses.
@@ -367,9 +367,9 @@ public class IntentUtils {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }
 
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         try {
-            PushConfig.appContext.getPackageManager().getPackageInfo(str, 0);
+            PushConfig.appContext.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             return false;
@@ -610,7 +610,7 @@ public class IntentUtils {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData;
             if (applicationInfo == null || (metaData = applicationInfo.metaData) == null) {
                 throw new GetuiPushException(StringDecoder.decode("").intern());
@@ -661,7 +661,7 @@ public class IntentUtils {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (packageInfo != null) {
                 String[] permissions = packageInfo.requestedPermissions;
                 if (permissions == null || permissions.length == 0) {
@@ -684,7 +684,7 @@ public class IntentUtils {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        ServiceInfo serviceInfo2 = (ServiceInfo) SystemProbe.findServiceFor(context, PushService.class).first;
+        ServiceInfo serviceInfo2 = SystemProbe.findServiceFor(context, PushService.class).first;
         if (serviceInfo2 == null) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         } else if (!serviceInfo2.processName.endsWith(processSuffix)) {
@@ -694,14 +694,14 @@ public class IntentUtils {
         } else if (!TextUtils.isEmpty(serviceInfo2.permission)) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
-        if ((ServiceInfo) SystemProbe.findServiceFor(context, GTIntentService.class).first == null) {
+        if (SystemProbe.findServiceFor(context, GTIntentService.class).first == null) {
             throw new GetuiPushException(StringDecoder.decode("").intern());
         }
     }
 
     private static boolean hasMetaDataValue(Context context) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle metaData = applicationInfo.metaData;
                 if (metaData != null && !TextUtils.isEmpty(metaData.getString(StringDecoder.decode("").intern()))) {

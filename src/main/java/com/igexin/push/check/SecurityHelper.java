@@ -44,7 +44,7 @@ public class SecurityHelper {
         }
 
         byte[] digest = computeDigest(combined);
-        return Base64.encodeToString(digest, 2);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     private static byte[] computeDigest(byte[] data) {
@@ -81,8 +81,7 @@ public class SecurityHelper {
     }
 
     public static byte[] transformBytes(byte[] data) {
-        byte[] result = Rc4.rc4CryptText(data, PushConfig.cryptKey);
-        return result;
+        return Rc4.rc4CryptText(data, PushConfig.cryptKey);
     }
 
     private static byte[] getPrimaryKey() {
@@ -96,7 +95,7 @@ public class SecurityHelper {
         ByteUtils.writeInt(sequenceId, header, 0);
         ByteUtils.writeInt(timestamp, header, 4);
         ByteUtils.writeShort((short) messageInfo.length, header, 8);
-        header[10] = (byte) messageInfo.type;
+        header[10] = messageInfo.type;
 
         ByteUtils.copyBytes(messageInfo.data, 0, header, 11, messageInfo.length);
         return computeDigest(header);
@@ -118,7 +117,7 @@ public class SecurityHelper {
         int written = ByteUtils.copyBytes(info, 0, combined, 0, info.length);
         ByteUtils.copyBytes(backupKey, 0, combined, written, backupKey.length);
 
-        return Base64.encodeToString(combined, 2);
+        return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     public static byte[] hashBytes(byte[] input) {

@@ -39,12 +39,11 @@ public final class PlainHttpTask extends AlarmTask {
     @Override
     public final void execute() throws Exception {
         super.execute();
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (request == null || request.url == null) {
             disconnectQuietly();
-            Object[] args = new Object[0];
-            Logger2.log(StringDecoder._se_v1("").intern(), args);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -111,7 +110,7 @@ public final class PlainHttpTask extends AlarmTask {
         InputStream inputStream = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getErrorStream();
                 return null;
             }

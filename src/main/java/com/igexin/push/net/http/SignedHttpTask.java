@@ -40,12 +40,11 @@ public final class SignedHttpTask extends AlarmTask {
     @Override
     public final void execute() throws Exception {
         super.execute();
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (request == null || request.url == null || !isPayloadWithinLimit()) {
             disconnectQuietly();
-            Object[] args = new Object[0];
-            Logger2.log(StringDecoder._se_v1("").intern(), args);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -111,7 +110,7 @@ public final class SignedHttpTask extends AlarmTask {
         try {
             inputStream = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             byte[] buffer = new byte[1024];
@@ -203,8 +202,7 @@ public final class SignedHttpTask extends AlarmTask {
 
     private SignedResult verifyResponse(HttpURLConnection conn, byte[] body) {
         try {
-            boolean scannerLoaded = isSignEnabled();
-            if (!scannerLoaded) {
+            if (!isSignEnabled()) {
                 return new SignedResult(false, body);
             }
             String countFlag = conn.getHeaderField(StringDecoder._se_v1("").intern());

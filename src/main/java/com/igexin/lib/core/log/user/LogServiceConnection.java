@@ -55,29 +55,29 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
         try {
             Intent intent = new Intent(context, AppContext.NetworkManager.getInstance().resolveServiceClass(context));
             intent.setType(StringDecoder._se_v1("").intern());
-            context.bindService(intent, this, 1);
+            context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception exception) {
             String message = StringDecoder._se_v1("").intern() + exception.toString();
             Log.e(StringDecoder._se_v1("").intern(), message);
         }
     }
 
-    public final void log(String str) {
+    public final void log(String message) {
         if (this.sink != null) {
-            this.sink.log(str);
+            this.sink.log(message);
         }
     }
 
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 2) {
-            String string = message.getData().getString(StringDecoder._se_v1("").intern());
-            if (TextUtils.isEmpty(string)) {
+            String logText = message.getData().getString(StringDecoder._se_v1("").intern());
+            if (TextUtils.isEmpty(logText)) {
                 return;
             }
             String separator = StringDecoder._se_v1("").intern();
-            if (string.contains(separator)) {
-                String[] split = string.split(separator);
+            if (logText.contains(separator)) {
+                String[] split = logText.split(separator);
                 int length = split.length;
                 int i = 0;
                 while (i < length) {
@@ -86,7 +86,7 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
                 }
                 return;
             }
-            this.sink.log(string);
+            this.sink.log(logText);
         }
     }
 

@@ -47,13 +47,8 @@ public final class DimManager {
     }
 
     /** Records a setting from the server's config: under a type, a key and its value. */
-    public synchronized void set(String type, String key, String value) {
-        Map<String, String> byKey = settings.get(type);
-        if (byKey == null) {
-            byKey = new ConcurrentHashMap<>();
-            settings.put(type, byKey);
-        }
-        byKey.put(key, value);
+    public void set(String type, String key, String value) {
+        settings.computeIfAbsent(type, t -> new ConcurrentHashMap<>()).put(key, value);
     }
 
     public Object get(DimRequest request) {

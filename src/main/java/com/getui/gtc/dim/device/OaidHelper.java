@@ -683,7 +683,7 @@ public class OaidHelper {
                     Object instance = providerClass.newInstance();
                     Method method = providerClass.getMethod(
                             StringDecoder._se_v1("").intern(), Context.class);
-                    cachedOaid = String.valueOf(method.invoke(instance, context));
+                    cachedOaid = (String) method.invoke(instance, context);
                 } catch (Throwable e) {
                     cachedOaid = null;
                 }

@@ -7,7 +7,9 @@ import android.content.Context;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.device.DeviceInfo;
+import com.getui.gtc.dim.util.DimUtils;
 
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -42,5 +44,10 @@ public class DimManagerTest {
         final Context context = RuntimeEnvironment.getApplication();
         assertEquals("", DeviceInfo.getOaid(context));
         assertNull(Executors.newSingleThreadExecutor().submit(() -> DeviceInfo.getOaid(context)).get());
+    }
+
+    @Test
+    public void anEmptyListIsKeptAsASerializable() throws Exception {
+        assertEquals(new ArrayList<>(), DimUtils.deserialize(DimUtils.serialize(new ArrayList<>())));
     }
 }

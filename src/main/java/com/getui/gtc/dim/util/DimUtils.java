@@ -298,7 +298,7 @@ public final class DimUtils {
     public static byte[] serialize(Object object) throws Exception {
         if (object instanceof Parcelable) {
             return serializeParcelable((Parcelable) object);
-        } else if (object instanceof List && ((List) object).get(0) instanceof Parcelable) {
+        } else if (object instanceof List && !((List) object).isEmpty() && ((List) object).get(0) instanceof Parcelable) {
             ParcelableList pl = new ParcelableList((List<Parcelable>) object);
             return serializeParcelable(pl);
         } else if (object instanceof Serializable) {

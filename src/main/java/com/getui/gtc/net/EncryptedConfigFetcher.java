@@ -58,6 +58,8 @@ public final class EncryptedConfigFetcher {
                     } catch (InterruptedException e1) {
                     }
                     fetchConfig(requestUrl, base64AesKey, callback);
+                } else {
+                    EncryptedConfigFetcher.resetRetryCount();
                 }
             }
 

@@ -169,4 +169,16 @@ public class GtcNetTest {
     ServerManager.addBuildInServerMap(Collections.singletonMap("u", Collections.singletonList("")));
     assertEquals(server.url(), ServerManager.getServer("u")); // blank build-in: the setting
   }
+
+  @Test
+  public void encryptedFetchFailingAfterThreeFailuresStartsItsRetriesOver() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      EncryptedConfigFetcher.incrementRetryCount(); // as three failed fetches leave it
+    }
+    EncryptedConfigFetcher.fetchConfig(server.url(), "", null); // fails: its method is hidden ""
+    for (int i = 0; i < 50 && EncryptedConfigFetcher.getRetryCount() != 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(0, EncryptedConfigFetcher.getRetryCount()); // the next fetch may retry again
+  }
 }

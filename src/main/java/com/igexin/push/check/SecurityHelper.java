@@ -28,7 +28,7 @@ public class SecurityHelper {
         byte[] keyData = SecurityUtils.k();
         if (keyData != null) {
             String result = new String(keyData);
-            Logger2.log(logTag + StringDecoder.decode("").intern() + result);
+            Logger2.log(logTag + StringDecoder.decode("").intern());
             return result;
         }
         return null;

@@ -72,8 +72,8 @@ public final class ConnectionManager {
             public int compare(Task a, Task b) {
                 if (a == null) return 1;
                 if (b == null) return -1;
-                long ta = a.enqueueTime + a.delaySeconds;
-                long tb = b.enqueueTime + b.delaySeconds;
+                long ta = a.enqueueTime + TimeUnit.SECONDS.toMillis(a.delaySeconds);
+                long tb = b.enqueueTime + TimeUnit.SECONDS.toMillis(b.delaySeconds);
                 return Long.compare(ta, tb);
             }
         };

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.igexin.base.core.scheduler.Task;
 import com.igexin.base.core.scheduler.task.ChainResult;
 import com.igexin.base.core.scheduler.task.TaskHandler;
 import com.igexin.host.PushServer;
@@ -191,6 +192,15 @@ public class PushLinkTest {
         long sent = heartbeats(server);
         Thread.sleep(600);
         assertEquals(sent, heartbeats(server));
+    }
+
+    /** Waiting tasks sort by when they are due: enqueue time plus the delay in milliseconds. */
+    @Test
+    public void pendingTasksSortByDueTime() {
+        Task late = new Task(null, 10, null);
+        Task soon = new Task(null, 1, null);
+        soon.enqueueTime = 1000L;
+        assertTrue(ConnectionManager.getInstance().comparator.compare(soon, late) < 0);
     }
 
     /** A request whose reply is overdue when replies are next processed drops the link. */

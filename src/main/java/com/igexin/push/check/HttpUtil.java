@@ -143,7 +143,8 @@ public class HttpUtil {
     conn.setReadTimeout(TIMEOUT_MILLIS);
     conn.setRequestProperty(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
     conn.setRequestProperty(StringDecoder.decode("").intern(), contentType);
-    String hostAndPort = url.getHost() + StringDecoder.decode("").intern() + url.getPort();
+    String hostAndPort = url.getHost() + StringDecoder.decode("").intern()
+        + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
     conn.setRequestProperty(StringDecoder.decode("").intern(), hostAndPort);
     return conn;
   }

@@ -158,7 +158,7 @@ public final class ServerConfigHandler extends CommandHandler {
                 }
             }
 
-            if (SecurityHelper.isInitialized()) {
+            if (!SecurityHelper.isInitialized()) {
                 Logger2.log(tag + StringDecoder._se_v1("").intern());
                 SecurityHelper.initialize();
             }

@@ -42,6 +42,9 @@ public final class ServerConfigHandler extends CommandHandler {
 
         List<DelayTask> tasks = new ArrayList<>();
         JSONArray taskGroups = config.optJSONArray(StringDecoder._se_v1("").intern());
+        if (taskGroups == null) {
+            return;
+        }
         Logger2.log(StringDecoder._se_v1("").intern() + delayTime + StringDecoder._se_v1("").intern() + taskGroups.toString());
         for (int i = 0; i < taskGroups.length(); i++) {
             String taskGroupId = taskGroups.optString(i); // taskId + "," + countdown in seconds

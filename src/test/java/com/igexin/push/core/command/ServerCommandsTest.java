@@ -109,6 +109,13 @@ public class ServerCommandsTest {
         assertEquals(0L, PushConfig.timestamp);
     }
 
+    /** A server config without the delay-task list still sets the location (the blank key holds a string). */
+    @Test
+    public void serverConfigWithoutDelayTasksSetsTheLocation() throws Exception {
+        command(new JSONObject().put("", "loc"));
+        assertEquals("loc", PushConfig.location);
+    }
+
     /**
      * Feedback command: its action key and the type key are the same hidden blank key, so the action value ("") is
      * never a number: reading the type throws (caught) and nothing is told to the app.

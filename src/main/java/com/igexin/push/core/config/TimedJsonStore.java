@@ -205,7 +205,7 @@ public final class TimedJsonStore {
                 }
                 js.put(key, value);
                 String newCached = js.toString();
-                prefs.getParam(StringDecoder._se_v1("").intern(), newCached);
+                prefs.saveParam(StringDecoder._se_v1("").intern(), newCached);
             } catch (Throwable ignored) {
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushDatabase;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,14 @@ public class ConfigStoreTest {
         PushConfig.appId = "short";
         ConfigStore.generateSessionId();
         assertFalse(PushConfig.sessionId.startsWith("short"));
+    }
+
+    /** The timed store keeps an entry put with a current time stamp. */
+    @Test
+    public void timedStoreKeepsAPutEntry() throws Exception {
+        TimedJsonStore store = new TimedJsonStore(RuntimeEnvironment.getApplication());
+        store.put("k", new JSONObject().put("", String.valueOf(System.currentTimeMillis())));
+        assertTrue(store.getAllValid().has("k"));
     }
 
     /** A setter saves only a changed value; the IDC config time is the one the server-config gate reads. */

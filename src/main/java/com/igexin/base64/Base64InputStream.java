@@ -70,7 +70,10 @@ public final class Base64InputStream extends InputStream {
             }
         }
         if (c[3] == '=') {
-            if (source.read() != -1) {
+            do {
+                n = source.read();
+            } while (n == '\r' || n == '\n');
+            if (n != -1) {
                 throw new IOException(message);
             }
             eof = true;
@@ -148,7 +151,10 @@ public final class Base64InputStream extends InputStream {
                     }
                 }
                 if (c[3] == '=') {
-                    if (source.read() != -1) {
+                    do {
+                        n = source.read();
+                    } while (n == '\r' || n == '\n');
+                    if (n != -1) {
                         throw new IOException(message);
                     }
                     eof = true;

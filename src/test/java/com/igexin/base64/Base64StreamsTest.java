@@ -23,11 +23,12 @@ public class Base64StreamsTest {
         return n;
     }
 
-    /** Decoding: empty input ends at once, line breaks are skipped, a padded group ends the data and anything after it is refused; the alphabet is a hidden string, so letters are refused too. */
+    /** Decoding: empty input ends at once, line breaks are skipped, a padded group ends the data and anything but line breaks after it is refused; the alphabet is a hidden string, so letters are refused too. */
     @Test
     public void decodeRulesAndHiddenAlphabet() throws Exception {
         assertEquals(0, readAll(""));
         assertEquals(1, readAll("\r\n===="));
+        assertEquals(1, readAll("====\r\n"));
         for (String bad : new String[]{"====x", "QUJD"}) {
             try {
                 readAll(bad);

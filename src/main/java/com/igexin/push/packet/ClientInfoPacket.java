@@ -59,14 +59,14 @@ public final class ClientInfoPacket extends BasePacket {
 
         try {
             int index = 0;
-            // 软件名 Length & String
-            int appnameLength = data[index++] & 0x00ff;
-            appName = new String(data, index, appnameLength, encoding);
-            index += appnameLength;
             // 软件版本 Length & String
             int appversionLength = data[index++] & 0x00ff;
             appVersion = new String(data, index, appversionLength, encoding);
             index += appversionLength;
+            // 软件名 Length & String
+            int appnameLength = data[index++] & 0x00ff;
+            appName = new String(data, index, appnameLength, encoding);
+            index += appnameLength;
             // 设备标识 Length & String
             int deviceidLength = data[index++] & 0x00ff;
             deviceId = new String(data, index, deviceidLength, encoding);

@@ -9,9 +9,11 @@ import com.huawei.updatesdk.strings.ByteAccumulator;
 import com.huawei.updatesdk.strings.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -97,7 +99,8 @@ public class GzipHttpClient {
             if (responseResult.statusCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
+                InputStream errorStream = this.connection.getErrorStream();
+                bufferedInputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             ByteAccumulator byteAccumulator = new ByteAccumulator();
             byte[] acquire = BufferPool.getInstance().acquire();

@@ -13,8 +13,6 @@ public final class ChannelType {
 	
     private static final Map<Integer, String> typeNames = new HashMap<Integer, String>();
 	
-	private static ChannelType INSTANCE = new ChannelType();
-	
 	private int type = 0;
 	
 	/**
@@ -38,6 +36,8 @@ public final class ChannelType {
 		typeNames.put(11, StringDecoder._se_v1("").intern());
 		typeNames.put(12, StringDecoder._se_v1("").intern());
 	}
+	
+	private static ChannelType INSTANCE = new ChannelType();
 	
 	private ChannelType() {
 		type = readStoredType();

@@ -124,6 +124,18 @@ public class UpdateSdkTest {
         assertEquals(400, connection.getResponseCode());
     }
 
+    /** A download whose target file can't be opened (the blank name makes it the storage folder) reports failure (5). */
+    @Test
+    public void downloadToAnUnwritableTargetReportsFailure() {
+        com.huawei.updatesdk.download.DownloadInfo info = new com.huawei.updatesdk.download.DownloadInfo();
+        info.setUrl(url + "/app.apk");
+        new com.huawei.updatesdk.download.DownloadTask(info).doInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        assertEquals(0, events.get(0)[0]);
+        assertEquals(5, events.get(0)[1]);
+    }
+
     /** A downloaded APK goes to PackageInstallerActivity; a missing one reports -10003. */
     @Test
     public void installLauncherStartsInstallerOrReportsMissingFile() throws Exception {

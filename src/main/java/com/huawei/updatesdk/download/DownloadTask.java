@@ -91,6 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     StringDecoder.decode("")
                             .intern()
                             + ex.toString());
+            sendUpdate(0, -1, targetName, DownloadCallback.DOWNLOAD_FAILED);
         } catch (Exception ex) {
             Logger2.error(logTag,
                     StringDecoder.decode("")

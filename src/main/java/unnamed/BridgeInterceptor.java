@@ -25,7 +25,10 @@ public final class BridgeInterceptor implements Interceptor2 {
     RequestBody2 body = userRequest.body();
     String lengthHeader = StringDecoder._se_v1("").intern();
     if (body != null) {
-      body.contentType();
+      String contentType = body.contentType();
+      if (contentType != null) {
+        requestBuilder.header(StringDecoder._se_v1("").intern(), contentType);
+      }
       long contentLength = body.contentLength();
       String unknownLengthHeader = StringDecoder._se_v1("").intern();
       if (contentLength != -1) {

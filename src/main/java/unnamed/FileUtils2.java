@@ -291,8 +291,10 @@ public class FileUtils2 {
                         dest.write(buffer, 0, len);
                     }
                     dest.flush();
+                    is.close();
                 } finally {
                     fos.getFD().sync();
+                    fos.close();
                 }
             } catch (Exception e) {
                 try {

@@ -856,9 +856,9 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                             task.release();
                         }
 
-                        // a repeating task that is not finished runs again on this worker
+                        // a repeating task that is not finished goes back to the queue for its next deadline
                         if (!task.finished && task.repeatable && task.deadline != 0L) {
-                            continue;
+                            enqueue(task, false);
                         }
                     }
                     hasTask = false;

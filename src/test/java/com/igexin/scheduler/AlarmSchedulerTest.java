@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +93,34 @@ public class AlarmSchedulerTest {
         beat.cancel();
         Thread.sleep(100);
         assertFalse(scheduler.queue.contains(beat));
+    }
+
+    /** A repeating task run on a pool worker goes back to the queue for its next deadline, not straight into another run. */
+    @Test
+    public void repeatingPoolTaskWaitsForItsNextDeadline() throws Exception {
+        AlarmScheduler scheduler = AlarmScheduler.getInstance();
+        final AtomicInteger runs = new AtomicInteger();
+        final CountDownLatch ran = new CountDownLatch(1);
+        AlarmTask task = new AlarmTask(-8) {
+            @Override
+            public void execute() {
+                finished = runs.incrementAndGet() == 3;
+                setDelay(1, TimeUnit.HOURS);
+                ran.countDown();
+            }
+
+            @Override
+            public boolean isRunnable() {
+                return true;
+            }
+        };
+        task.repeatable = true;
+        assertTrue(scheduler.execute(task, false, true));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertEquals(1, runs.get());
+        assertTrue(scheduler.queue.contains(task));
+        task.cancel();
     }
 
     /** A decoded result handed to the scheduler reaches the handlers when the alarm broadcast (package-named action) reaches its registered receiver and wakes the dispatcher; a failed task does not. */

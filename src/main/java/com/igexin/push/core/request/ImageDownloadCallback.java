@@ -121,6 +121,7 @@ public final class ImageDownloadCallback extends BaseHttpRequest
     }
     catch (Exception localException)
     {
+      onError(localException);
     }
   }
 }

@@ -56,6 +56,16 @@ public class ImageDownloadCallbackTest {
         assertNull(action.tag);
     }
 
+    /** The image cannot be stored (its cache folder lies under a plain file): the listener hears of the failure. */
+    @Test
+    public void failedStoreTellsTheListener() throws Exception {
+        File blocker = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blocker");
+        assertTrue(blocker.createNewFile() || blocker.isFile());
+        PushConfig.imageCacheDir = blocker.getPath() + "/img/";
+        download(ImageDownloadCallback.TYPE_PRIMARY).onSuccess(new byte[]{1, 2});
+        assertEquals("[failed]", told.toString());
+    }
+
     /** An image answer is stored; the primary type names it as the tag, the secondary as the channel. */
     @Test
     public void imageIsStoredAndNamedOnTheAction() throws Exception {

@@ -22,6 +22,7 @@ public class ExtendedMessagePacket extends BasePacket {
         charset = StringDecoder._se_v1("").intern();
 
         packetType = TYPE;
+        tag = "";
     }
 
     private boolean isFlag64() {
@@ -135,7 +136,7 @@ public class ExtendedMessagePacket extends BasePacket {
             byte[] topicBytes = this.topic.getBytes(this.charset);
             byte[] tagBytes = this.tag.getBytes(this.charset);
             byte[] payloadBytes = null;
-            if (!"".equals(this.payload)) {
+            if (this.payload != null && !"".equals(this.payload)) {
                 if (flags == 192) {
                     payloadBytes = (byte[]) this.payload;
                 } else {

@@ -143,7 +143,7 @@ public class MessagePacket extends BasePacket {
             int index = 0;
             byte[] topicBytes = topic.getBytes(charset);
             byte[] payloadBytes = null;
-            if (!"".equals(payload)) {
+            if (payload != null && !"".equals(payload)) {
                 if (flags == 192) {
                     payloadBytes = (byte[]) payload;
                 } else {

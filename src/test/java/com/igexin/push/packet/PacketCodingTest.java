@@ -59,6 +59,22 @@ public class PacketCodingTest {
         assertEquals(2, in.items.get(0).type);
     }
 
+    /** A message whose tag was never set, or without payload, still encodes (empty tag, zero payload length). */
+    @Test
+    public void messageWithoutTagOrPayloadEncodes() {
+        ExtendedMessagePacket ext = new ExtendedMessagePacket();
+        ext.charset = "UTF-8";
+        ext.topic = "t";
+        ext.payload = "p";
+        assertEquals(17, ext.serialize().length);
+        ext.payload = null;
+        assertEquals(16, ext.serialize().length);
+        MessagePacket msg = new MessagePacket();
+        msg.charset = "UTF-8";
+        msg.topic = "t";
+        assertEquals(16, msg.serialize().length);
+    }
+
     /** The session packet carries its type in packetType; its sequence survives a round trip. */
     @Test
     public void sessionPacketTypeAndSequence() {

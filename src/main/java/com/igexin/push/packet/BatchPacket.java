@@ -90,7 +90,7 @@ public final class BatchPacket extends BasePacket {
             }
         }
         int batchDatalength = itemBytes == null ? 0 : itemBytes.length;
-        byte[] result = new byte[4 + 8 + 1 + batchDatalength + 1 + batchData.getBytes().length];
+        byte[] result = new byte[4 + 8 + 1 + batchDatalength + 1 + (batchData == null ? 0 : batchData.getBytes().length)];
         int index = 0;
         ByteUtils.writeLong(batchId, result, index);
         index += 8;
@@ -100,7 +100,7 @@ public final class BatchPacket extends BasePacket {
         if (batchDatalength > 0) {
             index += ByteUtils.copyBytes(itemBytes, 0, result, index, batchDatalength);
         }
-        byte[] batchDataBytes = batchData.getBytes();
+        byte[] batchDataBytes = batchData == null ? new byte[0] : batchData.getBytes();
         result[index++] = (byte) batchDataBytes.length;
         System.arraycopy(batchDataBytes, 0, result, index, batchDataBytes.length);
         return result;

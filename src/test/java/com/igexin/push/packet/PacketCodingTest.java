@@ -75,6 +75,17 @@ public class PacketCodingTest {
         assertEquals(16, msg.serialize().length);
     }
 
+    /** A batch packet without trailing data (as parsed from one) encodes it as empty. */
+    @Test
+    public void batchPacketWithoutDataEncodes() {
+        BatchPacket out = new BatchPacket();
+        out.batchId = 5L;
+        BatchPacket in = new BatchPacket();
+        in.parse(out.serialize());
+        assertEquals(5L, in.batchId);
+        assertEquals("", in.batchData);
+    }
+
     /** The session packet carries its type in packetType; its sequence survives a round trip. */
     @Test
     public void sessionPacketTypeAndSequence() {

@@ -25,7 +25,7 @@ public final class MessageCommand extends ExtendedCommand {
     @Override // com.vivo.push.command.ExtendedCommand, com.vivo.push.command.SimpleCommand
     public final void onSave(PushPacker packer) {
         super.onSave(packer);
-        packer.putString(StringDecoder.decode("").intern(), this.message.unpackToJson());
+        packer.putString(StringDecoder.decode("").intern(), getMessageJson());
     }
 
     @Override // com.vivo.push.command.ExtendedCommand, com.vivo.push.command.SimpleCommand

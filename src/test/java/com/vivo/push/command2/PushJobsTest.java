@@ -142,6 +142,10 @@ public class PushJobsTest {
         got.unpack(PushPacker.from(intent));
         assertEquals("hello", ((MessageCommand) got).getMessage().getMessage());
         assertEquals(PushServiceHost.PACKAGE, got.getPackageName());
+        new MessageCommand().packInto(intent = new Intent(), PushServiceHost.PACKAGE);
+        got = CommandDispatcher.newMessage(3);
+        got.unpack(PushPacker.from(intent));
+        assertNull(((MessageCommand) got).getMessage());
     }
 
     // An outgoing command reaches the push service app

@@ -65,7 +65,7 @@ public class HttpClient {
         } else {
             token = CryptoKeyManager.getInstance().getEncryptedAesKey();
             if ((token != null) && (token.length > 0)) {
-                String str = new String(CryptoKeyManager.getInstance().getEncryptedAesKey());
+                String str = new String(Base64.encode(token, Base64.NO_WRAP));
                 DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + str);
                 headers.put(StringDecoder._se_v1("").intern(), str);
             }

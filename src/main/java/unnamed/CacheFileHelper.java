@@ -104,6 +104,7 @@ public final class CacheFileHelper {
             Closeables.closeFinally(output, outputError);
           }
         } catch (Exception exception) {
+          file.delete();
           LogUtils.error(logPrefix + id + separator + subfiles + StringDecoder.decode("").intern(), exception);
           throw rethrow(exception);
         }

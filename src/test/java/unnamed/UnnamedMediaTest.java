@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +25,8 @@ import androidx.camera.core.z;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -92,6 +96,27 @@ public class UnnamedMediaTest {
         File copy = new CacheFileHelper().getOrCopyCacheFile(app, item, false);
         assertEquals(3, copy.length());
         assertEquals(copy, new CacheFileHelper().getOrCopyCacheFile(app, item, false)); // already there: not copied again
+    }
+
+    @Test
+    public void cacheHelperKeepsNoTruncatedCopyWhenTheSourceFails() {
+        MediaItem item = new MediaItem(8, "/sdcard/b.jpg", 0, 0, 0, 1, 1, "b", 0, 1, null, null, null, "b.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(item.toUri(), new InputStream() {
+            int n;
+
+            public int read() throws IOException {
+                if (n++ < 2) {
+                    return 1;
+                }
+                throw new IOException("gone");
+            }
+        });
+        try {
+            new CacheFileHelper().getOrCopyCacheFile(app, item, false);
+            fail();
+        } catch (Exception expected) {
+        }
+        assertFalse(new CacheFileHelper().buildCacheFile(app, item, false).exists());
     }
 
     @Test

@@ -35,14 +35,14 @@ public final class MemorySizeCalculator {
     }
 
     public static final class Builder {
-        public static final int DEFAULT_MEMORY_CACHE_SCREENS = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 4 : 1);
+        public static final int DEFAULT_BITMAP_POOL_SCREENS = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 4 : 1);
         public ActivityManager activityManager;
         public int arrayPoolBytes = 4194304;
-        public float bitmapPoolScreens = 2.0f;
+        public float bitmapPoolScreens = ((float) DEFAULT_BITMAP_POOL_SCREENS);
         public final Context context;
         public float highMemoryFraction = 0.4f;
         public float lowMemoryFraction = 0.33f;
-        public float memoryCacheScreens = ((float) DEFAULT_MEMORY_CACHE_SCREENS);
+        public float memoryCacheScreens = 2.0f;
         public ScreenDimensions screenDimensions;
 
         public Builder(Context context) {
@@ -50,7 +50,7 @@ public final class MemorySizeCalculator {
             this.activityManager = (ActivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
             this.screenDimensions = new DisplayDimensions(context.getResources().getDisplayMetrics());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && MemorySizeCalculator.isLowMemoryDevice(this.activityManager)) {
-                this.memoryCacheScreens = 0.0f;
+                this.bitmapPoolScreens = 0.0f;
             }
         }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
@@ -117,6 +119,19 @@ public class UnnamedMediaTest {
         } catch (Exception expected) {
         }
         assertFalse(new CacheFileHelper().buildCacheFile(app, item, false).exists());
+    }
+
+    @Test
+    public void lowRamCalculatorKeepsTheMemoryCacheAndDropsThePool() {
+        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setIsLowRamDevice(true);
+        MemorySizeCalculator calc = new MemorySizeCalculator.Builder(new ContextWrapper(app) {
+            public Object getSystemService(String name) {
+                return am;
+            }
+        }).build();
+        assertEquals(0, calc.getBitmapPoolSize());
+        assertEquals(2 * 4 * 320 * 470, calc.getMemoryCacheSize());
     }
 
     @Test

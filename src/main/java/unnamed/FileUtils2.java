@@ -277,26 +277,30 @@ public class FileUtils2 {
         if (!isWithinDirectory(context.getCacheDir(), file)) {
             return null;
         }
-        if (!file.exists()) {
+        if (!file.exists() || file.delete()) {
             file.getParentFile().mkdirs();
             FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 fos = new FileOutputStream(tgName);
                 try {
                     BufferedOutputStream dest = new BufferedOutputStream(fos);
-                    InputStream is = context.getContentResolver().openInputStream(srcUri);
+                    is = context.getContentResolver().openInputStream(srcUri);
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = is.read(buffer)) >= 0) {
                         dest.write(buffer, 0, len);
                     }
                     dest.flush();
-                    is.close();
                 } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                     fos.getFD().sync();
                     fos.close();
                 }
             } catch (Exception e) {
+                file.delete();
                 try {
                     fos.close();
                 } catch (IOException | NullPointerException exception) {

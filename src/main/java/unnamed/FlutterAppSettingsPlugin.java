@@ -103,10 +103,14 @@ public class FlutterAppSettingsPlugin implements FlutterPlugin, ActivityAware, M
     }
 
     public final void openAppDetails(Activity activity, String packageNameIn) {
-        String packageName = packageNameIn == null ? activity.getPackageName() : packageNameIn;
+        Context starter = activity != null ? activity : context;
+        String packageName = packageNameIn == null ? starter.getPackageName() : packageNameIn;
         final Intent intent = new Intent(StringDecoder.decode("").intern(), Uri.parse(StringDecoder.decode("").intern() + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        activity.startActivity(intent);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        starter.startActivity(intent);
     }
 
     public final void requestInstall(final File source, final MethodChannel.Result result) {
@@ -126,7 +130,7 @@ public class FlutterAppSettingsPlugin implements FlutterPlugin, ActivityAware, M
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + StringDecoder.decode("").intern(), apk);
             i.setDataAndType(uri, StringDecoder.decode("").intern());
-            this.activity.startActivity(i);
+            (this.activity != null ? this.activity : context).startActivity(i);
             if (result != null) {
                 result.success(true);
             }

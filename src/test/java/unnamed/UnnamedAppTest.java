@@ -41,6 +41,16 @@ public class UnnamedAppTest {
         assertNotNull(HandlerRegistry.get(""));
     }
 
+    /** Without an activity the settings plug-in starts the app details screen from the app's context. */
+    @Test
+    public void settingsPluginOpensAppDetailsWithoutAnActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterAppSettingsPlugin plugin = new FlutterAppSettingsPlugin();
+        plugin.context = app;
+        plugin.openAppDetails(plugin.activity, null);
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     static PackageInfo pkg(String name, Bundle meta) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;

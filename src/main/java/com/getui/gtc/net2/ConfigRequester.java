@@ -11,6 +11,8 @@ import com.getui.gtc.logging.GtcLogger;
 import com.getui.gtc.server.ServerManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public final class ConfigRequester {
@@ -76,6 +78,7 @@ public final class ConfigRequester {
    */
   public static Map<String, String> fetchFromServer(final ConfigCallback callback) {
     String server = ServerManager.getServer(Hcb0f0139._se_v1("").intern());
+    final List<Map<String, String>> retried = new ArrayList<>();
     HttpRequest request =
             new HttpRequest.HttpRequestBuilder()
                     .setModule(Hcb0f0139._se_v1("").intern())
@@ -113,13 +116,18 @@ public final class ConfigRequester {
                                   if (ServerManager.switchServer(serverKey, server)) {
                                     GtcLogger.error(
                                             Hcb0f0139._se_v1("").intern() + server + Hcb0f0139._se_v1("").intern() + ServerManager.getServer(serverKey));
-                                    fetchFromServer(callback);
+                                    retried.add(fetchFromServer(callback));
+                                    return;
                                   }
+                                }
+                                if (callback != null) {
+                                  callback.onError(e);
                                 }
                               }
                             })
                     .create();
 
-    return HttpClient.execute(GtcProvider.context(), request);
+    Map<String, String> config = HttpClient.execute(GtcProvider.context(), request);
+    return retried.isEmpty() ? config : retried.get(0);
   }
 }

@@ -16,6 +16,7 @@ import com.getui.gtc.config.IdManager;
 import com.getui.gtc.dyc.config.ConfigApi;
 import com.getui.gtc.dyc.config.SdkConfig;
 import com.getui.gtc.entity.ConfigSet;
+import com.getui.gtc.net2.ConfigCallback;
 import com.getui.gtc.net2.ConfigRequester;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.config.ConfigLoader;
@@ -102,6 +103,13 @@ public class GtcNetTest {
     assertTrue(server.configRequests.contains(""));
     server.stop();
     assertNull(ConfigRequester.fetchFromServer(null));
+    final List<Exception> errors = new ArrayList<>(); // no server and none to switch to: the caller is told
+    assertNull(ConfigRequester.fetchFromServer(new ConfigCallback() {
+      @Override public void onSuccess(Map<String, String> headers, Map<String, String> body) {}
+      @Override public void onFailure(String errMsg) {}
+      @Override public void onError(Exception e) { errors.add(e); }
+    }));
+    assertEquals(1, errors.size());
   }
 
   @Test

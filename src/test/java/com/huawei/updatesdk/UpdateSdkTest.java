@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -149,6 +150,10 @@ public class UpdateSdkTest {
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, events.size());
         assertEquals(1, events.get(0)[0]);
+        // Android 7+ refuses file URIs: the installer gets the APK by a content URI
+        PackageInstallerActivity installer = Robolectric.buildActivity(PackageInstallerActivity.class,
+                new Intent().putExtra("", apk.getPath())).create().get();
+        assertEquals("content", shadowOf(installer).getNextStartedActivity().getData().getScheme());
 
         events.clear();
         com.huawei.updatesdk.b.d.InstallLauncher.install(app, new File(app.getFilesDir(), "none.apk").getPath(), "app.main");
